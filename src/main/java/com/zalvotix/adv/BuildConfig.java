@@ -1,0 +1,5 @@
+package com.zalvotix.adv;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,4 @@
+package com.zalvotix.adv;
+
+public final class R {
+}

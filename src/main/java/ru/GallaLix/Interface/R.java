@@ -1,0 +1,4 @@
+package ru.GallaLix.Interface;
+
+public final class R {
+}

@@ -1,0 +1,5 @@
+package ru.prinotix.ads;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,9 @@
+package ru.prinotix.ads.mraid;
+
+public enum ContainerState {
+  LOADING,
+  DEFAULT,
+  EXPANDED,
+  RESIZED,
+  HIDDEN
+}
