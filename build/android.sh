@@ -1,0 +1,41 @@
+#!/bin/sh
+# Android build steps Maven has no plugin for (see README):
+#   unpack DIR  - each AAR copied to DIR/aars (DIR/test-aars) gives its classes.jar to DIR/classes
+#                 (DIR/test-classes) and keeps its res/ and package name under DIR/aar-res for aapt;
+#   aapt DIR    - Debian's aapt builds DIR/resources.ap_ and the R classes in DIR/generated-sources/r.
+set -e
+dir=$2
+case "$1" in
+unpack)
+    for kind in aars test-aars; do
+        out=$dir/classes; keep=$dir/aar-res
+        [ $kind = test-aars ] && out=$dir/test-classes && keep=$dir/test-aar-res
+        mkdir -p "$out"
+        for aar in "$dir"/$kind/*.aar; do
+            [ -f "$aar" ] || continue
+            name=$(basename "$aar" .aar)
+            tmp=$keep/$name
+            rm -rf "$tmp" && mkdir -p "$tmp"
+            (cd "$tmp" && unzip -q -o "$aar" classes.jar AndroidManifest.xml 'res/*' 'libs/*' 2>/dev/null || true)
+            for jar in "$tmp"/classes.jar "$tmp"/libs/*.jar; do
+                [ -f "$jar" ] && (cd "$out" && unzip -q -o "$jar")
+            done
+            rm -f "$tmp"/classes.jar
+        done
+    done
+    ;;
+aapt)
+    res=""
+    packages="ru.GallaLix.ETransport:ru.GallaLix.FunnyLib:com.handmark.pulltorefresh.library"
+    for lib in "$dir"/aar-res/*; do
+        if [ -d "$lib/res" ] && [ -n "$(ls -A "$lib/res")" ]; then
+            res="$res -S $lib/res"
+            packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$lib/AndroidManifest.xml" | head -n 1)"
+        fi
+    done
+    mkdir -p "$dir/generated-sources/r"
+    aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res \
+        -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$packages" \
+        -J "$dir/generated-sources/r" -F "$dir/resources.ap_"
+    ;;
+esac

@@ -1,0 +1,133 @@
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for every server the app and its ad SDKs call: one HTTP server on 127.0.0.1, a free port.
+ * Each component's handler is registered here under its own path prefix, and the JVM system properties
+ * that the code reads its server URLs from are pointed at it. Every request is kept, so tests can see
+ * what arrived.
+ */
+public class StubServer {
+
+    /** One request as it arrived. */
+    public static class Request {
+        public final String method;
+        public final String uri;
+        public final String body;
+
+        Request(String method, String uri, String body) {
+            this.method = method;
+            this.uri = uri;
+            this.body = body;
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + uri + (body.length() > 0 ? " " + body : "");
+        }
+    }
+
+    private final HttpServer server;
+    private final List<Request> requests = new ArrayList<Request>();
+
+    public StubServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // Components register their handlers here, each under its own prefix.
+    }
+
+    /** Starts the server on a free port and points the system properties at it. */
+    public static StubServer start() throws IOException {
+        StubServer stub = new StubServer();
+        stub.server.start();
+        return stub;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** http://127.0.0.1:port */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Registers a handler for a path prefix; each request is recorded before it is handled. */
+    public void handle(String prefix, final HttpHandler handler) {
+        server.createContext(prefix, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = read(exchange.getRequestBody());
+                synchronized (requests) {
+                    requests.add(new Request(exchange.getRequestMethod(), exchange.getRequestURI().toString(),
+                            new String(body, "UTF-8")));
+                }
+                exchange.setAttribute("body", body);
+                try {
+                    handler.handle(exchange);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    send(exchange, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
+                }
+            }
+        });
+    }
+
+    /** The requests whose URI starts with the prefix, oldest first. */
+    public List<Request> requests(String prefix) {
+        List<Request> found = new ArrayList<Request>();
+        synchronized (requests) {
+            for (Request request : requests) {
+                if (request.uri.startsWith(prefix)) {
+                    found.add(request);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The body of the current request, as the recording read it. */
+    public static byte[] body(HttpExchange exchange) {
+        return (byte[]) exchange.getAttribute("body");
+    }
+
+    public static void send(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
+        if (type != null) {
+            exchange.getResponseHeaders().set("Content-Type", type);
+        }
+        if (data == null || data.length == 0) {
+            exchange.sendResponseHeaders(status, -1);
+        } else {
+            exchange.sendResponseHeaders(status, data.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(data);
+            out.close();
+        }
+        exchange.close();
+    }
+
+    public static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
+        send(exchange, status, type, text == null ? null : text.getBytes("UTF-8"));
+    }
+
+    public static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+}
