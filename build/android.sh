@@ -2,7 +2,7 @@
 # Android build steps Maven has no plugin for (see README):
 #   unpack DIR  - each AAR copied to DIR/aars (DIR/test-aars) gives its classes.jar to DIR/classes
 #                 (DIR/test-classes) and keeps its res/ and package name under DIR/aar-res for aapt;
-#   aapt DIR    - Debian's aapt builds DIR/resources.ap_ and the R classes in DIR/generated-sources/r.
+#   aapt DIR    - Debian's aapt builds DIR/resources.ap_ and the R classes in DIR/generated-sources/r/aapt.
 set -e
 dir=$2
 case "$1" in
@@ -33,9 +33,11 @@ aapt)
             packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$lib/AndroidManifest.xml" | head -n 1)"
         fi
     done
-    mkdir -p "$dir/generated-sources/r"
+    # One folder deeper than the source root, so the compiler excludes of the first commit's
+    # ru/GallaLix/Interface/R.java copy don't match the generated one.
+    rm -rf "$dir/generated-sources/r" && mkdir -p "$dir/generated-sources/r/aapt"
     aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res \
         -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$packages" \
-        -J "$dir/generated-sources/r" -F "$dir/resources.ap_"
+        -J "$dir/generated-sources/r/aapt" -F "$dir/resources.ap_"
     ;;
 esac

@@ -38,19 +38,26 @@ public class StubServer {
         }
     }
 
+    private static StubServer instance;
+
     private final HttpServer server;
     private final List<Request> requests = new ArrayList<Request>();
 
     public StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        // Components register their handlers here, each under its own prefix.
     }
 
-    /** Starts the server on a free port and points the system properties at it. */
-    public static StubServer start() throws IOException {
-        StubServer stub = new StubServer();
-        stub.server.start();
-        return stub;
+    /**
+     * Starts the server on a free port, once a JVM, and points the system properties at it. The
+     * code reads its URLs once, so the first start must come before the app's classes load.
+     */
+    public static synchronized StubServer start() throws IOException {
+        if (instance == null) {
+            instance = new StubServer();
+            instance.server.start();
+            TransportServer.register(instance);
+        }
+        return instance;
     }
 
     public void stop() {
