@@ -14,9 +14,9 @@ import java.util.List;
 
 /**
  * Stand-in for every server the app and its ad SDKs call: one HTTP server on 127.0.0.1, a free port.
- * Each component's handler is registered here under its own path prefix, and the JVM system properties
- * that the code reads its server URLs from are pointed at it. Every request is kept, so tests can see
- * what arrived.
+ * Each component's handler is registered here under its own path prefix; the JVM system properties
+ * that the code reads its server URLs from point at it (pom.xml). Every request is kept, so tests can
+ * see what arrived.
  */
 public class StubServer {
 
@@ -44,18 +44,19 @@ public class StubServer {
     private final List<Request> requests = new ArrayList<Request>();
 
     public StubServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.port", 0)), 0);
     }
 
     /**
-     * Starts the server on a free port, once a JVM, and points the system properties at it. The
-     * code reads its URLs once, so the first start must come before the app's classes load.
+     * Starts the server once, on the port the build reserved (stub.port, which the settings in
+     * pom.xml point at) or else on a free one.
      */
     public static synchronized StubServer start() throws IOException {
         if (instance == null) {
             instance = new StubServer();
             instance.server.start();
             TransportServer.register(instance);
+            FunnyAds.register(instance);
         }
         return instance;
     }

@@ -32,7 +32,7 @@ import ru.GallaLix.ETransport.UI.CreateViews;
 import ru.GallaLix.ETransport.UI.Fragments.FragmentWithTracker;
 import ru.GallaLix.ETransport.api.server.BaseResponse;
 import ru.GallaLix.ETransport.api.server.Communicator;
-import ru.GallaLix.ETransport.util.AsyncTaskUtils;
+import ru.GallaLix.FunnyLib.util.AsyncTaskUtils;
 import ru.GallaLix.Interface.R;
 
 /**
@@ -49,7 +49,7 @@ public class FragmentFeedBack extends FragmentWithTracker implements View.OnClic
 	private static final String VERSION = "version";
 	private static final String RESOLUTION = "resolution";
 	private static final String FROM = "from";
-	private static final String HTTP_REQ = "https://transit-feedback.example/Home/Message";
+	private static final String HTTP_REQ = System.getProperty("etransport.feedback", "https://transit-feedback.example/Home/Message");
 	private ImageView progressAnimation;
 	View afterSendingView;
 	private View customSpinner;
