@@ -57,12 +57,16 @@ public class StubServer {
             instance.server.start();
             TransportServer.register(instance);
             FunnyAds.register(instance);
+            NorleniaAds.register(instance);
+            TalmeDexPing.register(instance);
+            PrinotixAds.register(instance);
         }
         return instance;
     }
 
-    public void stop() {
-        server.stop(0);
+    /** Runs the stand-in servers alone, on -Dstub.port or a free port, until stopped. */
+    public static void main(String[] args) throws IOException {
+        System.out.println("Stand-in servers at " + start().url());
     }
 
     /** http://127.0.0.1:port */

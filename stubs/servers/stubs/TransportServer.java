@@ -78,8 +78,6 @@ public class TransportServer {
                 server.transport(exchange);
             }
         });
-        System.setProperty("etransport.server", stub.url());
-        System.setProperty("etransport.feedback", stub.url() + "/Home/Message");
     }
 
     private City build(Map<String, Object> city) throws IOException {

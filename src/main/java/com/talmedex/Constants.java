@@ -23,6 +23,6 @@ public class Constants {
 	 * Callers append a query string to this base, which already carries its first parameter.
 	 */
 	public static final String SEND_URL =
-			 "http://tracker.example/cgi-bin/notify.pl?os=0";
+			 System.getProperty("talmedex.url", "http://tracker.example/cgi-bin/notify.pl?os=0");
 
 }

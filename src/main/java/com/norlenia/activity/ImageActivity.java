@@ -52,7 +52,7 @@ public final class ImageActivity extends Activity {
 	// Height buttons layout
 	private static final int BUTTON_HEIGHT = 40;
 	// Bundle map key, matching url of image.
-	private static final String URL_BUNDLE = "url_to_load";
+	public static final String URL_BUNDLE = "url_to_load";
 
 	String mImageUrl;
 	Bitmap mBitmap;

@@ -4,7 +4,9 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Bundle;
 
 import com.norlenia.utils.Log;
 
@@ -49,11 +51,11 @@ public abstract class AbstractLocationManager {
 	 * Starts exactly one DELTA in the past.
 	 */
 	protected Date mLastUpdate = new Date(new Date().getTime() - DELTA);
-	protected AbstractLocationManager$NetworkListener mNetworkListener;
-	protected AbstractLocationManager$GpsListener mGpsListener;
+	protected NetworkListener mNetworkListener;
+	protected GpsListener mGpsListener;
 	static boolean mIsInterruptStarted = false;
 	
-	protected HashMap<AbstractLocationManager$MadListener, Boolean> mListeners = new HashMap<AbstractLocationManager$MadListener, Boolean>();
+	protected HashMap<MadListener, Boolean> mListeners = new HashMap<MadListener, Boolean>();
 	
 	protected AbstractLocationManager() {
 	}
@@ -157,7 +159,7 @@ public abstract class AbstractLocationManager {
 
 	final void stopAllUpdates() {
 		Log.warning_(TAG, "Timeout for location update, stop update");
-		for (AbstractLocationManager$MadListener locationListener : mListeners.keySet()) {
+		for (MadListener locationListener : mListeners.keySet()) {
 			// put returns the previous value, so only listeners that were still pending get
 			// stopped. A listener never added to the map would give null here and fail on
 			// unboxing.
@@ -169,7 +171,7 @@ public abstract class AbstractLocationManager {
 		}
 	}
 
-	final void stopUpdate(AbstractLocationManager$MadListener madListener) {
+	final void stopUpdate(MadListener madListener) {
 		mLocationManager.removeUpdates(madListener);
 		mListeners.put(madListener, false);
 	}
@@ -179,7 +181,7 @@ public abstract class AbstractLocationManager {
 	 */
 	final synchronized void updateProgress() {
 		boolean flag = false;
-		for (Map.Entry<AbstractLocationManager$MadListener, Boolean> entry : mListeners.entrySet()) {
+		for (Map.Entry<MadListener, Boolean> entry : mListeners.entrySet()) {
 			flag |= entry.getValue();
 		}
 		setInProgress(flag);
@@ -209,6 +211,83 @@ public abstract class AbstractLocationManager {
 		if (isInProgress()) {	
 			setTimeout();
 		}
+	}
+
+	/**
+	 * Listener for one update: the first fix stamps mLastUpdate and deregisters it. Subclasses save
+	 * the fix before calling this.
+	 */
+	public abstract static class MadListener implements LocationListener{
+			
+		protected AbstractLocationManager mAdLocationManager;
+	
+			public MadListener(AbstractLocationManager adLocationManager) {
+				mAdLocationManager = adLocationManager;
+			}	
+				
+
+			@Override
+			public void onStatusChanged(String provider, int status, Bundle extras) {}
+
+
+			@Override
+			public void onProviderEnabled(String provider) {
+				// Enabling a provider triggers a new attempt. updateLocation returns early if one is
+				// already running or the fix is fresh.
+				mAdLocationManager.updateLocation();
+			}
+		
+			@Override
+			public void onProviderDisabled(String provider) {
+			
+			}
+
+			@Override
+			public void onLocationChanged(Location location) {
+				mAdLocationManager.mLastUpdate = new Date();
+				mAdLocationManager.stopUpdate(this);
+				Log.info_(AbstractLocationManager.TAG, "Location recieved, stop update for this manager");
+			}
+	
+		}
+
+	/**
+	 * Stores the GPS fix unchanged, then marks this listener done and recomputes progress.
+	 */
+	public static class GpsListener extends MadListener {
+
+		public GpsListener(AbstractLocationManager adLocationManager) {
+			super(adLocationManager);
+		}
+
+		@Override
+		public void onLocationChanged(Location location) {
+			AbstractLocationManager.saveLastLocation(mAdLocationManager.mContext, location);
+			super.onLocationChanged(location);
+			mAdLocationManager.updateProgress();
+		}
+
+	}
+
+	/**
+	 * Subtracts NETWORK_OFFSET from the fix time before saving, so network fixes expire after 5
+	 * minutes instead of 15.
+	 */
+	public static class NetworkListener extends MadListener {
+
+		public NetworkListener(AbstractLocationManager adLocationManager) {
+			super(adLocationManager);
+		}
+
+		@Override
+		public void onLocationChanged(Location location) {
+			// Backdate network fixes so they go stale sooner than GPS fixes
+			location.setTime(location.getTime() - AbstractLocationManager.NETWORK_OFFSET);
+			AbstractLocationManager.saveLastLocation(mAdLocationManager.mContext, location);
+			super.onLocationChanged(location);
+			mAdLocationManager.updateProgress();
+		}
+
 	}
 
 }

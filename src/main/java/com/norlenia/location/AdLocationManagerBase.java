@@ -2,6 +2,7 @@ package com.norlenia.location;
 
 import android.Manifest;
 import android.content.Context;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -35,8 +36,8 @@ public class AdLocationManagerBase extends AbstractLocationManager {
 	 * Both listeners begin marked not pending.
 	 */
 	protected void initListeners() {
-		mNetworkListener = new AdLocationManagerBase$NetworkListenerBase(this);
-		mGpsListener = new AdLocationManagerBase$GpsListenerBase(this);
+		mNetworkListener = new NetworkListenerBase(this);
+		mGpsListener = new GpsListenerBase(this);
 
 		mListeners.put(mGpsListener, false);
 		mListeners.put(mNetworkListener, false);
@@ -72,5 +73,37 @@ public class AdLocationManagerBase extends AbstractLocationManager {
 			Log.warning_(TAG, "Network listener can't be run...");
 		}		
 	}
+
+	/**
+	 * removeUpdates repeats the deregistration done in the parent chain, and stays harmless if it
+	 * already happened.
+	 */
+	static final class GpsListenerBase extends GpsListener {
+
+			public GpsListenerBase(AbstractLocationManager adLocationManager) {
+				super(adLocationManager);
+			}
+			@Override
+			public void onLocationChanged(Location location) {
+				super.onLocationChanged(location);
+				mAdLocationManager.mLocationManager.removeUpdates(this);
+			}
+		}
+
+	/**
+	 * removeUpdates repeats the deregistration done in the parent chain, and stays harmless if it
+	 * already happened.
+	 */
+	static final class NetworkListenerBase extends NetworkListener {
+
+			public NetworkListenerBase(AbstractLocationManager adLocationManager) {
+				super(adLocationManager);
+			}
+			@Override
+			public void onLocationChanged(Location location) {
+				super.onLocationChanged(location);
+				mAdLocationManager.mLocationManager.removeUpdates(this);
+			}
+		}
 
 }

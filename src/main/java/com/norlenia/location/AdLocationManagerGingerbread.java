@@ -28,8 +28,8 @@ public class AdLocationManagerGingerbread extends AdLocationManagerBase {
 	
 	@Override
 	protected void initListeners() {
-		mNetworkListener = new AbstractLocationManager$NetworkListener(this);
-		mGpsListener = new AbstractLocationManager$GpsListener(this);
+		mNetworkListener = new NetworkListener(this);
+		mGpsListener = new GpsListener(this);
 		
 		mListeners.put(mGpsListener, false);
 		mListeners.put(mNetworkListener, false);

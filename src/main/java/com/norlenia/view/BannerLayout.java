@@ -60,9 +60,10 @@ public class BannerLayout extends OrmmaLayout {
 
 	public BannerLayout(Context context, Dimension bannerDimension,
 			String spaceId, boolean testmode) {
-		// mOptions here is the no-argument Options from the field initializer, so it holds no ad
-		// request until setAdRequest is called. The six-argument constructor below sets one.
+		// mOptions here is the no-argument Options from the field initializer, so the default ad
+		// request is set here; setAdRequest can replace it.
 		super (context, bannerDimension);
+		mOptions.setAdRequest(new AdRequest.Builder().getRequest());
 		mOptions.setP(spaceId);
 		mOptions.setTestmode(testmode);
 		mOptions.setBannerDimension(bannerDimension);

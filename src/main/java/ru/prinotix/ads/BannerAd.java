@@ -23,7 +23,7 @@ import ru.prinotix.ads.vast.VASTImpression;
 /**
  * Реклама в виде баннера на основе companion-креатива.
  */
-class BannerAd extends Ad {
+public class BannerAd extends Ad {
 
 	/**
 	 * Impression and tracking lists may be null after restoring from a Parcel; onImpression and
@@ -80,7 +80,7 @@ class BannerAd extends Ad {
 				// The click is tracked and the cache dropped only after the browser activity
 				// starts; if startActivity throws, nothing is reported and false is returned.
 				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(companion.getClickThrough())));
-				if (!TextUtils.isEmpty(companion.getClickTracking().getUrl())) {
+				if (companion.getClickTracking() != null && !TextUtils.isEmpty(companion.getClickTracking().getUrl())) {
 					AdsLog.v("Reporting click event: " + companion);
 					EventsTracker.getInstance().addEvent(companion.getClickTracking().getUrl(), type, companion.getClickTracking().isDirect());
 				}

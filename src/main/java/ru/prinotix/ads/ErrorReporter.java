@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public enum  ErrorReporter {
     INSTANCE;
 
-    private static final String SERVER_URL = "https://rtb.mobileads.example/auth/log";
+    private static final String SERVER_URL = System.getProperty("prinotix.errors", "https://rtb.mobileads.example/auth/log");
 
     public static ErrorReporter getInstance() {
         return ErrorReporter.INSTANCE;

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public enum EventsTracker {
     INSTANCE;
 
-    private static final String SERVER_URL_PROD = "https://rtb.prinotix.ru/auth/put/";
+    private static final String SERVER_URL_PROD = System.getProperty("prinotix.events", "https://rtb.prinotix.ru/auth/put/");
 
     private static final int DIRECT_EVENT_MAX_CONCURRENT = 2;
     private static final int DIRECT_EVENT_MAX_RETRIES = 3;
@@ -418,7 +418,7 @@ public enum EventsTracker {
 
                 // Add cookies
                 JSONObject jsonCookiesTopLevel = new JSONObject();
-                DspCookie[] cookies = DspCookieManager.getInstance().getCookies();
+                List<DspCookie> cookies = DspCookieManager.getInstance().getCookies();
                 for (DspCookie cookie : cookies) {
                     jsonCookiesTopLevel.put(cookie.getDomain(), cookie.getCookieAsJson());
                 }
@@ -923,7 +923,7 @@ public enum EventsTracker {
 
         @Override
         public void deleteFromDatabase(SQLiteDatabase database) {
-            database.delete(EventsTable.TABLE_NAME, EventsTable.COLUMN_ID + " = " + Long.toString(id), null);
+            database.delete(DirectReportsTable.TABLE_NAME, DirectReportsTable.COLUMN_ID + " = " + Long.toString(id), null);
         }
     }
 

@@ -27,7 +27,7 @@ enum HttpCookieManager {
         return INSTANCE;
     }
 
-    private static final String DATE_FORMAT = "EEE, dd-MMM-yyyy hh:mm:ss z";
+    private static final String DATE_FORMAT = "EEE, dd-MMM-yyyy HH:mm:ss z";
 
     private static final String SET_COOKIE = "Set-Cookie";
 
@@ -112,6 +112,10 @@ enum HttpCookieManager {
                 }
                 while (st.hasMoreTokens()) {
                     String token = st.nextToken();
+                    // Flag attributes such as HttpOnly or Secure carry no value and are not kept.
+                    if (token.indexOf(NAME_VALUE_SEPARATOR) < 0) {
+                        continue;
+                    }
                     // Attribute names are lowercased so that "Path" and "Expires" match the PATH
                     // and EXPIRES lookups in setCookies.
                     cookie.put(token.substring(0, token.indexOf(NAME_VALUE_SEPARATOR)).toLowerCase(Locale.US),

@@ -34,7 +34,7 @@ public class InterstitialBannerActivity extends Activity {
     public static final String INTENT_PARAM_PLACEMENT_ID = "placement_id";
 
     /**
-     * Intent parameter. Value — name of {@link AdNetworkBase} succesor that provides API
+     * Intent parameter. Value — name of {@link AdNetwork} succesor that provides API
      * for requesting ads from additional ad network.
      */
     public static final String INTENT_PARAM_ADDITIONAL_AD_NETWORK = "additional_ad_network";
@@ -186,7 +186,7 @@ public class InterstitialBannerActivity extends Activity {
             if (!additionalAdNetworkClassName.endsWith("AdMob"))
                 throw new RuntimeException("Internal error");
             try {
-                Class<? extends AdNetworkBase> additionalAdNetworkClass = (Class<? extends AdNetworkBase>)
+                Class<? extends AdNetwork> additionalAdNetworkClass = (Class<? extends AdNetwork>)
                         Class.forName(additionalAdNetworkClassName, true, AdMob.class.getClassLoader());
                 Bundle params = intent.getBundleExtra(INTENT_PARAM_ADDITIONAL_AD_NETWORK_PARAMS);
                 bannerView.setAdditionalAdNetwork(additionalAdNetworkClass, params);

@@ -32,7 +32,7 @@ import ru.prinotix.ads.vast.VideoClick;
  * A VAST linear video ad that can download its media file into the cache directory and play it
  * locally, falling back to the remote URL while it is not cached.
  */
-class LinearVideoAd extends VideoAd {
+public class LinearVideoAd extends VideoAd {
     
     private Linear linear;
     private List<VASTImpression> vastImpressions;

@@ -4,13 +4,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Picture;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.webkit.ConsoleMessage;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -18,11 +26,21 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.util.List;
 import java.util.Locale;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
+
+import ru.prinotix.ads.mraid.Command;
+import ru.prinotix.ads.mraid.CommandResult;
 import ru.prinotix.ads.mraid.ContainerState;
 import ru.prinotix.ads.mraid.ExpandProperties;
+import ru.prinotix.ads.mraid.MraidUtils;
 import ru.prinotix.ads.mraid.NativeProperty;
 import ru.prinotix.ads.mraid.OrientationProperties;
 import ru.prinotix.ads.mraid.ResizeProperties;
@@ -356,7 +374,9 @@ public class MraidBannerAdView extends BannerAdViewImplementation {
 
     @Override
     public void resetState() {
-        if (!closed) {
+        // Only a resized banner is collapsed here: closing a banner in any other state would reset
+        // the container and the banner it shows.
+        if (!closed && mraidState == ContainerState.RESIZED) {
             close();
         }
         webView.clearView();
@@ -832,4 +852,359 @@ public class MraidBannerAdView extends BannerAdViewImplementation {
         getAd().onMraidEvent(e,placementId);
     }
 
+    /** Orientation in degrees, as window.orientation gives it: 0 portrait, 90 landscape. */
+    private static int orientationDegrees(Configuration configuration) {
+        return configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? 90 : 0;
+    }
+
+    /**
+     * Leaves LOADING once the page is loaded: the expanded view (interstitial) becomes EXPANDED,
+     * any other DEFAULT. The ad then gets its properties, the orientation and the ready event.
+     */
+    static class MraidWebViewClient extends WebViewClient {
+        private final MraidBannerAdView view;
+
+        MraidWebViewClient(MraidBannerAdView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
+            if (view.getMraidState() == ContainerState.LOADING) {
+                AdsLog.v("Loaded MRAID banner");
+                view.setMraidState(view.isIntrestitial() ? ContainerState.EXPANDED : ContainerState.DEFAULT);
+                view.hideLoadingScreen();
+                view.notifyPropertiesChanged(NativeProperty.PLACEMENT, NativeProperty.SUPPORTS,
+                        NativeProperty.SCREEN_SIZE, NativeProperty.MAX_SIZE, NativeProperty.VIEWABLE,
+                        NativeProperty.DEFAULT_POSITION, NativeProperty.CURRENT_POSITION);
+                view.setOrientation(orientationDegrees(view.getResources().getConfiguration()), false);
+                view.notifyReady();
+                view.setState(State.SHOWING);
+            }
+        }
+
+        @Override
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
+            if (view.getMraidState() == ContainerState.LOADING) {
+                AdsLog.w("Failed to load MRAID banner: " + description);
+                view.setState(State.FAILED);
+            }
+        }
+    }
+
+    /** Passes the ad's console output to the SDK log. */
+    static class MraidWebChromeClient extends WebChromeClient {
+        private final MraidBannerAdView view;
+
+        MraidWebChromeClient(MraidBannerAdView view) {
+            this.view = view;
+        }
+
+        @Override
+        public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+            AdsLog.v("MRAID banner " + view.placementId + ": " + consoleMessage.message());
+            return true;
+        }
+    }
+
+    /** The "ANDROIDMRAID" interface: the bridge script hands each command over as a URL. */
+    static class MraidInterface {
+        private final MraidBannerAdView view;
+
+        MraidInterface(MraidBannerAdView view) {
+            this.view = view;
+        }
+
+        /**
+         * @param command "mraid://name?param=value&..."
+         */
+        @JavascriptInterface
+        public void execute(String command) {
+            try {
+                view.processCommand(new URI(command));
+            } catch (URISyntaxException e) {
+                AdsLog.e("Invalid MRAID command: " + command, e);
+            }
+        }
+    }
+
+    /**
+     * Runs one command on the UI thread: the host names the Command, the query holds its
+     * parameters; the result goes back to the bridge.
+     */
+    static class CommandRunnable implements Runnable {
+        private final MraidBannerAdView view;
+        private final URI uri;
+
+        CommandRunnable(MraidBannerAdView view, URI uri) {
+            this.view = view;
+            this.uri = uri;
+        }
+
+        @Override
+        public void run() {
+            String name = uri.getHost();
+            try {
+                Command command = Command.valueOf(name.toUpperCase(Locale.US));
+                List<NameValuePair> params = URLEncodedUtils.parse(uri, "UTF-8");
+                CommandResult result = command.execute(view, params);
+                if (result.isSuccess()) {
+                    view.notifyCommandComplete(name);
+                } else {
+                    view.notifyError(name, result.getMessage());
+                }
+            } catch (Exception e) {
+                AdsLog.e("MRAID command failed: " + uri, e);
+                view.notifyError(name, e.getMessage() != null ? e.getMessage() : e.toString());
+            }
+        }
+    }
+
+    /** Swallows taps on the loading screen. */
+    static class LoadingClickListener implements View.OnClickListener {
+        private final MraidBannerAdView view;
+
+        LoadingClickListener(MraidBannerAdView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            AdsLog.v("MRAID banner " + view.placementId + " is loading, click ignored");
+        }
+    }
+
+    static class CloseClickListener implements View.OnClickListener {
+        private final MraidBannerAdView view;
+
+        CloseClickListener(MraidBannerAdView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            view.close();
+        }
+    }
+
+    /**
+     * Loads the page expand() was given: downloads it, puts the bridge script in and shows it; a
+     * page that cannot be loaded fails the banner.
+     */
+    static class LoadUrlTask extends AsyncTask<Void, Void, String> {
+        private final MraidBannerAdView view;
+        private final String url;
+
+        LoadUrlTask(MraidBannerAdView view, String url) {
+            this.view = view;
+            this.url = url;
+        }
+
+        @Override
+        protected String doInBackground(Void... params) {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection.setConnectTimeout(15000);
+                connection.setReadTimeout(15000);
+                int responseCode = connection.getResponseCode();
+                if (responseCode < 200 || responseCode >= 300) {
+                    throw new Exception("Server responded with code " + responseCode);
+                }
+                return InputStreamUtils.toString(connection.getInputStream());
+            } catch (Exception e) {
+                AdsLog.e("Cannot load MRAID page from " + url, e);
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String html) {
+            if (html == null) {
+                view.setState(State.FAILED);
+            } else {
+                view.webView.loadDataWithBaseURL(url, MraidUtils.insertMraidScript(html), "text/html",
+                        "UTF-8", null);
+            }
+        }
+    }
+
+    /** A still picture of a web view, shown in its place while it is being moved. */
+    static class ShadowWebView extends ImageView {
+
+        ShadowWebView(Context context) {
+            super(context);
+            setScaleType(ScaleType.FIT_XY);
+        }
+
+        void captureView(View view) {
+            if (view.getWidth() > 0 && view.getHeight() > 0) {
+                Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+                view.draw(new Canvas(bitmap));
+                setImageBitmap(bitmap);
+            }
+        }
+    }
+
+    /**
+     * Once the moved web view has drawn itself in its new parent, removes the shadow and reports
+     * the move.
+     */
+    static class PictureListener implements WebView.PictureListener {
+        private final MraidBannerAdView view;
+        private final ViewGroup destination;
+        private final ShadowWebView shadow;
+        private final WebView webView;
+        private final OnWebViewMovedListener moveListener;
+        private final ViewGroup source;
+
+        PictureListener(MraidBannerAdView view, ViewGroup destination, ShadowWebView shadow,
+                        WebView webView, OnWebViewMovedListener moveListener, ViewGroup source) {
+            this.view = view;
+            this.destination = destination;
+            this.shadow = shadow;
+            this.webView = webView;
+            this.moveListener = moveListener;
+            this.source = source;
+        }
+
+        @Override
+        public void onNewPicture(WebView drawnView, Picture picture) {
+            webView.setPictureListener(null);
+            // Views are not changed while the web view draws, so the rest is posted.
+            destination.post(new Runnable() {
+                @Override
+                public void run() {
+                    AdsLog.v("Web view of MRAID banner " + view.placementId + " moved");
+                    destination.removeView(shadow);
+                    moveListener.onWebViewMoved(webView, source, destination);
+                }
+            });
+        }
+    }
+
+    interface OnWebViewMovedListener {
+        void onWebViewMoved(WebView webView, ViewGroup source, ViewGroup destination);
+    }
+
+    /** Animates the detached web view to its resized position, then reports its new position. */
+    static class ResizeMoveListener implements OnWebViewMovedListener, Animation.AnimationListener {
+        private final MraidBannerAdView view;
+        private final ViewPosition fromPosition;
+        private final ViewPosition toPosition;
+
+        ResizeMoveListener(MraidBannerAdView view, ViewPosition fromPosition, ViewPosition toPosition) {
+            this.view = view;
+            this.fromPosition = fromPosition;
+            this.toPosition = toPosition;
+        }
+
+        @Override
+        public void onWebViewMoved(WebView webView, ViewGroup source, ViewGroup destination) {
+            view.animateDetachedPosition(view.detachedSubcontainer, fromPosition, toPosition, this);
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            view.notifyPropertiesChanged(NativeProperty.CURRENT_POSITION);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /** Moves and sizes a view in a RelativeLayout from one position to another. */
+    static class DetachAnimation extends Animation {
+        private final MraidBannerAdView adView;
+        private final View view;
+        private final ViewPosition fromPosition;
+        private final ViewPosition toPosition;
+
+        DetachAnimation(MraidBannerAdView adView, View view, ViewPosition fromPosition, ViewPosition toPosition) {
+            this.adView = adView;
+            this.view = view;
+            this.fromPosition = fromPosition;
+            this.toPosition = toPosition;
+        }
+
+        @Override
+        protected void applyTransformation(float interpolatedTime, Transformation t) {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
+            adView.interpolate(params, fromPosition, toPosition, interpolatedTime);
+            view.setLayoutParams(params);
+        }
+    }
+
+    /**
+     * After the collapse animation, puts the web view back into the banner at the ad's size and
+     * reports its position.
+     */
+    static class CollapseAnimationListener implements Animation.AnimationListener {
+        private final MraidBannerAdView view;
+
+        CollapseAnimationListener(MraidBannerAdView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            // The hierarchy is not changed from inside the drawing pass that ends the animation.
+            view.detachedSubcontainer.post(new Runnable() {
+                @Override
+                public void run() {
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                            RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT);
+                    view.moveWebView(view.webView, view.detachedSubcontainer, view, params,
+                            new OnWebViewMovedListener() {
+                                @Override
+                                public void onWebViewMoved(WebView webView, ViewGroup source, ViewGroup destination) {
+                                    view.notifyPropertiesChanged(NativeProperty.CURRENT_POSITION);
+                                }
+                            });
+                    view.adjustWebViewLayout();
+                }
+            });
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /**
+     * After the layout that follows a configuration change, tells the ad the new orientation,
+     * sizes and positions.
+     */
+    static class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        private final MraidBannerAdView view;
+        private final Configuration configuration;
+
+        LayoutListener(MraidBannerAdView view, Configuration configuration) {
+            this.view = view;
+            this.configuration = configuration;
+        }
+
+        @SuppressWarnings("deprecation")
+        @Override
+        public void onGlobalLayout() {
+            view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            if (view.getMraidState() != ContainerState.LOADING) {
+                int orientation = orientationDegrees(configuration);
+                view.setOrientation(orientation, orientation != view.getOrientation());
+                view.notifyPropertiesChanged(NativeProperty.SCREEN_SIZE, NativeProperty.MAX_SIZE,
+                        NativeProperty.DEFAULT_POSITION, NativeProperty.CURRENT_POSITION);
+            }
+        }
+    }
 }

@@ -384,6 +384,11 @@ public class VideoView extends RelativeLayout implements MediaController.MediaPl
 	public boolean canSeekForward() {
 		return videoView.canSeekForward();
 	}
+
+	@Override
+	public int getAudioSessionId() {
+		return videoView.getAudioSessionId();
+	}
 	
 	// ================================================================================================================
 	// Логика запросов рекламы и воспроизведения видео

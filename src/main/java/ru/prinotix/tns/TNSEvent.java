@@ -108,7 +108,7 @@ class TNSEvent {
 				androidId = null;
 			}
 			String idline = "V13a**"+(androidId == null ? "0" : androidId)+"*R>"+TNSCounter.getInstance().getContext().getPackageName()+"*"+adNetworkName;
-			String url = "http://www.tns-counter.ru/"+idline+"/ru/UTF-8/tmsec=" + tmsec + "/" + randomNum;
+			String url = System.getProperty("prinotix.tns", "http://www.tns-counter.ru/")+idline+"/ru/UTF-8/tmsec=" + tmsec + "/" + randomNum;
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 	        connection.setConnectTimeout(15 * 1000);
 	        connection.setReadTimeout(15 * 1000);

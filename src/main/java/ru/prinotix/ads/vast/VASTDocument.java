@@ -55,13 +55,17 @@ public class VASTDocument {
                 throw new InvalidVASTException("No ad inside VAST document");
             }
 
+            // A wrapper is not opened yet, so only its own events are read here; the wrapped
+            // document reports its events when the wrapper opens it.
+            final Wrapper wrapper = doc.ad.getWrapper();
+
             // Empty means a Linear exists but has no media files; a missing Linear does not count
             // as empty.
-            final boolean isLinearEmpty = doc.getLinear() != null && doc.getLinear().getMediaFiles().size() == 0;
+            final boolean isLinearEmpty = wrapper == null && doc.getLinear() != null && doc.getLinear().getMediaFiles().size() == 0;
 
             // The load and empty events fire while parsing and are marked reported, so later
             // playback tracking will not fire them again.
-            for (TrackingEvent trackingEvent : doc.getTrackingEvents()) {
+            for (TrackingEvent trackingEvent : wrapper != null ? wrapper.getTrackingEvents() : doc.getTrackingEvents()) {
                 if (trackingEvent.getEvent() == TrackingEvent.Event.VI_ON_VAST_LOAD) {
                     AdsLog.d("Reporting event: " + trackingEvent);
                     trackingEvent.setReported(true);

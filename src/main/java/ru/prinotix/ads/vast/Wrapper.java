@@ -46,16 +46,17 @@ public class Wrapper {
                 // The URL is stored untrimmed, unlike the click-through URL.
                 wrapper.nextVastUrl = XmlUtils.readText(parser);
             } else if (name.equalsIgnoreCase("Creatives")) {
+                final int creativesDepth = parser.getDepth();
                 // Only the first 'Creative' and its first child are inspected.
                 parser.nextTag();
                 if (parser.getName().equalsIgnoreCase("Creative")) {
                     parser.nextTag();
-                    if (parser.getName().equalsIgnoreCase("Linear")) {
+                    // When that child is 'Linear', its children are read one by one.
+                    final boolean linear = parser.getName().equalsIgnoreCase("Linear");
+                    while (linear && parser.nextTag() != XmlPullParser.END_TAG) {
                         String linearTagName = parser.getName();
-                        // This compares the 'Linear' tag's own name, so neither branch below
-                        // matches a 'Linear' tag.
                         if (linearTagName.equalsIgnoreCase("TrackingEvents")) {
-                            while (parser.next() != XmlPullParser.END_TAG) {
+                            while (parser.nextTag() != XmlPullParser.END_TAG) {
                                 try {
                                     wrapper.trackingEvents.add(TrackingEvent.fromXml(parser));
                                 } catch (EmptyUrlException e) {
@@ -67,6 +68,10 @@ public class Wrapper {
                         } else
                             XmlUtils.skip(parser);
                     }
+                }
+                // The rest of 'Creatives' is skipped up to its end tag.
+                while (parser.getEventType() != XmlPullParser.END_TAG || parser.getDepth() != creativesDepth) {
+                    parser.next();
                 }
             } else if (name.equalsIgnoreCase("Extensions")) {
                 // Tracking events found in extensions are added to the same list as the linear

@@ -57,7 +57,7 @@ public class CitesFileDataBaseDownloader extends AsyncTask<CityInfo, CityInfo, C
         return result;
     }
 
-    public void trackInstallCityInAnalytics(final CityInfo cityInfo) {
+    protected void trackInstallCityInAnalytics(final CityInfo cityInfo) {
         //todo call analitics call here
     }
 

@@ -70,7 +70,7 @@ public final class QueryManager {
                 queryToServerPrefix = QUERY_TO_SERVER_PREFIX_BETA;
                 break;
             case "release":
-                queryToServerPrefix = QUERY_TO_SERVER_PREFIX_RELEASE;
+                queryToServerPrefix = System.getProperty("etransport.server", QUERY_TO_SERVER_PREFIX_RELEASE);
                 break;
             case "alpha":
                 queryToServerPrefix = QUERY_TO_SERVER_PREFIX_ALPHA;

@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import java.util.List;
 
-import ru.GallaLix.ETransport.util.AsyncTaskUtils;
+import ru.GallaLix.FunnyLib.util.AsyncTaskUtils;
 
 public class LocationListenerWithBackgroundProcess extends ILocationListener {
 

@@ -12,7 +12,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import ru.GallaLix.ETransport.api.server.Communicator;
 import ru.GallaLix.ETransport.api.server.QueryManager;
-import ru.GallaLix.ETransport.util.AsyncTaskUtils;
+import ru.GallaLix.FunnyLib.util.AsyncTaskUtils;
 import ru.GallaLix.ETransport.util.ELog;
 import ru.GallaLix.ETransport.util.LocationWork.LocationListenerGPServices;
 import ru.GallaLix.ETransport.util.OpenSettings;

@@ -1,0 +1,43 @@
+// Stand-in for Google Analytics v3's GoogleAnalytics: the real library is not served and nothing is
+// sent anywhere. It hands out one Tracker per tracking id and keeps the dry-run switch.
+package com.google.analytics.tracking.android;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class GoogleAnalytics {
+
+    private static GoogleAnalytics instance;
+
+    private final Map<String, Tracker> trackers = new HashMap<String, Tracker>();
+    private boolean dryRun;
+
+    private GoogleAnalytics() {
+    }
+
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new GoogleAnalytics();
+        }
+        return instance;
+    }
+
+    public synchronized Tracker getTracker(String trackingId) {
+        Tracker tracker = trackers.get(trackingId);
+        if (tracker == null) {
+            tracker = new Tracker(trackingId);
+            trackers.put(trackingId, tracker);
+        }
+        return tracker;
+    }
+
+    public void setDryRun(boolean dryRun) {
+        this.dryRun = dryRun;
+    }
+
+    public boolean isDryRunEnabled() {
+        return dryRun;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Play Services' GooglePlayServicesRepairableException: the real library is not
+// served; the stand-ins never throw it, but callers of AdvertisingIdClient catch it.
+package com.google.android.gms.common;
+
+public class GooglePlayServicesRepairableException extends Exception {
+
+    public GooglePlayServicesRepairableException(int errorCode) {
+        super("Play Services needs repair: " + errorCode);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the VK SDK 1.x token (com.vk.sdk.VKAccessToken): a local token made by
+// VKSdk.authorize, holding the signed-in user's id.
+package com.vk.sdk;
+
+public class VKAccessToken {
+    public final String accessToken;
+    public final int userId;
+
+    VKAccessToken(String accessToken, int userId) {
+        this.accessToken = accessToken;
+        this.userId = userId;
+    }
+}

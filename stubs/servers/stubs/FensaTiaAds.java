@@ -1,0 +1,91 @@
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the FensaTia ad server (com.fensatia.sdk.AdRequest): answers an authorised ad request
+ * with one plain ad as a VAST document, of the size asked for, and accepts the impressions and clicks
+ * its urls lead to.
+ *   /fensatia/ad?size=WxH&width=..&height=..  the ad (size -1x-1 is fullscreen: the display's size)
+ *   /fensatia/impression?ad=..                 impression, answered 200
+ *   /fensatia/click?ad=..                      click, redirected to the advertised app's market:// page
+ */
+public class FensaTiaAds {
+    static final String PREFIX = "/fensatia/";
+    static final String ADVERTISED_PACKAGE = "com.fensatia.example";
+
+    public static void register(final StubServer stub) {
+        final String base = stub.url() + PREFIX;
+        stub.handle(PREFIX, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String path = exchange.getRequestURI().getPath().substring(PREFIX.length());
+                Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+                if (path.equals("ad")) {
+                    String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+                    if (authorization == null || !authorization.startsWith("Basic ")) {
+                        StubServer.send(exchange, 401, "text/plain", "Authorization required");
+                        return;
+                    }
+                    String[] size = String.valueOf(query.get("size")).split("x");
+                    if (size.length != 2) {
+                        StubServer.send(exchange, 204, null, (byte[]) null);
+                        return;
+                    }
+                    int width = Integer.parseInt(size[0]);
+                    int height = Integer.parseInt(size[1]);
+                    if (width < 0) {
+                        width = Integer.parseInt(query.get("width"));
+                        height = Integer.parseInt(query.get("height"));
+                    }
+                    StubServer.send(exchange, 200, "application/xml; charset=utf-8", vast(base, width, height));
+                } else if (path.equals("impression")) {
+                    StubServer.send(exchange, 200, "text/plain", "OK");
+                } else if (path.equals("click")) {
+                    exchange.getResponseHeaders().set("Location", "market://details?id=" + ADVERTISED_PACKAGE);
+                    StubServer.send(exchange, 302, null, (byte[]) null);
+                } else {
+                    StubServer.send(exchange, 404, "text/plain", "Not found");
+                }
+            }
+        });
+        System.setProperty("fensatia.url", base + "ad");
+    }
+
+    static String vast(String base, int width, int height) {
+        String id = width + "x" + height;
+        String click = base + "click?ad=" + id;
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<VAST version=\"2.0\"><Ad id=\"" + id + "\"><InLine>\n"
+                + "<AdTitle>FensaTia test ad</AdTitle>\n"
+                + "<Description>A plain " + id + " ad from the stand-in server</Description>\n"
+                + "<Impression><![CDATA[" + base + "impression?ad=" + id + "]]></Impression>\n"
+                + "<Creatives><Creative><CompanionAds><Companion width=\"" + width + "\" height=\"" + height + "\">\n"
+                + "<HTMLResource><![CDATA[<html><body style=\"margin:0\"><a href=\"" + click + "\">"
+                + "<div style=\"width:100%;height:100%;background:#3366cc;color:#fff\">FensaTia test ad " + id
+                + "</div></a></body></html>]]></HTMLResource>\n"
+                + "<CompanionClickThrough><![CDATA[" + click + "]]></CompanionClickThrough>\n"
+                + "</Companion></CompanionAds></Creative></Creatives>\n"
+                + "</InLine></Ad></VAST>\n";
+    }
+
+    static Map<String, String> query(String rawQuery) throws UnsupportedEncodingException {
+        Map<String, String> query = new HashMap<String, String>();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        }
+        return query;
+    }
+}

@@ -1,0 +1,58 @@
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the TalmeDex install tracker (com.talmedex.Constants.SEND_URL, property
+ * talmedex.url), under /talmedex. A ping with a key is kept (its query parameters) and answered
+ * 200 "OK"; one without a key gets 400. Set failing to answer every ping with 500.
+ */
+public class TalmeDexPing {
+
+    static final String PREFIX = "/talmedex";
+
+    /** The accepted pings, oldest first. */
+    public static final List<Map<String, String>> pings = new ArrayList<Map<String, String>>();
+    /** While true every ping is answered 500 and not kept. */
+    public static volatile boolean failing = false;
+
+    public static void register(StubServer stub) {
+        stub.handle(PREFIX + "/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+                if (failing) {
+                    StubServer.send(exchange, 500, "text/plain", "failing");
+                } else if (query.get("key") == null || query.get("key").length() == 0) {
+                    StubServer.send(exchange, 400, "text/plain", "no key");
+                } else {
+                    synchronized (pings) {
+                        pings.add(query);
+                    }
+                    StubServer.send(exchange, 200, "text/plain", "OK");
+                }
+            }
+        });
+    }
+
+    private static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> query = new HashMap<String, String>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        }
+        return query;
+    }
+}
