@@ -36,7 +36,7 @@ aapt)
     # One folder deeper than the source root, so the compiler excludes of the first commit's
     # ru/GallaLix/Interface/R.java copy don't match the generated one.
     rm -rf "$dir/generated-sources/r" && mkdir -p "$dir/generated-sources/r/aapt"
-    aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res \
+    aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets $res \
         -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$packages" \
         -J "$dir/generated-sources/r/aapt" -F "$dir/resources.ap_"
     ;;
