@@ -26,7 +26,7 @@ import java.util.TimerTask;
 
 import ru.GallaLix.ETransport.UI.AnalyticsActivity;
 import ru.GallaLix.ETransport.api.server.GetTaxiAds;
-import ru.GallaLix.ETransport.util.AsyncTaskUtils;
+import ru.GallaLix.FunnyLib.util.AsyncTaskUtils;
 import ru.GallaLix.ETransport.util.LocationWork.ILocationListener;
 import ru.GallaLix.ETransport.util.LocationWork.LastKnownLocation;
 import ru.GallaLix.ETransport.util.OpenSettings;

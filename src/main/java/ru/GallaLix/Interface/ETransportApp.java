@@ -33,7 +33,7 @@ import ru.GallaLix.ETransport.api.model.EData;
 import ru.GallaLix.ETransport.api.model.Route;
 import ru.GallaLix.ETransport.api.model.Stop;
 import ru.GallaLix.ETransport.api.model.data.DataWorker;
-import ru.GallaLix.ETransport.util.AsyncTaskUtils;
+import ru.GallaLix.FunnyLib.util.AsyncTaskUtils;
 import ru.GallaLix.ETransport.util.Constants;
 import ru.GallaLix.ETransport.util.OpenSettings;
 

@@ -39,7 +39,7 @@ import ru.GallaLix.ETransport.api.model.Route;
 import ru.GallaLix.ETransport.api.model.Stop;
 import ru.GallaLix.ETransport.api.model.UserInfo;
 import ru.GallaLix.ETransport.api.server.welcome.SendUserInfoService;
-import ru.GallaLix.ETransport.util.AsyncTaskUtils;
+import ru.GallaLix.FunnyLib.util.AsyncTaskUtils;
 import ru.GallaLix.ETransport.util.JsonMaster;
 import ru.GallaLix.ETransport.util.OpenSettings;
 import ru.GallaLix.FunnyLib.model.BaseAdShower;

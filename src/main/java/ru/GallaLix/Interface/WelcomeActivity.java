@@ -33,7 +33,7 @@ import ru.GallaLix.ETransport.api.model.CityInfo;
 import ru.GallaLix.ETransport.api.model.UserInfo;
 import ru.GallaLix.ETransport.api.model.data.DataWorker;
 import ru.GallaLix.ETransport.api.server.welcome.SendUserInfoService;
-import ru.GallaLix.ETransport.util.AsyncTaskUtils;
+import ru.GallaLix.FunnyLib.util.AsyncTaskUtils;
 import ru.GallaLix.ETransport.util.JsonMaster;
 import ru.GallaLix.ETransport.util.OpenSettings;
 import ru.GallaLix.FunnyLib.ui.FunnyView;

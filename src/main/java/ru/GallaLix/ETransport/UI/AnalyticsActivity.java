@@ -79,7 +79,7 @@ public class AnalyticsActivity extends ActionBarActivity  {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         Tracker mTracker = getTracker();
         // Reports each screen under its class name relative to the package, so renaming an
@@ -94,7 +94,7 @@ public class AnalyticsActivity extends ActionBarActivity  {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         // Flushes queued events before the activity goes away, so they are not held back until the
         // next flush.
         mixpanel.flush();

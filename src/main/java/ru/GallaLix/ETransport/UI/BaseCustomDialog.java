@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
 
+import ru.GallaLix.ETransport.R;
 import ru.GallaLix.Interface.ETransportApp;
 
 /**

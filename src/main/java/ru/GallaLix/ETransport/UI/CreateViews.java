@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
+import ru.GallaLix.ETransport.R;
 import ru.GallaLix.ETransport.UI.VIew.ProgressView;
 import ru.GallaLix.ETransport.util.OpenSettings;
 

@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.util.List;
 
-import ru.GallaLix.ETransport.UI.Fragments.FragmentNewMap$IOnMarkerClickListener;
+import ru.GallaLix.ETransport.UI.Fragments.FragmentNewMap;
 import ru.GallaLix.ETransport.api.model.Route;
 import ru.GallaLix.ETransport.api.model.Stop;
 
@@ -78,11 +78,11 @@ public interface IFragmentMap {
 
     void addTransportMarker(Route route);
 
-    void setOnMarkerClickListener(FragmentNewMap$IOnMarkerClickListener iOnMarkerClickListener);
+    void setOnMarkerClickListener(FragmentNewMap.IOnMarkerClickListener iOnMarkerClickListener);
 
     void onUpdateCluster();
 
-    void setOnMapRefreshControl(IFragmentMap$OnMapRefreshControl onMapRefreshControl);
+    void setOnMapRefreshControl(OnMapRefreshControl onMapRefreshControl);
 
     void removeTransportMarkers();
 
@@ -97,4 +97,11 @@ public interface IFragmentMap {
     boolean isTruMap();
 
     void zoomPlus();
+
+    /**
+     * Callback for the map's refresh control. The host gives it through setOnMapRefreshControl.
+     */
+    public interface OnMapRefreshControl {
+        void onMapRefreshClick();
+    }
 }

@@ -148,9 +148,9 @@ public abstract class FragmentPTRBase extends FragmentEObjectBase {
         mFragmentMap.setMapHeight(mapHeight);
     }
 
-    public abstract void initContent(Bundle savedInstanceState);
+    protected abstract void initContent(Bundle savedInstanceState);
     
-    public void preloadAction() {}
+    protected void preloadAction() {}
 
 
     @Override
@@ -412,7 +412,7 @@ public abstract class FragmentPTRBase extends FragmentEObjectBase {
 
     protected void onMapVisibleEnd() { }
 
-    public void onMapVisibleStart() { }
+    protected void onMapVisibleStart() { }
 
     /**
      * Height 0 also collapses the area without an animation.

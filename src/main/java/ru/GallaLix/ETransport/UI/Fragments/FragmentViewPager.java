@@ -45,7 +45,7 @@ public abstract class FragmentViewPager extends FragmentWithTracker implements T
         }
     }
 
-    public abstract void initContent(Bundle savedInstanceState);
+    protected abstract void initContent(Bundle savedInstanceState);
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

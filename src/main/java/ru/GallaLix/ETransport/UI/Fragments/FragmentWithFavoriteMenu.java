@@ -42,7 +42,7 @@ public abstract class FragmentWithFavoriteMenu extends FragmentViewPager impleme
         return isFavorite ? R.drawable.ic_star : R.drawable.ic_star_add;
     }
 
-    public abstract String getContentDescription(boolean isFavorite);
-    public abstract void addObjectToFavorite();
-    public abstract void removeObjectFromFavorite();
+    protected abstract String getContentDescription(boolean isFavorite);
+    protected abstract void addObjectToFavorite();
+    protected abstract void removeObjectFromFavorite();
 }

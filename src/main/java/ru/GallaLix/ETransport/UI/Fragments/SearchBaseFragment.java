@@ -144,6 +144,6 @@ public abstract class SearchBaseFragment extends FragmentWithTracker {
 
     public abstract void clearResult();
 
-    public abstract void initAdapter();
+    protected abstract void initAdapter();
 
 }

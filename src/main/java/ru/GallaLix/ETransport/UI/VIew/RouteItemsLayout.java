@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.GallaLix.ETransport.R;
 import ru.GallaLix.ETransport.api.model.Route;
 
 /**
@@ -21,7 +22,7 @@ public class RouteItemsLayout extends BaseItemsLayout implements View.OnClickLis
     private final List<RouteListItem> shuttleList = new ArrayList<RouteListItem>();
     private final List<RouteListItem> allContent = new ArrayList<RouteListItem>();
 
-    private RouteItemsLayout$OnRouteSelectedListener onRouteSelectedListener;
+    private OnRouteSelectedListener onRouteSelectedListener;
 
     private final boolean enableDrag;
 
@@ -195,7 +196,14 @@ public class RouteItemsLayout extends BaseItemsLayout implements View.OnClickLis
         }
     }
 
-    public void setOnRouteSelectedListener(RouteItemsLayout$OnRouteSelectedListener onRouteSelectedListener) {
+    public void setOnRouteSelectedListener(OnRouteSelectedListener onRouteSelectedListener) {
         this.onRouteSelectedListener = onRouteSelectedListener;
+    }
+
+    /**
+     * Callback for a tapped route row; gets the Route bound to that row.
+     */
+    public interface OnRouteSelectedListener {
+        public void onRouteSelected(Route route);
     }
 }

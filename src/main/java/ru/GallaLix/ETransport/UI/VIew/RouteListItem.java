@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import ru.GallaLix.ETransport.R;
 import ru.GallaLix.ETransport.UI.CreateViews;
 import ru.GallaLix.ETransport.api.model.Route;
 import ru.GallaLix.ETransport.util.Constants;

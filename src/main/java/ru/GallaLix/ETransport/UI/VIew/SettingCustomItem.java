@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import de.ankri.views.Switch;
 
+import ru.GallaLix.ETransport.R;
+
 /**
  * Settings row holding a title, a summary and a switch; tapping anywhere on the row toggles the
  * switch.

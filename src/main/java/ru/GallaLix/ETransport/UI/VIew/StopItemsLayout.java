@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.GallaLix.ETransport.R;
 import ru.GallaLix.ETransport.api.model.Stop;
 
 /**
@@ -17,7 +18,7 @@ public class StopItemsLayout extends BaseItemsLayout implements View.OnClickList
     private final List<StopListItem> stopListItems = new ArrayList<StopListItem>();
     private final List<Stop> stopList = new ArrayList<Stop>();
 
-    private StopItemsLayout$OnStopSelectedListener onStopSelectedListener;
+    private OnStopSelectedListener onStopSelectedListener;
     private final int padding;
 
     public StopItemsLayout(Context context) {
@@ -91,7 +92,14 @@ public class StopItemsLayout extends BaseItemsLayout implements View.OnClickList
         }
     }
 
-    public void setOnStopSelectedListener(StopItemsLayout$OnStopSelectedListener onStopSelectedListener) {
+    public void setOnStopSelectedListener(OnStopSelectedListener onStopSelectedListener) {
         this.onStopSelectedListener = onStopSelectedListener;
+    }
+
+    /**
+     * Callback for a tapped stop row; gets the Stop bound to that row.
+     */
+    public interface OnStopSelectedListener {
+        public void onStopSelected(Stop stop);
     }
 }

@@ -2,14 +2,20 @@ package ru.GallaLix.ETransport.UI.VIew;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.analytics.tracking.android.MapBuilder;
+
+import ru.GallaLix.ETransport.R;
 import ru.GallaLix.ETransport.api.model.Route;
 import ru.GallaLix.ETransport.api.model.Stop;
 import ru.GallaLix.ETransport.util.Constants;
@@ -41,10 +47,10 @@ public class StopListItem {
     final ImageView shuttleIcon;
     final ImageView arrowIcon;
 
-    StopListItem$ColorMiniIcon busColorMini;
-    StopListItem$ColorMiniIcon tramColorMini;
-    StopListItem$ColorMiniIcon trollColorMini;
-    StopListItem$ColorMiniIcon shuttleColorMini;
+    ColorMiniIcon busColorMini;
+    ColorMiniIcon tramColorMini;
+    ColorMiniIcon trollColorMini;
+    ColorMiniIcon shuttleColorMini;
 
     private final View rootView;
 
@@ -127,10 +133,10 @@ public class StopListItem {
         numberShuttleTextView = (TextView) rootView.findViewById(R.id.number_shuttle_text_view);
 
         Resources res = context.getResources();
-        busColorMini = new StopListItem$ColorMiniIcon(res.getDrawable(R.drawable.bus_mini_color), res.getDrawable(R.drawable.bus_mini_gray));
-        tramColorMini = new StopListItem$ColorMiniIcon(res.getDrawable(R.drawable.tram_mini_color), res.getDrawable(R.drawable.tram_mini_gray));
-        trollColorMini = new StopListItem$ColorMiniIcon(res.getDrawable(R.drawable.troll_mini_color), res.getDrawable(R.drawable.troll_mini_gray));
-        shuttleColorMini = new StopListItem$ColorMiniIcon(res.getDrawable(R.drawable.shuttle_mini_color), res.getDrawable(R.drawable.shuttle_mini_gray));
+        busColorMini = new ColorMiniIcon(res.getDrawable(R.drawable.bus_mini_color), res.getDrawable(R.drawable.bus_mini_gray));
+        tramColorMini = new ColorMiniIcon(res.getDrawable(R.drawable.tram_mini_color), res.getDrawable(R.drawable.tram_mini_gray));
+        trollColorMini = new ColorMiniIcon(res.getDrawable(R.drawable.troll_mini_color), res.getDrawable(R.drawable.troll_mini_gray));
+        shuttleColorMini = new ColorMiniIcon(res.getDrawable(R.drawable.shuttle_mini_color), res.getDrawable(R.drawable.shuttle_mini_gray));
     }
 
     public void setOnClickListener(View.OnClickListener listener) {
@@ -238,7 +244,44 @@ public class StopListItem {
     }
 
     private void setupTransportDropdown() {
-        buttonTransport.setOnClickListener(new StopListItem$1(this));
+        buttonTransport.setOnClickListener(new View.OnClickListener() {
+            /**
+             * Toggles the dropdown; it counts as open whenever the scroll view has non-zero height.
+             */
+            public void onClick(View v) {
+                if (scrollTransport.getHeight() > 0) {
+                    // Collapsing restores the coloured icons; opening switches them to grey and shows the
+                    // arrow.
+                    scrollTransport.startAnimation(getAnimationHide());
+                    initColorMini();
+
+
+                    ETransportApp.getTracker().send(MapBuilder.createEvent("ui_action",  "click", "hide_transport", 10L).build());
+                    ETransportApp.trackMixEvent("ButtonPress", "HideTransport", "");
+                    ETransportApp.trackFlurryEvent("ButtonPress", "HideTransport", "");
+                } else {
+
+                    ETransportApp.getTracker().send(MapBuilder.createEvent("ui_action", "click", "show_transport", 10l).build());
+                    ETransportApp.trackMixEvent("ButtonPress", "ShowTransport", "");
+                    ETransportApp.trackFlurryEvent("ButtonPress", "ShowTransport", "");
+
+                    // Before API 11 the dropdown opens at once instead of animating
+                    if (Build.VERSION.SDK_INT < 11) {
+                        scrollViewLayoutParam.height = transportLayout.getHeight();
+                        scrollTransport.requestLayout();
+                    } else {
+                        scrollTransport.startAnimation(getAnimationShow());
+                    }
+
+                    arrowIcon.setVisibility(View.VISIBLE);
+                    busIcon.setImageDrawable(busColorMini.gray);
+                    trollIcon.setImageDrawable(trollColorMini.gray);
+                    tramIcon.setImageDrawable(tramColorMini.gray);
+                    shuttleIcon.setImageDrawable(shuttleColorMini.gray);
+                }
+
+            }
+        });
     }
 
     /**
@@ -249,7 +292,17 @@ public class StopListItem {
         if (animationShow == null) {
             transportH = transportLayout.getHeight();
 
-            animationShow = new StopListItem$2(this);
+            animationShow = new Animation() {
+                /**
+                 * Show animation: grows the scroll view from 0 to transportH, e.g. 200 px at t=0.5 gives 100 px.
+                 */
+                protected void applyTransformation(float interpolatedTime, Transformation t) {
+                    int height = (int) (transportH * interpolatedTime);
+                    log(String.format("height = %d", height));
+                    scrollViewLayoutParam.height = height;
+                    scrollTransport.requestLayout();
+                }
+            };
             animationShow.setDuration(animationDuration);
         }
         return animationShow;
@@ -260,7 +313,16 @@ public class StopListItem {
      */
     final Animation getAnimationHide() {
         if (animationHide == null) {
-            animationHide = new StopListItem$3(this);
+            animationHide = new Animation() {
+                /**
+                 * Shrinks from transportH to 0; at t=0.25 with 200 px the height is 200-50=150.
+                 */
+                protected void applyTransformation(float interpolatedTime, Transformation t) {
+                    int height = transportH - (int) (transportH * interpolatedTime);
+                    scrollViewLayoutParam.height = height;
+                    scrollTransport.requestLayout();
+                }
+            };
             animationHide.setDuration(animationDuration);
         }
         return animationHide;
@@ -282,5 +344,18 @@ public class StopListItem {
 
     public void setPosition(int position) {
         this.position = position;
+    }
+
+    /**
+     * Coloured and grey drawables for one transport type: coloured while closed, grey while open.
+     */
+    static class ColorMiniIcon {
+        final Drawable color;
+        final Drawable gray;
+
+        public ColorMiniIcon(Drawable color, Drawable gray) {
+            this.color = color;
+            this.gray = gray;
+        }
     }
 }

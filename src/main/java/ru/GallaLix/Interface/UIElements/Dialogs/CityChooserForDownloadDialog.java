@@ -19,7 +19,7 @@ import ru.GallaLix.ETransport.api.server.Communicator;
 import ru.GallaLix.ETransport.api.server.QueryManager;
 import ru.GallaLix.ETransport.api.server.ResponseCityList;
 import ru.GallaLix.ETransport.api.server.Update.DownloadManager;
-import ru.GallaLix.ETransport.util.AsyncTaskUtils;
+import ru.GallaLix.FunnyLib.util.AsyncTaskUtils;
 import ru.GallaLix.ETransport.util.JsonMaster;
 import ru.GallaLix.ETransport.util.adapters.CityChooserAdapter;
 import ru.GallaLix.Interface.R;

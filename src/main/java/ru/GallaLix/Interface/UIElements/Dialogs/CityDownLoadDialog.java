@@ -16,7 +16,7 @@ import ru.GallaLix.ETransport.api.server.CitesFileDataBaseDownloader;
 import ru.GallaLix.ETransport.api.server.CitesFileDataBaseDownloader.DownloadCitiesResult;
 import ru.GallaLix.ETransport.api.server.Update.DownloadManager;
 import ru.GallaLix.ETransport.api.server.Update.UpdateProgress;
-import ru.GallaLix.ETransport.util.AsyncTaskUtils;
+import ru.GallaLix.FunnyLib.util.AsyncTaskUtils;
 import ru.GallaLix.ETransport.util.Constants;
 import ru.GallaLix.ETransport.util.push.NotificationRegisterService;
 import ru.GallaLix.FunnyLib.ui.FunnyView;

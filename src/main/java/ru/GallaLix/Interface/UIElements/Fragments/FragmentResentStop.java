@@ -20,12 +20,13 @@ import ru.GallaLix.ETransport.api.model.EData;
 import ru.GallaLix.ETransport.api.model.Stop;
 import ru.GallaLix.ETransport.api.model.exceptions.BadSettingsLocationException;
 import ru.GallaLix.ETransport.api.model.exceptions.NoLocationException;
-import ru.GallaLix.ETransport.util.AsyncTaskUtils;
+import ru.GallaLix.FunnyLib.util.AsyncTaskUtils;
 import ru.GallaLix.ETransport.util.LocationWork.ILocationListener;
 import ru.GallaLix.ETransport.util.LocationWork.LocationHelper;
 import ru.GallaLix.ETransport.util.OpenSettings;
 import ru.GallaLix.FunnyLib.ui.FunnyView;
 import ru.GallaLix.Interface.ETransportApp;
+import ru.GallaLix.Interface.R;
 
 public class FragmentResentStop extends FragmentPTRBase {
     private static final String  BUNDLE_KEY_INDEXES = "BUNDLE_KEY_INDEXES";

@@ -16,7 +16,7 @@ import ru.GallaLix.ETransport.api.model.EData;
 import ru.GallaLix.ETransport.api.model.Route;
 import ru.GallaLix.ETransport.api.model.Stop;
 import ru.GallaLix.ETransport.api.model.data.DataBaseAdapter;
-import ru.GallaLix.ETransport.util.AsyncTaskUtils;
+import ru.GallaLix.FunnyLib.util.AsyncTaskUtils;
 import ru.GallaLix.ETransport.util.OpenSettings;
 import ru.GallaLix.Interface.ETransportApp;
 import ru.GallaLix.Interface.MainFragmentActivity;

@@ -14,7 +14,7 @@ import ru.GallaLix.ETransport.UI.VIew.CustomStopItemsLayout;
 import ru.GallaLix.ETransport.api.model.Route;
 import ru.GallaLix.ETransport.api.model.Stop;
 import ru.GallaLix.ETransport.api.server.QueryManager;
-import ru.GallaLix.ETransport.util.AsyncTaskUtils;
+import ru.GallaLix.FunnyLib.util.AsyncTaskUtils;
 
 /**
  * List and map of stops for one direction of a route; only the forward instance loads live

@@ -17,6 +17,7 @@ import ru.GallaLix.ETransport.api.model.EData;
 import ru.GallaLix.ETransport.api.model.Stop;
 import ru.GallaLix.ETransport.util.OpenSettings;
 import ru.GallaLix.Interface.ETransportApp;
+import ru.GallaLix.Interface.R;
 
 //Stop card
 

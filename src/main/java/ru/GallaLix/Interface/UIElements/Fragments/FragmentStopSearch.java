@@ -12,6 +12,7 @@ import ru.GallaLix.ETransport.UI.VIew.StopItemsLayout.OnStopSelectedListener;
 import ru.GallaLix.ETransport.api.model.Stop;
 import ru.GallaLix.ETransport.util.adapters.StopListAdapter;
 import ru.GallaLix.Interface.ETransportApp;
+import ru.GallaLix.Interface.R;
 
 public class FragmentStopSearch extends SearchBaseFragment {
 

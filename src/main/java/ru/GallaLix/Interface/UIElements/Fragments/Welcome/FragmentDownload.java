@@ -16,7 +16,8 @@ import ru.GallaLix.ETransport.UI.Fragments.FragmentWithTracker;
 import ru.GallaLix.ETransport.api.model.CityInfo;
 import ru.GallaLix.ETransport.api.server.AsyncCitiesListDownloader;
 import ru.GallaLix.ETransport.api.server.ResponseCityList;
-import ru.GallaLix.ETransport.util.AsyncTaskUtils;
+import ru.GallaLix.FunnyLib.util.AsyncTaskUtils;
+import ru.GallaLix.Interface.R;
 import ru.GallaLix.Interface.UIElements.Dialogs.welcome.CityCaseWelcomeDialog;
 
 public class FragmentDownload extends FragmentWithTracker implements android.view.View.OnClickListener{

@@ -27,6 +27,7 @@ import ru.GallaLix.ETransport.util.OpenSettings;
 import ru.GallaLix.FunnyLib.ui.FunnyView;
 import ru.GallaLix.Interface.ETransportApp;
 import ru.GallaLix.Interface.MainFragmentActivity;
+import ru.GallaLix.Interface.R;
 
 /**
  * Welcome screen that downloads the chosen city's data in a loader while the tutorial pager runs

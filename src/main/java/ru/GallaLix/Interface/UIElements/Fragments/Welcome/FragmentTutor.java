@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ru.GallaLix.ETransport.UI.Fragments.FragmentWithTracker;
+import ru.GallaLix.Interface.R;
 
 public class FragmentTutor extends FragmentWithTracker {
 

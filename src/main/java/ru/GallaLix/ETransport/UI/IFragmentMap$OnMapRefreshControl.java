@@ -1,8 +1,0 @@
-package ru.GallaLix.ETransport.UI;
-
-/**
- * Callback for the map's refresh control. The host gives it through setOnMapRefreshControl.
- */
-public interface IFragmentMap$OnMapRefreshControl {
-    void onMapRefreshClick();
-}

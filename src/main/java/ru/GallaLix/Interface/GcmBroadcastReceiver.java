@@ -1,0 +1,23 @@
+package ru.GallaLix.Interface;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.WakefulBroadcastReceiver;
+
+import ru.GallaLix.ETransport.util.push.GcmIntentService;
+
+/**
+ * Receives the GCM message and hands it to GcmIntentService, holding a wake lock until the service
+ * calls completeWakefulIntent.
+ */
+public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        ComponentName comp = new ComponentName(context.getPackageName(), GcmIntentService.class.getName());
+        startWakefulService(context, intent.setComponent(comp));
+        setResultCode(Activity.RESULT_OK);
+    }
+}
