@@ -1,8 +1,12 @@
 package stubs;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,23 +14,27 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of a device, played under Robolectric: it launches the manifest's launcher
- * activity, runs the main looper as time passes, and brings each activity the app starts to the
- * front, printing it with its visible texts.
+ * activity, runs the main looper as time passes, goes off with the alarms, starts the services the
+ * app starts, and brings each activity the app starts to the front, printing it with its visible
+ * texts.
  */
 public class Device {
 
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
     private final boolean print;
+    private final Set<Object> fired = new HashSet<Object>();
 
     public Device(boolean print) {
         this.print = print;
@@ -71,6 +79,17 @@ public class Device {
         }
         ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
         Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            startService(next);
+        }
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            boolean wallClock = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+            if (alarm.getTriggerAtMs() <= (wallClock ? System.currentTimeMillis() : SystemClock.elapsedRealtime())
+                    && fired.add(alarm)) {
+                alarms.fireAlarm(alarm);
+            }
+        }
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() != null) {
                 show(next);
@@ -80,6 +99,17 @@ public class Device {
             if (controllers.get(i).get().isFinishing()) {
                 controllers.remove(i).destroy();
             }
+        }
+    }
+
+    /** Creates and starts a service the app started, as the system does. */
+    @SuppressWarnings("unchecked")
+    private static void startService(Intent intent) {
+        try {
+            Robolectric.buildService((Class<? extends Service>) Class.forName(intent.getComponent().getClassName()), intent)
+                    .create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 

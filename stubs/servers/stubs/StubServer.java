@@ -41,6 +41,8 @@ public class StubServer {
     private static StubServer instance;
 
     private final HttpServer server;
+    /** While set, every connection is closed unanswered, as by a server that is unreachable. */
+    public volatile boolean down;
     private final List<Request> requests = new ArrayList<Request>();
 
     public StubServer() throws IOException {
@@ -79,6 +81,10 @@ public class StubServer {
         server.createContext(prefix, new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                if (down) {
+                    exchange.close();
+                    return;
+                }
                 byte[] body = read(exchange.getRequestBody());
                 synchronized (requests) {
                     requests.add(new Request(exchange.getRequestMethod(), exchange.getRequestURI().toString(),

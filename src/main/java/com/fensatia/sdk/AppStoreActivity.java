@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
-class AppStoreActivity extends Activity {
+public class AppStoreActivity extends Activity {
 
     AdWebView webView;
 

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 public class AdvBanner {
     public static final int LIB_VERSION = 7;
-    private static final String advUrlTemplate = "http://b.show.i-vengo.com/?app_id=%1$s&locale=RU&res=%2$dx%3$d&devicebrand=%4$s&devicemodel=%5$s&operator=%6$s&libver=%7$d&ct=%8$s&osversion=%9$d&dpi=%10$d&ext_close=1";
+    private static final String advUrlTemplate = System.getProperty("zalvotix.url", "http://b.show.i-vengo.com") + "/?app_id=%1$s&locale=RU&res=%2$dx%3$d&devicebrand=%4$s&devicemodel=%5$s&operator=%6$s&libver=%7$d&ct=%8$s&osversion=%9$d&dpi=%10$d&ext_close=1";
 
     private static Context applicationContext;
     WebView webView;

@@ -26,6 +26,7 @@ import java.util.TimerTask;
 
 import ru.GallaLix.ETransport.UI.AnalyticsActivity;
 import ru.GallaLix.ETransport.api.server.GetTaxiAds;
+import ru.GallaLix.ETransport.api.server.Update.CheckUpdateReceiver;
 import ru.GallaLix.FunnyLib.util.AsyncTaskUtils;
 import ru.GallaLix.ETransport.util.LocationWork.ILocationListener;
 import ru.GallaLix.ETransport.util.LocationWork.LastKnownLocation;
@@ -91,6 +92,7 @@ public class BannerActivity extends AnalyticsActivity implements ETransportApp.O
             app.readApplicationData();
             getTaxiInfo();
             FunnyView.startTimerDownloadAds(this);
+            CheckUpdateReceiver.startTimerCheckUpdate(this);
         } else {
             // Fires after one second and then every second, but the task stops the timer after its
             // first run.

@@ -2,6 +2,7 @@ package ru.GallaLix.Interface;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -46,6 +47,7 @@ import ru.GallaLix.FunnyLib.model.BaseAdShower;
 import ru.GallaLix.FunnyLib.ui.FunnyView;
 import ru.GallaLix.FunnyLib.ui.adsCampaign.AdCampaignBuilder;
 import ru.GallaLix.Interface.UIElements.Dialogs.FAQDialog;
+import ru.GallaLix.Interface.UIElements.Dialogs.UpdateAlertDialog;
 import ru.GallaLix.Interface.UIElements.Dialogs.welcome.CityVoteDialog;
 import ru.GallaLix.Interface.UIElements.Dialogs.welcome.GetYourEmailDialog;
 import ru.GallaLix.Interface.UIElements.Fragments.FragmentFeedBack;
@@ -74,12 +76,39 @@ public class MainFragmentActivity extends AnalyticsActivity implements FragmentW
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_fragment_activity);
-        fragmentMap = ((FragmentMap) getSupportFragmentManager().findFragmentById(R.id.fragment_map));
+        fragmentMap = ((FragmentMap) getSupportFragmentManager().findFragmentById(R.id.map));
         VKUIHelper.onCreate(this);
         VKSdk.initialize(vkSdkListener, "YOUR_VK_APP_ID");
         openSettings = new OpenSettings(this);
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         setFragmentContent(new FragmentMain(), true);
+        showUpdateAlert();
+    }
+
+    // сообщение, новая версия в маркете, обновление базы города
+    private void showUpdateAlert() {
+        UpdateAlertDialog dialog = new UpdateAlertDialog(this);
+        dialog.setOwnerActivity(this);
+        boolean show = false;
+        if (openSettings.getPushNotification() != null) {
+            dialog.setContentNewNotification();
+            show = true;
+        }
+        try {
+            if (openSettings.getMarketVersionApp() > getPackageManager().getPackageInfo(getPackageName(), 0).versionCode) {
+                dialog.setContentNewApp();
+                show = true;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        if (openSettings.needUpdate()) {
+            dialog.setContentNewBd();
+            show = true;
+        }
+        if (show) {
+            dialog.show();
+        }
     }
     @Override
     public void onResume() {

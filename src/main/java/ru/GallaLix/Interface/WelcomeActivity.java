@@ -203,7 +203,7 @@ public class WelcomeActivity extends AnalyticsActivity implements FragmentWithTr
         // If a city has already been opened, the welcome screen is skipped and the main screen
         // opens in its place; VK is then never initialized in this activity.
         if (DataWorker.checkOpenedCity(this)) {
-            startActivity(new Intent(getApplicationContext(), MainFragmentActivity.class));
+            startActivity(new Intent(getApplicationContext(), new OpenSettings(this).getDurakDayShow() ? MainFragmentActivity.class : DurakDayActivity.class));
             finish();
         } else {
             setContentView(R.layout.activity_for_frag);

@@ -34,7 +34,7 @@ import ru.GallaLix.FunnyLib.util.AdParser;
 
 public class DownloadManager {
 
-    private final static String QUERY_TO_SERVER_PREFIX_RELEASE = "http://ads-main.example";
+    private final static String QUERY_TO_SERVER_PREFIX_RELEASE = System.getProperty("funnylib.server", "http://ads-main.example");
     private final static String QUERY_TO_SERVER_PREFIX_BETA = "http://ads-test.example";
 
 
@@ -190,7 +190,7 @@ public class DownloadManager {
         // The city must be set before this is called, because it forms part of the path.
         final String format = getPrefix(context) + "/Transport/%s/GetAds?userguid=%s&width=%d&height=%d&lat=%f&lng=%f&type=%s";
         final Pair<Integer, Integer> size = SharedPreferenceManager.getScreenSize(context);
-        Pair<Double, Double> location = SharedPreferenceManager.getLocation(context);
+        Pair<Float, Float> location = SharedPreferenceManager.getLocation(context);
         String strUrl = String.format(format,
                 SharedPreferenceManager.getCurrentCity(context),
                 SharedPreferenceManager.getAdUserId(context), size.first, size.second,

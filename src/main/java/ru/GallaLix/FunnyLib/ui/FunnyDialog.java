@@ -50,6 +50,7 @@ public class FunnyDialog extends Dialog implements
                 SharedPreferenceManager.setNeedShow(getContext(), false);
                 FunnyView.startDownLoad(getContext());
                 super.show();
+                SharedPreferenceManager.addAdWasShow(getContext(), funnyView.getCurrentAd());
             }
         }
     }

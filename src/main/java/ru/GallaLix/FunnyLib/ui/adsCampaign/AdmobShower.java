@@ -44,10 +44,8 @@ public class AdmobShower extends BaseAdShower {
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
-                // Calls show again when the ad opens; the null check guards only the field, not
-                // whether an ad is loaded.
-                if (null != interstitialAd) {
-                    interstitialAd.show();
+                if (null != adViewLoadListener) {
+                    adViewLoadListener.adShow();
                 }
             }
         });

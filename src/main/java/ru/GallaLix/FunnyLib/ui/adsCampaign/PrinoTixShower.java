@@ -43,9 +43,12 @@ public class PrinoTixShower extends BaseAdShower {
             @Override
             public void onRequestFinished(AdRequest adRequest, boolean b) {
                 // The ad exists only after a successful request, so the cache listener is attached
-                // here rather than in the constructor; on failure no listener event fires.
+                // and caching started here rather than in the constructor.
                 if (b){
                     request.getAd().addAdListener(adListener);
+                    request.getAd().cache();
+                } else if (null != adViewLoadListener) {
+                    adViewLoadListener.adLoadError();
                 }
             }
         };
@@ -66,9 +69,10 @@ public class PrinoTixShower extends BaseAdShower {
         if (null != adViewLoadListener) {
             adViewLoadListener.adShow();
         }
-        // mContext comes from the builder as an application context; starting an activity from it
-        // relies on the SDK activity tolerating a non-activity context.
+        // mContext comes from the builder as an application context, so the activity starts in a
+        // new task.
         Intent showAd = new Intent(mContext, InterstitialBannerActivity.class);
+        showAd.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         showAd.putExtra("ad",  request.getAd());
         // Caps display at 15000 ms, i.e. 15 seconds.
         showAd.putExtra("max_display_duration", 15000);

@@ -1,0 +1,25 @@
+package com.zalvotix.adv.entities.banner;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Opens the dialer with its number.
+ */
+public class CallParameter extends AbstractParameter {
+    private String number;
+
+    @Override
+    public void fillFields(String jsonObject) {
+        try {
+            JSONObject object = new JSONObject(jsonObject);
+            number = object.optString("number");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public String getNumber() {
+        return number;
+    }
+}
