@@ -2,7 +2,8 @@
 # Android build steps Maven has no plugin for (see README):
 #   unpack DIR  - each AAR copied to DIR/aars (DIR/test-aars) gives its classes.jar to DIR/classes
 #                 (DIR/test-classes) and keeps its res/ and package name under DIR/aar-res for aapt;
-#   aapt DIR    - Debian's aapt builds DIR/resources.ap_ and the R classes in DIR/generated-sources/r/aapt.
+#   aapt DIR    - Debian's aapt builds DIR/resources.ap_ and the R classes in DIR/generated-sources/r/aapt,
+#                 and the zalvotix demo's DIR/zalvotix.ap_.
 set -e
 dir=$2
 case "$1" in
@@ -39,5 +40,9 @@ aapt)
     aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets $res \
         -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$packages" \
         -J "$dir/generated-sources/r/aapt" -F "$dir/resources.ap_"
+    # The zalvotix SDK's demo app has its own manifest and resource table (its R$ classes are in
+    # src/main/java), for its own Robolectric configuration.
+    aapt package -f -M src/zalvotix/AndroidManifest.xml -S src/zalvotix/res \
+        -I /usr/share/android-framework-res/framework-res.apk -F "$dir/zalvotix.ap_"
     ;;
 esac

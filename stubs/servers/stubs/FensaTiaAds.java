@@ -59,7 +59,6 @@ public class FensaTiaAds {
                 }
             }
         });
-        System.setProperty("fensatia.url", base + "ad");
     }
 
     static String vast(String base, int width, int height) {

@@ -24,11 +24,13 @@ import java.util.Map;
  * impression: a bid whose adm is a percent-encoded VAST InLine with a companion banner of the slot's
  * size (an image from /prinotix/image.png) and, for a video impression, a Linear of 10 s, skippable after
  * 5 s, whose media file is /prinotix/video.mp4. A request with neither (or any request while
- * {@link #noBids} is set) gets 204. The first answer to a client sets the cookie prinotix_uid.</li>
+ * {@link #noBids} is set) gets 204. The first answer to a client sets the cookie prinotix_uid; every
+ * answer carries the same id as a DSP cookie in ext.cookies.</li>
  * <li>/prinotix/vast?imp=&w=&h=&video=1 serves the same VAST on its own, for a wrapper to point at.</li>
  * <li>Tracking URLs are /prinotix/track/EVENT?imp=ID (impressions and video events batched through the
  * events endpoint, click tracking direct); the click-through is /prinotix/click.</li>
  * <li>/prinotix/events, /prinotix/log and /prinotix/tns/ accept what arrives; StubServer keeps it.</li>
+ * <li>While {@link #down} is set, every request gets 503, as from a server that is out of service.</li>
  * </ul>
  */
 public class PrinotixAds {
@@ -41,6 +43,9 @@ public class PrinotixAds {
     /** While set, every bid request gets 204 (no ads); a test may set it. */
     public static volatile boolean noBids;
 
+    /** While set, every request gets 503 (the server is out of service); a test may set it. */
+    public static volatile boolean down;
+
     public static void register(StubServer stub) {
         final String base = stub.url() + PREFIX;
         stub.handle(PREFIX + "/", new HttpHandler() {
@@ -48,7 +53,9 @@ public class PrinotixAds {
             public void handle(HttpExchange exchange) throws IOException {
                 String path = exchange.getRequestURI().getPath();
                 Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-                if (path.equals(PREFIX + "/bid")) {
+                if (down) {
+                    StubServer.send(exchange, 503, null, (byte[]) null);
+                } else if (path.equals(PREFIX + "/bid")) {
                     bid(exchange, base);
                 } else if (path.equals(PREFIX + "/vast")) {
                     String vast = vast(base, query.get("imp"), number(query.get("w"), 320), number(query.get("h"), 50),
@@ -110,9 +117,28 @@ public class PrinotixAds {
         response.addProperty("id", request.has("id") ? request.get("id").getAsString() : "");
         response.add("seatbid", seatBids);
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
-        if (cookie == null || !cookie.contains(COOKIE + "=")) {
-            exchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + response.get("id").getAsString() + "; path=/; HttpOnly");
+        String uid = cookie == null ? null : cookieValue(cookie, COOKIE);
+        if (uid == null) {
+            uid = response.get("id").getAsString();
+            exchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + uid + "; path=/; HttpOnly");
         }
+        // The DSP's own cookie for the SDK to keep: {domain: {path: {name: [version, value, port, ?, secure, expiry]}}}
+        JsonArray dspCookie = new JsonArray();
+        dspCookie.add(0);
+        dspCookie.add(uid);
+        dspCookie.add((String) null);
+        dspCookie.add((String) null);
+        dspCookie.add(false);
+        dspCookie.add((String) null);
+        JsonObject names = new JsonObject();
+        names.add(COOKIE, dspCookie);
+        JsonObject paths = new JsonObject();
+        paths.add("/", names);
+        JsonObject domains = new JsonObject();
+        domains.add(exchange.getLocalAddress().getAddress().getHostAddress(), paths);
+        JsonObject ext = new JsonObject();
+        ext.add("cookies", domains);
+        response.add("ext", ext);
         StubServer.send(exchange, 200, "application/json; charset=UTF-8",
                 new GsonBuilder().disableHtmlEscaping().create().toJson(response));
     }
@@ -186,6 +212,17 @@ public class PrinotixAds {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The value of the named cookie in a Cookie header, or null. */
+    static String cookieValue(String header, String name) {
+        for (String pair : header.split(";")) {
+            pair = pair.trim();
+            if (pair.startsWith(name + "=")) {
+                return pair.substring(name.length() + 1);
+            }
+        }
+        return null;
     }
 
     private static int size(JsonObject slot, String name, int fallback) {

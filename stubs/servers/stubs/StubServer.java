@@ -1,5 +1,6 @@
 package stubs;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -25,11 +26,13 @@ public class StubServer {
         public final String method;
         public final String uri;
         public final String body;
+        public final Headers headers;
 
-        Request(String method, String uri, String body) {
+        Request(String method, String uri, String body, Headers headers) {
             this.method = method;
             this.uri = uri;
             this.body = body;
+            this.headers = headers;
         }
 
         @Override
@@ -62,6 +65,8 @@ public class StubServer {
             NorleniaAds.register(instance);
             TalmeDexPing.register(instance);
             PrinotixAds.register(instance);
+            FensaTiaAds.register(instance);
+            ZalvoTixAds.register(instance);
         }
         return instance;
     }
@@ -88,7 +93,7 @@ public class StubServer {
                 byte[] body = read(exchange.getRequestBody());
                 synchronized (requests) {
                     requests.add(new Request(exchange.getRequestMethod(), exchange.getRequestURI().toString(),
-                            new String(body, "UTF-8")));
+                            new String(body, "UTF-8"), exchange.getRequestHeaders()));
                 }
                 exchange.setAttribute("body", body);
                 try {

@@ -55,7 +55,6 @@ public class ZalvoTixAds {
                 }
             }
         });
-        System.setProperty("zalvotix.url", stub.url() + PREFIX);
     }
 
     static String page(String base, String appId, boolean slim) {

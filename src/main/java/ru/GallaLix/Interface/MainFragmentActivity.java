@@ -242,6 +242,7 @@ public class MainFragmentActivity extends AnalyticsActivity implements FragmentW
     @Override
     public boolean onMenuClick(int itemId) {
         switch (itemId) {
+            case R.id.search:
             case R.id.main_menu_btn_search:
                 searchShow();
                 return false;
@@ -257,12 +258,14 @@ public class MainFragmentActivity extends AnalyticsActivity implements FragmentW
                 trackFlurryEvent("ButtonPress", "Menu", "FAQ");
                 trackGAEvent("ButtonPress", "Menu", "FAQ");
                 return true;
+            case R.id.menu_item_settings:
             case R.id.main_menu_btn_settings:
                 setFragmentContent(new FragmentSettings(), false);
                 trackGAEvent("ui_action", "click", "menu_settings");
                 trackMixEvent("ButtonPress", "Menu", "Settings");
                 trackFlurryEvent("ButtonPress", "Menu", "Settings");
                 return true;
+            case R.id.menu_item_feedback:
             case R.id.main_menu_btn_feedback:
                 trackMixEvent("ButtonPress", "Menu", "FeedBack");
                 trackFlurryEvent("ButtonPress", "Menu", "FeedBack");

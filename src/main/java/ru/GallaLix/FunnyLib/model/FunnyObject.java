@@ -67,6 +67,17 @@ public class FunnyObject {
     /**
      * A circle around a point: lat and lng in degrees, radius in metres.
      */
+    /** The same ad: DownloadManager keeps the image files of the ads the server still lists. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof FunnyObject && guid != null && guid.equals(((FunnyObject) o).guid);
+    }
+
+    @Override
+    public int hashCode() {
+        return guid == null ? 0 : guid.hashCode();
+    }
+
     public static class Range {
         @SerializedName("lat")
         private double lat;

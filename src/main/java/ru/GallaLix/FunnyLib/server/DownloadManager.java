@@ -154,7 +154,7 @@ public class DownloadManager {
             }
             final List<FunnyObject> newAds = AdParser.jsonToAd(strJSON); // получаем список картинок объявлений и разбираем
             // если в result какого-то элемента нет совсем, то удалим его из папки.
-            for (FunnyObject object : newAds) {
+            for (FunnyObject object : retList) {
                 final int index = newAds.indexOf(object);
                 if (index < 0) {
                     final File file = getAdImageFile(context, object.getImage());

@@ -1,6 +1,7 @@
 package ru.GallaLix.Interface.main;
 
 import android.app.Application;
+import android.support.v4.app.Fragment;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -12,6 +13,7 @@ import ru.GallaLix.ETransport.api.server.Update.DownloadManager;
 import ru.GallaLix.ETransport.util.OpenSettings;
 import ru.GallaLix.Interface.ETransportApp;
 import ru.GallaLix.Interface.MainFragmentActivity;
+import ru.GallaLix.Interface.R;
 import stubs.Device;
 import stubs.StubServer;
 
@@ -36,6 +38,11 @@ final class SampleCity {
         }
         device.run(300);
         return main;
+    }
+
+    /** The screen shown under the action bar. */
+    static Fragment screen(MainFragmentActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.root_layout);
     }
 
     static void install() throws Exception {

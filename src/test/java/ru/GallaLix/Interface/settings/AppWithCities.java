@@ -34,10 +34,11 @@ import static org.junit.Assert.assertTrue;
 final class AppWithCities {
 
     final Device device = new Device(false);
+    final StubServer server;
 
     /** Installs the cities one by one, so the last one is the current city. */
     AppWithCities(String... cities) throws IOException {
-        StubServer.start();
+        server = StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         for (String eng : cities) {
             DownloadManager manager = new DownloadManager(app, null, null);

@@ -89,7 +89,7 @@ public class CityManagementTest {
         cities.get(0).setVersion("2");
         settings.setOfflineCites(JsonMaster.cityInfoListToJSON(cities));
         app.start();
-        int downloads = StubServer.start().requests("/Transport/Kazan/GetZipUpdateFile").size();
+        int downloads = app.server.requests("/Transport/Kazan/GetZipUpdateFile").size();
         AppWithCities.click(app.openSettings(), 3);
         CityUpdateDialog update = app.dialog(CityUpdateDialog.class);
         app.row(update, "Kazan", "Казань").performClick();
@@ -100,6 +100,6 @@ public class CityManagementTest {
                 return JsonMaster.parseListOfCity(settings.getOfflineCites()).get(0).getIntVersion() == 3;
             }
         });
-        assertEquals(downloads + 1, StubServer.start().requests("/Transport/Kazan/GetZipUpdateFile").size());
+        assertEquals(downloads + 1, app.server.requests("/Transport/Kazan/GetZipUpdateFile").size());
     }
 }

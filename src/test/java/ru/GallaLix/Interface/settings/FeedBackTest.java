@@ -46,7 +46,7 @@ public class FeedBackTest {
         main.onMenuClick(R.id.main_menu_btn_feedback);
         app.device.step();
         page = main.getSupportFragmentManager().findFragmentById(R.id.root_layout).getView();
-        sent = StubServer.start().requests("/Home/Message").size();
+        sent = app.server.requests("/Home/Message").size();
     }
 
     @Test
@@ -59,7 +59,7 @@ public class FeedBackTest {
                 return page.findViewById(R.id.after_sending).getVisibility() == View.VISIBLE;
             }
         });
-        List<StubServer.Request> requests = StubServer.start().requests("/Home/Message");
+        List<StubServer.Request> requests = app.server.requests("/Home/Message");
         assertEquals(sent + 1, requests.size());
         StubServer.Request request = requests.get(sent);
         assertEquals("POST", request.method);
@@ -78,7 +78,7 @@ public class FeedBackTest {
         page.findViewById(R.id.send_mail_ok).performClick();
         app.device.run(200);
         assertEquals(main.getString(R.string.no_message), ShadowToast.getTextOfLatestToast());
-        assertEquals(sent, StubServer.start().requests("/Home/Message").size());
+        assertEquals(sent, app.server.requests("/Home/Message").size());
     }
 
     @Test
@@ -95,7 +95,7 @@ public class FeedBackTest {
         });
         assertEquals(View.VISIBLE, page.findViewById(R.id.send_mail_ok).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.for_send).getVisibility());
-        assertEquals(sent, StubServer.start().requests("/Home/Message").size());
+        assertEquals(sent, app.server.requests("/Home/Message").size());
     }
 
     /** Opens the topic list and picks one. */

@@ -41,10 +41,10 @@ public class SettingsTest {
         final String query = "/Transport/Kazan/GetTransportByNextStation/" + stop.getGuid();
         app.waitFor(new AppWithCities.Condition() {
             public boolean holds() {
-                return !StubServer.start().requests(query).isEmpty();
+                return !app.server.requests(query).isEmpty();
             }
         });
-        assertTrue(StubServer.start().requests(query).get(0).uri.contains("count=5"));
+        assertTrue(app.server.requests(query).get(0).uri.contains("count=5"));
     }
 
     @Test

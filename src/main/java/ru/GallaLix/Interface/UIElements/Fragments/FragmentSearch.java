@@ -113,7 +113,7 @@ public class FragmentSearch extends FragmentWithTracker {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         mSearchView.setOnQueryTextListener(queryTextListener);
-        mSearchView.findViewById(R.id.abs__search_close_btn).setBackgroundResource(R.drawable.apptheme_ic_navigation_dropdown_focused_holo_dark);
+        mSearchView.findViewById(android.support.v7.appcompat.R.id.search_close_btn).setBackgroundResource(R.drawable.apptheme_ic_navigation_dropdown_focused_holo_dark);
         mSearchView.setQueryHint(getString(R.string.search_hint));
         // Restores the last typed text when the menu is rebuilt, so the query survives recreation
         // of the options menu.
@@ -128,7 +128,7 @@ public class FragmentSearch extends FragmentWithTracker {
         int menuItemId = item.getItemId();
         // Expands the search view in place instead of letting the base class handle the search
         // item.
-        if (menuItemId == R.id.action_search) {
+        if (menuItemId == R.id.search) {
             MenuItemCompat.expandActionView(item);
             handled = true;
         } else {

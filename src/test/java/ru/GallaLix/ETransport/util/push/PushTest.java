@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import ru.GallaLix.ETransport.api.model.PushMsg;
 import ru.GallaLix.ETransport.api.server.Update.DownloadManager;
 import ru.GallaLix.ETransport.util.OpenSettings;
 import ru.GallaLix.Interface.NotificationActivity;
@@ -116,12 +117,17 @@ public class PushTest {
         assertEquals("<p>Route 5 runs again</p>", shadowOf(webView).getLastLoadData().data);
 
         // once the page has loaded, the message is used up and the notification goes
-        System.out.println("DBG before " + settings.getAllNotifications().size() + " client " + shadowOf(webView).getWebViewClient() + " t=" + System.nanoTime());
-        shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
-        ShadowLooper.idleMainLooper();
-        System.out.println("DBG after " + settings.getAllNotifications().size()+ " t=" + System.nanoTime());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, null);
         assertNull(settings.getPushNotification());
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
+
+    @Test
+    public void linkMessageOpensItsPage() {
+        settings.addPushNotifications(new PushMsg(PushMsg.LINK_KEY, PushMsg.APP_V_ALL, "example.org/news", "News"));
+        NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        WebView webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("http://example.org/news", shadowOf(webView).getLastLoadedUrl());
     }
 
     private ShadowAlarmManager alarms() {
