@@ -27,7 +27,8 @@ import java.util.Map;
  * {@link #noBids} is set) gets 204. The first answer to a client sets the cookie prinotix_uid; every
  * answer carries the same id as a DSP cookie in ext.cookies.</li>
  * <li>/prinotix/vast?imp=&w=&h=&video=1 serves the same VAST on its own, for a wrapper to point at.</li>
- * <li>Tracking URLs are /prinotix/track/EVENT?imp=ID (impressions and video events batched through the
+ * <li>Tracking URLs are /prinotix/track/EVENT?imp=ID, ID being the bid request's id, '-' and the
+ * impression's id (impressions and video events batched through the
  * events endpoint, click tracking direct); the click-through is /prinotix/click.</li>
  * <li>/prinotix/events, /prinotix/log and /prinotix/tns/ accept what arrives; StubServer keeps it.</li>
  * <li>While {@link #down} is set, every request gets 503, as from a server that is out of service.</li>
@@ -86,6 +87,7 @@ public class PrinotixAds {
             StubServer.send(exchange, 400, "text/plain", "bid request is not JSON");
             return;
         }
+        String requestId = request.has("id") ? request.get("id").getAsString() : "";
         JsonArray bids = new JsonArray();
         if (!noBids && request.has("imp")) {
             for (JsonElement element : request.getAsJsonArray("imp")) {
@@ -96,7 +98,8 @@ public class PrinotixAds {
                     continue;
                 }
                 String impId = imp.get("id").getAsString();
-                String vast = vast(base, impId, size(slot, "w", 320), size(slot, "h", 50), video);
+                // Tracking URLs name the request and the impression, so each ad's events can be told apart.
+                String vast = vast(base, requestId + "-" + impId, size(slot, "w", 320), size(slot, "h", 50), video);
                 JsonObject bid = new JsonObject();
                 bid.addProperty("id", "bid-" + impId);
                 bid.addProperty("impid", impId);
@@ -114,7 +117,7 @@ public class PrinotixAds {
         JsonArray seatBids = new JsonArray();
         seatBids.add(seatBid);
         JsonObject response = new JsonObject();
-        response.addProperty("id", request.has("id") ? request.get("id").getAsString() : "");
+        response.addProperty("id", requestId);
         response.add("seatbid", seatBids);
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
         String uid = cookie == null ? null : cookieValue(cookie, COOKIE);

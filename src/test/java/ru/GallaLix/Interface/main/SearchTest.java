@@ -6,6 +6,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import ru.GallaLix.ETransport.UI.Fragments.SearchBaseFragment;
 import ru.GallaLix.ETransport.api.model.Route;
@@ -20,6 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Search: the query filters routes and stops on two titled tabs and shows the tab with results. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ru")
 public class SearchTest {
 
     @Test

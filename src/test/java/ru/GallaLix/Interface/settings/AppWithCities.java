@@ -116,7 +116,7 @@ final class AppWithCities {
     }
 
     /** The child of a list (or the group) holding a text view with this text. */
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {

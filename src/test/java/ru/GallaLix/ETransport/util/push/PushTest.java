@@ -51,6 +51,7 @@ public class PushTest {
     @Test
     public void registrationReachesTheServerAndStoresTheId() throws Exception {
         settings.setCurrentCity(new DownloadManager(app, null, null).getCityInfo("Samara"));
+        int before = StubServer.start().requests("/Transport/Samara/RegisterDevice").size();
         NotificationRegisterService.registration(app);
         runService(NotificationRegisterService.class);
         waitFor(new Callable<Boolean>() {
@@ -59,8 +60,8 @@ public class PushTest {
             }
         });
         List<StubServer.Request> requests = StubServer.start().requests("/Transport/Samara/RegisterDevice");
-        assertEquals(1, requests.size());
-        assertTrue(requests.get(0).uri.contains("deviceToken=" + settings.getPropertyRegId()));
+        assertEquals(before + 1, requests.size());
+        assertTrue(requests.get(before).uri.contains("deviceToken=" + settings.getPropertyRegId()));
         assertNull(alarms().peekNextScheduledAlarm());
     }
 
@@ -79,16 +80,18 @@ public class PushTest {
         assertEquals("", settings.getPropertyRegId());
 
         settings.setCurrentCity(new DownloadManager(app, null, null).getCityInfo("Kazan"));
+        int before = StubServer.start().requests("/Transport/Kazan/RegisterDevice").size();
         alarm.operation.send();
         ShadowLooper.idleMainLooper();
         runService(NotificationRegisterService.class);
+        // registered, and the retry alarm taken down
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return settings.getPropertyRegId().length() > 0;
+                return alarms().peekNextScheduledAlarm() == null;
             }
         });
-        assertEquals(1, StubServer.start().requests("/Transport/Kazan/RegisterDevice").size());
-        assertNull(alarms().peekNextScheduledAlarm());
+        assertTrue(settings.getPropertyRegId().length() > 0);
+        assertEquals(before + 1, StubServer.start().requests("/Transport/Kazan/RegisterDevice").size());
     }
 
     @Test
