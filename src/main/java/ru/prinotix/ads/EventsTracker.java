@@ -728,7 +728,7 @@ public enum EventsTracker {
                     }
 
                     connection.setUseCaches(false);
-                    connection.setDoInput(false);
+                    connection.setDoInput(true);
                     connection.setDoOutput(false);
 
                     int responseCode = connection.getResponseCode();

@@ -107,13 +107,13 @@ class TNSEvent {
 				// Without an Android id, "0" is sent in its place.
 				androidId = null;
 			}
-			String idline = "V13a**"+(androidId == null ? "0" : androidId)+"*R>"+TNSCounter.getInstance().getContext().getPackageName()+"*"+adNetworkName;
+			String idline = "V13a**"+(androidId == null ? "0" : androidId)+"*R%3E"+TNSCounter.getInstance().getContext().getPackageName()+"*"+adNetworkName;
 			String url = System.getProperty("prinotix.tns", "http://www.tns-counter.ru/")+idline+"/ru/UTF-8/tmsec=" + tmsec + "/" + randomNum;
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 	        connection.setConnectTimeout(15 * 1000);
 	        connection.setReadTimeout(15 * 1000);
 	        connection.setUseCaches(false);
-	        connection.setDoInput(false);
+	        connection.setDoInput(true);
 	        connection.setDoOutput(false);
 	        int responseCode = connection.getResponseCode();
 	        // Only exactly 200 counts as success; other 2xx codes are retried.

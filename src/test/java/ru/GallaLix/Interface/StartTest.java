@@ -50,10 +50,13 @@ public class StartTest {
     @Test
     public void secondStartWithACityInstalledSkipsTheWelcomeScreen() throws Exception {
         firstRunInstallsTheRecommendedCityAndOpensTheMainScreen();
+        int downloads = StubServer.start().requests("/Transport/Kazan/GetZipUpdateFile").size();
+        // the one-off DurakDayActivity has had its turn (DurakDayActivityTest)
+        new OpenSettings(device.current()).setDurakDayShow(true);
         device = new Device(false);
         device.launch();
         assertNotNull(device.runUntil(MainFragmentActivity.class, 10000));
-        assertEquals(0, StubServer.start().requests("/Transport/Kazan/GetZipUpdateFile").size() - 1);
+        assertEquals(downloads, StubServer.start().requests("/Transport/Kazan/GetZipUpdateFile").size());
     }
 
     @Test

@@ -1,10 +1,23 @@
 package ru.GallaLix.Interface.main;
 
 import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.Marker;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import ru.GallaLix.ETransport.api.model.CityInfo;
@@ -17,10 +30,13 @@ import ru.GallaLix.Interface.R;
 import stubs.Device;
 import stubs.StubServer;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The sample city Kazan installed the way the app installs a city (DownloadManager through
  * CitesFileDataBaseDownloader, from the backend stand-in), then the app started from the launcher
- * until the main screen shows with the city's data read.
+ * until the main screen shows with the city's data read; and what the tests look at on it.
  */
 final class SampleCity {
 
@@ -30,19 +46,17 @@ final class SampleCity {
     /** Installs Kazan, launches the app on the device and returns the main screen. */
     static MainFragmentActivity open(Device device) throws Exception {
         install();
+        locate(55.7901, 49.1201);
         device.launch();
         MainFragmentActivity main = device.runUntil(MainFragmentActivity.class, 10000);
-        long end = System.currentTimeMillis() + 10000;
-        while (ETransportApp.getInstance().getAppData() == null && System.currentTimeMillis() < end) {
-            device.step();
-        }
+        waitFor(device, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ETransportApp.getInstance().getAppData() != null;
+            }
+        });
         device.run(300);
         return main;
-    }
-
-    /** The screen shown under the action bar. */
-    static Fragment screen(MainFragmentActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.root_layout);
     }
 
     static void install() throws Exception {
@@ -55,5 +69,72 @@ final class SampleCity {
         downloader.execute(kazan).get(20, TimeUnit.SECONDS);
         // the April joke page was seen on an earlier start
         new OpenSettings(app).setDurakDayShow(true);
+    }
+
+    /** The device finds itself at the place (near the Вокзал stops at 55.79, 49.12). */
+    static void locate(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(location);
+    }
+
+    /** Runs the device until the condition holds (10 s at most) and asserts it. */
+    static void waitFor(Device device, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            device.step();
+        }
+        assertTrue(condition.call());
+    }
+
+    /** The screen shown under the action bar. */
+    static Fragment screen(MainFragmentActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.root_layout);
+    }
+
+    /** The map's markers whose snippet (a stop's or a route's guid) is the given one, or all if null. */
+    static List<Marker> markers(MainFragmentActivity main, String snippet) {
+        List<Marker> found = new ArrayList<Marker>();
+        for (Marker marker : main.getFragmentMap().getMap().getMarkers()) {
+            if (snippet == null || snippet.equals(marker.getSnippet())) {
+                found.add(marker);
+            }
+        }
+        return found;
+    }
+
+    /** The texts of the shown views under the view. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** A finger pulling the view down by 400 px and letting go. */
+    static void pull(View view) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 50; y <= 410; y += 40) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 500, MotionEvent.ACTION_UP, 10, 410, 0));
     }
 }

@@ -44,13 +44,12 @@ final class AppWithCities {
             DownloadManager manager = new DownloadManager(app, null, null);
             CityInfo info = manager.getCityInfo(eng);
             assertNotNull(eng, info);
-            CitesFileDataBaseDownloader downloader = new CitesFileDataBaseDownloader(app);
+            final CitesFileDataBaseDownloader downloader = new CitesFileDataBaseDownloader(app);
             downloader.setDownloadManager(manager);
             downloader.execute(info);
-            final CitesFileDataBaseDownloader task = downloader;
             waitFor(new Condition() {
                 public boolean holds() {
-                    return task.getStatus() == AsyncTask.Status.FINISHED;
+                    return downloader.getStatus() == AsyncTask.Status.FINISHED;
                 }
             });
         }

@@ -13,12 +13,15 @@ import ru.GallaLix.Interface.ETransportApp;
 import ru.GallaLix.Interface.MainFragmentActivity;
 import ru.GallaLix.Interface.R;
 import ru.GallaLix.Interface.UIElements.Dialogs.AboutProgrammDialog;
+import ru.GallaLix.Interface.UIElements.Dialogs.CityDeleteDialog;
 import ru.GallaLix.Interface.UIElements.Dialogs.LanguageSelectionDialog;
 import ru.GallaLix.Interface.UIElements.Dialogs.SeekBarDialog;
+import ru.GallaLix.Interface.UIElements.Fragments.FragmentSettings;
 import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The other settings groups: counts set in their dialogs, the language and the about page. */
@@ -68,12 +71,19 @@ public class SettingsTest {
     }
 
     @Test
-    public void theAboutPageShowsTheVersion() throws Exception {
-        AppWithCities app = new AppWithCities("Kazan");
+    public void theAboutPageShowsTheVersionAlsoWhenTheCurrentCityWasDeleted() throws Exception {
+        AppWithCities app = new AppWithCities("Samara", "Kazan");
         MainFragmentActivity main = app.start();
-        AppWithCities.click(app.openSettings(), 42);
+        AppWithCities.click(app.openSettings(), 4);
+        CityDeleteDialog delete = app.dialog(CityDeleteDialog.class);
+        app.row(delete, "Kazan", "Казань").performClick();
+        delete.findViewById(R.id.buttons_positive).performClick();
+        assertNull(new OpenSettings(main).getCurrentCity());
+
+        AppWithCities.click((FragmentSettings) main.getSupportFragmentManager().findFragmentById(R.id.root_layout), 42);
         AboutProgrammDialog dialog = app.dialog(AboutProgrammDialog.class);
         String version = ((TextView) dialog.findViewById(R.id.tv_about_version)).getText().toString();
         assertTrue(version, version.startsWith(main.getString(R.string.app_name) + ", " + main.getString(R.string.version)));
+        assertEquals("", ((TextView) dialog.findViewById(R.id.about_data_transporter)).getText().toString());
     }
 }

@@ -99,9 +99,8 @@ public class AboutProgrammDialog extends Dialog {
     private String getDataTransporter(CityInfo cityInfo) {
 
         String answer = "";
-        // A switch on a String throws if getEng() returns null, and it is also reached with
-        // whatever getCurrentCity() returned, which may be null.
-        switch (cityInfo.getEng()) {
+        // No current city (the settings are open after it was deleted) shows no provider.
+        switch (cityInfo != null ? cityInfo.getEng() : "") {
             case "Ekaterinburg":
                 answer = getContext().getString(R.string.data_transporter_challenge);
                 break;

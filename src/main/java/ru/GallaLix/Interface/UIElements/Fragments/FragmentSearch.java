@@ -79,11 +79,14 @@ public class FragmentSearch extends FragmentWithTracker {
                 public void onSearchResult(int foundCount) {
                     // When one tab finds nothing but the other has results, the pager switches to
                     // the tab that has them: page 0 is routes, page 1 is stops, matching the order
-                    // the fragments were added.
+                    // the fragments were added. Either tab's answer may come last, so each also
+                    // shows its own tab when only it has results.
                     if (foundCount == 0) {
                         if(routeSearchFragment.getSearchSize() > 0) {
                             viewPager.setCurrentItem(0, true);
                         }
+                    } else if (routeSearchFragment.getSearchSize() == 0) {
+                        viewPager.setCurrentItem(1, true);
                     }
                 }
             });
@@ -95,6 +98,8 @@ public class FragmentSearch extends FragmentWithTracker {
                         if(stopSearchFragment.getSearchSize() > 0) {
                             viewPager.setCurrentItem(1, true);
                         }
+                    } else if (stopSearchFragment.getSearchSize() == 0) {
+                        viewPager.setCurrentItem(0, true);
                     }
                 }
             });

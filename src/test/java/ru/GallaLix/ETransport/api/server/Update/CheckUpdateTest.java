@@ -11,21 +11,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import ru.GallaLix.ETransport.api.model.CityInfo;
 import ru.GallaLix.ETransport.api.model.PushMsg;
 import ru.GallaLix.ETransport.api.server.CitesFileDataBaseDownloader;
-import ru.GallaLix.ETransport.api.server.FavouriteService;
 import ru.GallaLix.ETransport.util.OpenSettings;
 import ru.GallaLix.Interface.MainFragmentActivity;
 import ru.GallaLix.Interface.NotificationActivity;
@@ -72,42 +67,29 @@ public class CheckUpdateTest {
 
     @Test
     public void updateCheckStoresTheServerVersionsAndTheAlertOffersTheUpdates() throws Exception {
-        new Device(false).launch();
-        ShadowLooper.idleMainLooper();
-        ShadowAlarmManager.ScheduledAlarm alarm = null;
-        for (ShadowAlarmManager.ScheduledAlarm scheduled : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-            if (CheckUpdateReceiver.class.getName().equals(shadowOf(scheduled.operation).getSavedIntent().getComponent().getClassName())) {
-                alarm = scheduled;
-            }
-        }
-        assertNotNull(alarm);
-        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
-
-        alarm.operation.send();
-        ShadowLooper.idleMainLooper();
-        List<String> started = new ArrayList<String>();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            started.add(intent.getComponent().getClassName());
-        }
-        assertTrue(started.contains(FavouriteService.class.getName()));
-        assertTrue(started.contains(CheckUpdateService.class.getName()));
-        Robolectric.buildService(CheckUpdateService.class).create().startCommand(0, 1);
+        // the start arms the daily alarm; its first run checks at once, in the background
+        Device first = new Device(false);
+        first.launch();
         long end = System.currentTimeMillis() + 10000;
         while ((settings.getMarketVersionApp() != 2 || !settings.needUpdate()) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            first.step();
         }
         assertEquals(2, settings.getMarketVersionApp());
         assertTrue(settings.needUpdate());
+        boolean armed = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            armed |= alarm.getIntervalMs() == AlarmManager.INTERVAL_DAY
+                    && CheckUpdateReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        }
+        assertTrue(armed);
 
         // the next start: the main screen shows the alert with both updates (no push is stored)
         Device device = new Device(false);
         device.launch();
         MainFragmentActivity main = device.runUntil(MainFragmentActivity.class, 10000);
         assertNotNull(main);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof UpdateAlertDialog);
+        Dialog dialog = updateAlert();
+        assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertEquals(View.GONE, dialog.findViewById(R.id.dialog_update_apps_notification).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_update_apps_content).getVisibility());
@@ -131,8 +113,8 @@ public class CheckUpdateTest {
         Device device = new Device(false);
         device.launch();
         assertNotNull(device.runUntil(MainFragmentActivity.class, 10000));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof UpdateAlertDialog);
+        Dialog dialog = updateAlert();
+        assertNotNull(dialog);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_update_apps_notification).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.dialog_update_apps_content).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.dialog_update_events_content).getVisibility());
@@ -140,5 +122,16 @@ public class CheckUpdateTest {
 
         dialog.findViewById(R.id.dialog_update_apps_notification_bntOk).performClick();
         assertEquals(NotificationActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The update alert among the dialogs shown (an ad may show one too). */
+    private static Dialog updateAlert() {
+        Dialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof UpdateAlertDialog) {
+                found = dialog;
+            }
+        }
+        return found;
     }
 }

@@ -1,0 +1,103 @@
+package com.fensatia.sdk;
+
+import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
+import android.util.Base64;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import ru.GallaLix.FunnyLib.model.BaseAdShower;
+import ru.GallaLix.FunnyLib.ui.adsCampaign.AdToApShower;
+import stubs.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app's AdToAp full-screen ad: AdToApShower caches a FensaTia ad from the stand-in, shows it and reports the impression. */
+@RunWith(RobolectricTestRunner.class)
+public class AdToApShowerTest {
+
+    private StubServer stub;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = StubServer.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SdkRequests.finish();
+    }
+
+    @Test
+    public void cachesShowsTheAdAndReportsTheImpression() throws Exception {
+        // as AdCampaignBuilder hands it: the activity itself
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AdToApShower shower = new AdToApShower(activity);
+        final int[] events = new int[3];
+        shower.setAdViewLoadListener(new BaseAdShower.AdViewLoadListener() {
+            @Override
+            public void adViewReady() {
+                events[0]++;
+            }
+
+            @Override
+            public void adShow() {
+                events[1]++;
+            }
+
+            @Override
+            public void adLoadError() {
+                events[2]++;
+            }
+        });
+        int impressions = stub.requests("/fensatia/impression").size();
+        shower.startLoad();
+        long end = System.currentTimeMillis() + 10000;
+        while (events[0] == 0 && System.currentTimeMillis() < end) {
+            step();
+        }
+        assertEquals(1, events[0]);
+        assertEquals(0, events[2]);
+        List<StubServer.Request> requests = stub.requests("/fensatia/ad?size=-1x-1");
+        assertFalse(requests.isEmpty());
+        String credentials = Base64.encodeToString("YOUR_FENSATIA_APP_KEY:YOUR_FENSATIA_APP_SECRET".getBytes(), Base64.NO_WRAP);
+        assertEquals("Basic " + credentials, requests.get(requests.size() - 1).headers.getFirst("Authorization"));
+
+        shower.show();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, events[1]);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        FensaTiaBanner banner = (FensaTiaBanner) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        String html = shadowOf((WebView) banner.getChildAt(0)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("FensaTia test ad"));
+
+        end = System.currentTimeMillis() + 10000;
+        while (stub.requests("/fensatia/impression").size() == impressions && System.currentTimeMillis() < end) {
+            step();
+        }
+        String impression = stub.requests("/fensatia/impression").get(impressions).uri;
+        assertTrue(impression, impression.startsWith("/fensatia/impression?ad="));
+        dialog.dismiss();
+    }
+
+    private static void step() throws InterruptedException {
+        Thread.sleep(20);
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+    }
+}

@@ -1,0 +1,177 @@
+package ru.prinotix.ads;
+
+import android.app.Activity;
+import android.media.MediaPlayer;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import ru.prinotix.PrinotixHost;
+import ru.prinotix.ads.openrtb.VideoSlot;
+import stubs.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static ru.prinotix.PrinotixHost.bidRequests;
+import static ru.prinotix.PrinotixHost.eventSent;
+import static ru.prinotix.PrinotixHost.eventUrls;
+import static ru.prinotix.PrinotixHost.tag;
+import static ru.prinotix.PrinotixHost.until;
+
+/**
+ * The SDK's video ads. No decoder runs under Robolectric, so the test plays the platform's player
+ * (prepared, first frame, position, completion) and sees the SDK's own events.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoAdsTest {
+
+    private StubServer stub;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = PrinotixHost.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Waits until the SDK hands the ad's video to the player; returns the player. */
+    private static ShadowVideoView playerGets(final VideoViewPlus player, String url) throws Exception {
+        assertTrue(until(new PrinotixHost.Condition() {
+            @Override
+            public boolean holds() {
+                return shadowOf(player).getVideoURIString() != null;
+            }
+        }));
+        assertEquals(url, shadowOf(player).getVideoURIString());
+        return shadowOf(player);
+    }
+
+    private static void tick(VideoAdView view, int position) {
+        view.videoView.seekTo(position);
+        ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void videoAdCountsDownToSkipAndReportsQuartiles() throws Exception {
+        VideoAdView view = new VideoAdView(activity);
+        activity.setContentView(view);
+        view.setPlacementId("video");
+        final List<String> seen = new ArrayList<String>();
+        view.setVideoAdViewListener(new VideoAdView.VideoAdViewListener() {
+            public void onLoadingStarted(VideoAdView v) {
+            }
+
+            public void onLoadingFailed(VideoAdView v, String message) {
+                seen.add("failed");
+            }
+
+            public void onVideoReady(VideoAdView v) {
+            }
+
+            public void onVideoStarted(VideoAdView v) {
+                seen.add("started");
+            }
+
+            public void onVideoSkipped(VideoAdView v) {
+                seen.add("skipped");
+            }
+
+            public void onVideoFailed(VideoAdView v, String message) {
+                seen.add("failed");
+            }
+
+            public void onVideoFinished(VideoAdView v) {
+                seen.add("finished");
+            }
+
+            public void onVideoClicked(VideoAdView v, String url) {
+            }
+
+            public void onVideoInterrupted(VideoAdView v) {
+                seen.add("interrupted");
+            }
+        });
+        view.showAd(640, 360);
+
+        ShadowVideoView player = playerGets(view.videoView, stub.url() + "/prinotix/video.mp4");
+        player.getOnPreparedListener().onPrepared(null);
+        ((MediaPlayer.OnInfoListener) ReflectionHelpers.getField(view.videoView, "mOnInfoListener"))
+                .onInfo(null, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        tick(view, 0);
+        assertEquals("Skip in 0:05", view.skipAfter.getText().toString());
+        assertEquals(View.INVISIBLE, view.skipButton.getVisibility());
+        tick(view, 2500);
+        assertEquals("Skip in 0:03", view.skipAfter.getText().toString());
+        tick(view, 5000);
+        assertEquals(View.VISIBLE, view.skipButton.getVisibility());
+        view.skipButton.performClick();
+
+        assertEquals("[started, skipped]", seen.toString());
+        String track = stub.url() + "/prinotix/track/";
+        String tag = "?imp=" + tag(bidRequests("video").get(0), 1);
+        for (String event : new String[]{"impression", "start", "firstQuartile", "midpoint", "skip"}) {
+            assertTrue(event, eventSent(track + event + tag));
+        }
+        assertFalse(eventUrls().contains(track + "thirdQuartile" + tag));
+    }
+
+    @Test
+    public void adViewPlaysTheVideoThenShowsTheBanner() throws Exception {
+        final AdView view = new AdView(activity);
+        activity.setContentView(view);
+        view.setPlacementId("adview");
+        view.showAd(640, 360);
+        assertTrue(until(new PrinotixHost.Condition() {
+            @Override
+            public boolean holds() {
+                return view.videoAdView != null;
+            }
+        }));
+
+        ShadowVideoView player = playerGets(view.videoAdView.videoView, stub.url() + "/prinotix/video.mp4");
+        player.getOnPreparedListener().onPrepared(null);
+        assertTrue(view.isShowingVideoAd());
+        player.getOnCompletionListener().onCompletion(null);
+        assertTrue(eventSent(stub.url() + "/prinotix/track/complete?imp=" + tag(bidRequests("adview").get(0), 2)));
+
+        PrinoTixShowerTest.pageLoaded(((HtmlBannerAdView) view.bannerAdView.bannerSecondary).webView);
+        assertTrue(view.isShowingBannerAd());
+        assertEquals(View.VISIBLE, view.bannerAdView.getVisibility());
+    }
+
+    @Test
+    public void videoViewPlaysThePreRollBeforeTheContent() throws Exception {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+        VideoView view = new VideoView(controller.get());
+        controller.get().setContentView(view);
+        controller.start().resume().visible();
+        view.setVideoPath("file:///sdcard/film.mp4");
+        view.addVideoAd(VideoSlot.PRE_ROLL, "preroll");
+        view.start();
+
+        VideoAdView adView = (VideoAdView) view.findViewById(1);
+        ShadowVideoView adPlayer = playerGets(adView.videoView, stub.url() + "/prinotix/video.mp4");
+        assertNull(shadowOf(view.videoView).getVideoURIString());
+        adPlayer.getOnPreparedListener().onPrepared(null);
+        adPlayer.getOnCompletionListener().onCompletion(null);
+
+        assertEquals("file:///sdcard/film.mp4", shadowOf(view.videoView).getVideoURIString());
+        assertEquals(ShadowVideoView.START, shadowOf(view.videoView).getCurrentVideoState());
+        assertTrue(eventSent(stub.url() + "/prinotix/track/complete?imp=" + tag(bidRequests("preroll").get(0), 1)));
+    }
+}

@@ -1,0 +1,40 @@
+package ru.prinotix.tns;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.prinotix.PrinotixHost;
+import stubs.StubServer;
+
+import static org.junit.Assert.assertTrue;
+import static ru.prinotix.PrinotixHost.until;
+
+/** A TNS counter hit reaches the counter server with the app, the network and the time. */
+@RunWith(RobolectricTestRunner.class)
+public class TNSCounterTest {
+
+    private StubServer stub;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = StubServer.start();
+    }
+
+    @Test
+    public void hitReachesTheCounter() throws Exception {
+        TNSCounter counter = TNSCounter.getInstance();
+        counter.initialize(RuntimeEnvironment.getApplication());
+        counter.hit("prinotix", "1234");
+        assertTrue(until(new PrinotixHost.Condition() {
+            @Override
+            public boolean holds() {
+                return !stub.requests("/prinotix/tns/").isEmpty();
+            }
+        }));
+        String uri = stub.requests("/prinotix/tns/").get(0).uri;
+        assertTrue(uri, uri.matches("/prinotix/tns/V13a\\*\\*[^*]+\\*R%3Eru\\.GallaLix\\.Interface\\*prinotix/ru/UTF-8/tmsec=1234/\\d+"));
+    }
+}
