@@ -115,13 +115,19 @@ public class Device {
 
     @SuppressWarnings("unchecked")
     private Activity show(Intent intent) {
-        if (!controllers.isEmpty()) {
-            ActivityController<? extends Activity> previous = controllers.get(controllers.size() - 1);
-            previous.pause().stop();
-        }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+            if (controller.get().isFinishing()) {
+                // finished in onCreate: the system never starts or shows it
+                ShadowLooper.idleMainLooper();
+                controller.destroy();
+                return controller.get();
+            }
+            if (!controllers.isEmpty()) {
+                controllers.get(controllers.size() - 1).pause().stop();
+            }
+            controller.start().postCreate(null).resume().visible();
             controllers.add(controller);
             ShadowLooper.idleMainLooper();
             if (print) {

@@ -1,5 +1,8 @@
 package ru.prinotix;
 
+import android.os.AsyncTask;
+import android.os.Looper;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -8,9 +11,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import ru.prinotix.ads.AdsManager;
 import stubs.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host app's side of the SDK in tests: it initializes the SDK as an app does, runs the main
@@ -43,6 +49,22 @@ public final class PrinotixHost {
             ShadowLooper.idleMainLooper();
         }
         return true;
+    }
+
+    /**
+     * Waits until the SDK's background tasks have finished and reported back on the main thread.
+     * A test ends with this, since Robolectric clears the main looper after each test and a
+     * result still on its way would be lost to the SDK's singletons.
+     */
+    public static void settle() throws Exception {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        until(new Condition() {
+            @Override
+            public boolean holds() {
+                return pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                        && shadowOf(Looper.getMainLooper()).isIdle();
+            }
+        });
     }
 
     /** The URLs of the batched events that reached the events endpoint, in order. */

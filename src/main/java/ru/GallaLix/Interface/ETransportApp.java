@@ -228,7 +228,8 @@ public class ETransportApp extends Application {
 	public void dropData() {
 		if (mAppData != null) {
 			// Each data set is dropped before the reference is cleared, so the held data is
-			// released and not only unlinked.
+			// released and not only unlinked. AppData itself stays: without it needLoadData
+			// would take the process for recreated and restart the app instead of reloading.
 			if (mAppData.mRouteData != null) {
 				mAppData.mRouteData.dropData();
 				mAppData.mRouteData = null;
@@ -237,7 +238,6 @@ public class ETransportApp extends Application {
 				mAppData.mStopData.dropData();
 				mAppData.mStopData = null;
 			}
-			mAppData = null;
 		}
 		System.gc();
 	}

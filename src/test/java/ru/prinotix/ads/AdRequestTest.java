@@ -3,6 +3,7 @@ package ru.prinotix.ads;
 import android.os.Parcel;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class AdRequestTest {
     @Before
     public void setUp() throws Exception {
         stub = PrinotixHost.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PrinotixHost.settle();
     }
 
     private static void run(final AdRequest request) throws Exception {

@@ -3,6 +3,7 @@ package ru.prinotix.ads;
 import android.app.Activity;
 import android.view.ViewGroup;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class BannerAdViewTest {
     @Before
     public void setUp() throws Exception {
         stub = PrinotixHost.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PrinotixHost.settle();
     }
 
     @Test

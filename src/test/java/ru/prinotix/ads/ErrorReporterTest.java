@@ -2,6 +2,7 @@ package ru.prinotix.ads;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public class ErrorReporterTest {
     @Before
     public void setUp() throws Exception {
         stub = PrinotixHost.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PrinotixHost.settle();
     }
 
     /** The posted error whose description starts with the name, or null. */

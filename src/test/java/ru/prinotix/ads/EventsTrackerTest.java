@@ -2,6 +2,7 @@ package ru.prinotix.ads;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class EventsTrackerTest {
     @Before
     public void setUp() throws Exception {
         stub = PrinotixHost.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PrinotixHost.settle();
     }
 
     /** How many posts to the events endpoint carried the URL. */

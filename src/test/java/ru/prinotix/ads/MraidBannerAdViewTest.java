@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class MraidBannerAdViewTest {
     public void setUp() throws Exception {
         stub = PrinotixHost.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PrinotixHost.settle();
     }
 
     /** Shows the MRAID ad and plays the web engine finishing its page; returns the banner. */

@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class PrinoTixShowerTest {
         stub = PrinotixHost.start();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SharedPreferenceManager.setAdNetworks(activity, "[{\"id\":3,\"price\":2.0},{\"id\":0,\"price\":1.0}]");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PrinotixHost.settle();
     }
 
     private BaseAdShower shower() {

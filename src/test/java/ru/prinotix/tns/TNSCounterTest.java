@@ -1,5 +1,6 @@
 package ru.prinotix.tns;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,11 @@ public class TNSCounterTest {
     @Before
     public void setUp() throws Exception {
         stub = StubServer.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PrinotixHost.settle();
     }
 
     @Test

@@ -2,11 +2,18 @@ package ru.GallaLix.Interface.main;
 
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.content.Context;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.Button;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -19,6 +26,8 @@ import ru.GallaLix.Interface.UIElements.Fragments.FragmentMain;
 import stubs.Device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Home screen: favourites, the stops near the device, history. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,24 +44,53 @@ public class HomeTest {
         ViewPager pages = (ViewPager) home.getView();
         assertEquals("Рядом", pages.getAdapter().getPageTitle(pages.getCurrentItem()));
         final View nearby = page(home, 1);
-        device.run(2000);
-        System.out.println("DBG0 " + SampleCity.texts(nearby));
+        // a fix near the Вокзал stops
+        SampleCity.locate(55.7901, 49.1201);
         SampleCity.waitFor(device, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return SampleCity.texts(nearby).contains("Вокзал");
             }
         });
-        List<String> texts = SampleCity.texts(nearby);
-        System.out.println("DBG " + texts + " markers " + SampleCity.markers(main, null).size());
-        assertEquals("Вокзал", texts.get(0));
+        assertEquals("Вокзал", SampleCity.texts(nearby).get(0));
+        // the nearest 10 (the setting's default) on the map
+        assertEquals(10, SampleCity.markers(main, null).size());
+        assertEquals(1, SampleCity.markers(main, "47eff472-898e-558a-9de4-22aae7892b06").size());
 
-        SampleCity.locate(55.8142, 49.1502);
+        // pulled down, the list looks for the device again: now near the Стадион stops
         SampleCity.pull(nearby.findViewById(R.id.fragment_with_map_ptr));
+        SampleCity.locate(55.8142, 49.1502);
         SampleCity.waitFor(device, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return SampleCity.texts(nearby).get(0).equals("Стадион");
+            }
+        });
+    }
+
+    @Test
+    public void locationTurnedOffAsksForItsSettingsAndFindsTheStopsOnReturn() throws Exception {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        main = SampleCity.open(device);
+        final View nearby = page((FragmentMain) SampleCity.screen(main), 1);
+        List<String> texts = SampleCity.texts(nearby);
+        assertTrue(texts.contains(main.getString(R.string.error_text_location)));
+        Button retry = (Button) SampleCity.find(nearby, main.getString(R.string.button_retry_location));
+        retry.performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+
+        // turned on in the settings, and back
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        device.run(300);
+        SampleCity.locate(55.7901, 49.1201);
+        SampleCity.waitFor(device, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return SampleCity.texts(nearby).contains("Вокзал");
             }
         });
     }

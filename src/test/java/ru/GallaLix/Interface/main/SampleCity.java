@@ -15,6 +15,8 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -23,6 +25,9 @@ import java.util.concurrent.TimeUnit;
 import ru.GallaLix.ETransport.api.model.CityInfo;
 import ru.GallaLix.ETransport.api.server.CitesFileDataBaseDownloader;
 import ru.GallaLix.ETransport.api.server.Update.DownloadManager;
+import ru.GallaLix.ETransport.util.LocationWork.LocationHelper;
+import ru.GallaLix.ETransport.util.LocationWork.LocationListenerGPServices;
+import ru.GallaLix.ETransport.util.LocationWork.LocationListenerWithBackgroundProcess;
 import ru.GallaLix.ETransport.util.OpenSettings;
 import ru.GallaLix.Interface.ETransportApp;
 import ru.GallaLix.Interface.MainFragmentActivity;
@@ -45,8 +50,8 @@ final class SampleCity {
 
     /** Installs Kazan, launches the app on the device and returns the main screen. */
     static MainFragmentActivity open(Device device) throws Exception {
+        newProcess();
         install();
-        locate(55.7901, 49.1201);
         device.launch();
         MainFragmentActivity main = device.runUntil(MainFragmentActivity.class, 10000);
         waitFor(device, new Callable<Boolean>() {
@@ -57,6 +62,22 @@ final class SampleCity {
         });
         device.run(300);
         return main;
+    }
+
+    /**
+     * Each test starts the app as a device does, in a new process; the app's process-wide location
+     * sources (kept in static fields, made for the first activity that asks) start empty there.
+     */
+    private static void newProcess() throws Exception {
+        for (Class<?> type : new Class<?>[]{LocationHelper.class, LocationListenerGPServices.class,
+                LocationListenerWithBackgroundProcess.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
     }
 
     static void install() throws Exception {
@@ -71,7 +92,7 @@ final class SampleCity {
         new OpenSettings(app).setDurakDayShow(true);
     }
 
-    /** The device finds itself at the place (near the Вокзал stops at 55.79, 49.12). */
+    /** A fix of the device's GPS at the place. */
     static void locate(double latitude, double longitude) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
@@ -111,6 +132,26 @@ final class SampleCity {
         List<String> texts = new ArrayList<String>();
         collect(view, texts);
         return texts;
+    }
+
+    /** The shown view under the view whose text is the given one, or null. */
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> texts) {

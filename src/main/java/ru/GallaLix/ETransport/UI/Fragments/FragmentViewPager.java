@@ -50,9 +50,10 @@ public abstract class FragmentViewPager extends FragmentWithTracker implements T
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // reuse the view built on a previous call
+        // reuse the view built on a previous call; once its old view was destroyed it has no parent
         if(rootView != null){
-            ((ViewGroup)rootView.getParent()).removeView(rootView);
+            if (rootView.getParent() != null)
+                ((ViewGroup)rootView.getParent()).removeView(rootView);
             return rootView;
         }
         // Subclasses set titles, fragment list and index here, before the adapter reads them.
