@@ -4,9 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -30,7 +27,7 @@ public class FensaTiaAds {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 String path = exchange.getRequestURI().getPath().substring(PREFIX.length());
-                Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+                Map<String, String> query = StubServer.query(exchange.getRequestURI().getRawQuery());
                 if (path.equals("ad")) {
                     String authorization = exchange.getRequestHeaders().getFirst("Authorization");
                     if (authorization == null || !authorization.startsWith("Basic ")) {
@@ -78,16 +75,4 @@ public class FensaTiaAds {
                 + "</InLine></Ad></VAST>\n";
     }
 
-    static Map<String, String> query(String rawQuery) throws UnsupportedEncodingException {
-        Map<String, String> query = new HashMap<String, String>();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        }
-        return query;
-    }
 }

@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -104,7 +103,7 @@ public class FunnyAds {
 
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(PREFIX.length());
-        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = StubServer.query(exchange.getRequestURI().getRawQuery());
         String[] parts = path.split("/");
         String action = parts[parts.length - 1];
         if (path.startsWith("/Transport/") && parts.length == 4) {
@@ -207,18 +206,6 @@ public class FunnyAds {
         return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> query = new HashMap<String, String>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        }
-        return query;
-    }
 
     private static boolean empty(String text) {
         return text == null || text.length() == 0;

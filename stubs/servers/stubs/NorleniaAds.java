@@ -5,7 +5,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +31,7 @@ public class NorleniaAds {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 String path = exchange.getRequestURI().getPath();
-                Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+                Map<String, String> query = StubServer.query(exchange.getRequestURI().getRawQuery());
                 if (path.equals(PREFIX + "/ad") && failing) {
                     StubServer.send(exchange, 500, "text/plain", "failing");
                 } else if (path.equals(PREFIX + "/ad")) {
@@ -78,16 +77,4 @@ public class NorleniaAds {
         return new int[]{320, 50};
     }
 
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> query = new HashMap<String, String>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        }
-        return query;
-    }
 }

@@ -11,9 +11,7 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -53,7 +51,7 @@ public class PrinotixAds {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 String path = exchange.getRequestURI().getPath();
-                Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+                Map<String, String> query = StubServer.query(exchange.getRequestURI().getRawQuery());
                 if (down) {
                     StubServer.send(exchange, 503, null, (byte[]) null);
                 } else if (path.equals(PREFIX + "/bid")) {
@@ -241,16 +239,4 @@ public class PrinotixAds {
         }
     }
 
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> query = new HashMap<String, String>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        }
-        return query;
-    }
 }

@@ -4,9 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -28,7 +26,7 @@ public class TalmeDexPing {
         stub.handle(PREFIX + "/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+                Map<String, String> query = StubServer.query(exchange.getRequestURI().getRawQuery());
                 if (failing) {
                     StubServer.send(exchange, 500, "text/plain", "failing");
                 } else if (query.get("key") == null || query.get("key").length() == 0) {
@@ -43,16 +41,4 @@ public class TalmeDexPing {
         });
     }
 
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> query = new HashMap<String, String>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        }
-        return query;
-    }
 }

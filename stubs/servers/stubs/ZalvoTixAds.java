@@ -6,9 +6,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -34,7 +31,7 @@ public class ZalvoTixAds {
             public void handle(HttpExchange exchange) throws IOException {
                 String path = exchange.getRequestURI().getPath().substring(PREFIX.length());
                 String rawQuery = exchange.getRequestURI().getRawQuery();
-                Map<String, String> query = query(rawQuery);
+                Map<String, String> query = StubServer.query(rawQuery);
                 String appId = String.valueOf(query.get("app_id"));
                 if (path.equals("") || path.equals("/")) {
                     String page = "banner.html?" + rawQuery + "#iv_pjs";
@@ -126,15 +123,4 @@ public class ZalvoTixAds {
         return field;
     }
 
-    static Map<String, String> query(String rawQuery) throws UnsupportedEncodingException {
-        Map<String, String> query = new HashMap<String, String>();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int eq = pair.indexOf('=');
-                query.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return query;
-    }
 }

@@ -83,6 +83,7 @@ public class PrinoTixShowerTest {
     public void interstitialShowsAndItsClickIsTracked() throws Exception {
         BaseAdShower shower = shower();
         shower.startLoad();
+        // the shower keeps its request to itself; the test needs the ad it caches to play the web engine
         Field field = PrinoTixShower.class.getDeclaredField("request");
         field.setAccessible(true);
         final AdRequest request = (AdRequest) field.get(shower);

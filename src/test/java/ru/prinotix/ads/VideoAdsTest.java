@@ -67,6 +67,7 @@ public class VideoAdsTest {
         return shadowOf(player);
     }
 
+    /** The player's position moves on; the view's progress loop (every 250 ms) sees it. */
     private static void tick(VideoAdView view, int position) {
         view.videoView.seekTo(position);
         ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
@@ -79,35 +80,44 @@ public class VideoAdsTest {
         view.setPlacementId("video");
         final List<String> seen = new ArrayList<String>();
         view.setVideoAdViewListener(new VideoAdView.VideoAdViewListener() {
+            @Override
             public void onLoadingStarted(VideoAdView v) {
             }
 
+            @Override
             public void onLoadingFailed(VideoAdView v, String message) {
                 seen.add("failed");
             }
 
+            @Override
             public void onVideoReady(VideoAdView v) {
             }
 
+            @Override
             public void onVideoStarted(VideoAdView v) {
                 seen.add("started");
             }
 
+            @Override
             public void onVideoSkipped(VideoAdView v) {
                 seen.add("skipped");
             }
 
+            @Override
             public void onVideoFailed(VideoAdView v, String message) {
                 seen.add("failed");
             }
 
+            @Override
             public void onVideoFinished(VideoAdView v) {
                 seen.add("finished");
             }
 
+            @Override
             public void onVideoClicked(VideoAdView v, String url) {
             }
 
+            @Override
             public void onVideoInterrupted(VideoAdView v) {
                 seen.add("interrupted");
             }

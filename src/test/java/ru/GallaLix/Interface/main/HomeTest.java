@@ -6,7 +6,9 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -15,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -23,6 +27,9 @@ import ru.GallaLix.ETransport.UI.Fragments.FragmentWithTracker;
 import ru.GallaLix.Interface.MainFragmentActivity;
 import ru.GallaLix.Interface.R;
 import ru.GallaLix.Interface.UIElements.Fragments.FragmentMain;
+import ru.GallaLix.Interface.UIElements.Fragments.FragmentRoute;
+import ru.GallaLix.Interface.UIElements.Fragments.FragmentSearch;
+import ru.GallaLix.Interface.UIElements.Fragments.FragmentStop;
 import stubs.Device;
 
 import static org.junit.Assert.assertEquals;
@@ -93,6 +100,70 @@ public class HomeTest {
                 return SampleCity.texts(nearby).contains("Вокзал");
             }
         });
+    }
+
+    @Test
+    public void stopAddedToFavouritesShowsOnTheFavouritesTabUntilRemoved() throws Exception {
+        main = SampleCity.open(device);
+        View favourites = page((FragmentMain) SampleCity.screen(main), 0);
+        assertTrue(SampleCity.texts(favourites).contains(main.getString(R.string.no_favorites)));
+        openNearestStop();
+        ImageView star = (ImageView) ((ViewGroup) main.getSupportActionBar().getCustomView()).getChildAt(0);
+        star.performClick();
+        assertEquals(main.getString(R.string.add_to_favorite_stop), ShadowToast.getTextOfLatestToast());
+        goHome();
+        favourites = page((FragmentMain) SampleCity.screen(main), 0);
+        assertEquals(Arrays.asList("Вокзал", "в сторону Стадион"), SampleCity.texts(favourites).subList(0, 2));
+
+        SampleCity.click(SampleCity.find(favourites, "Вокзал"));
+        device.run(500);
+        star = (ImageView) ((ViewGroup) main.getSupportActionBar().getCustomView()).getChildAt(0);
+        star.performClick();
+        assertEquals(main.getString(R.string.remove_from_favorite_stop), ShadowToast.getTextOfLatestToast());
+        goHome();
+        favourites = page((FragmentMain) SampleCity.screen(main), 0);
+        assertEquals(Arrays.asList(main.getString(R.string.no_favorites)), SampleCity.texts(favourites));
+    }
+
+    @Test
+    public void openedStopsAndRoutesAreInTheHistory() throws Exception {
+        main = SampleCity.open(device);
+        assertEquals(Arrays.asList(main.getString(R.string.no_history)), SampleCity.texts(page((FragmentMain) SampleCity.screen(main), 2)));
+        openNearestStop();
+        goHome();
+        shadowOf(main).clickMenuItem(R.id.search);
+        device.run(300);
+        ((FragmentSearch) SampleCity.screen(main)).mSearchView.setQuery("45", false);
+        device.run(500);
+        SampleCity.click(SampleCity.find(SampleCity.screen(main).getView(), "Университет - Проспект Победы"));
+        device.run(500);
+        assertTrue(SampleCity.screen(main) instanceof FragmentRoute);
+        goHome();
+        // stops first, then routes
+        assertEquals(Arrays.asList("Вокзал", "в сторону Стадион", "3", "1", "45 Маршрутка", "Университет - Проспект Победы"),
+                SampleCity.texts(page((FragmentMain) SampleCity.screen(main), 2)));
+    }
+
+    /** The stop nearest to the device, chosen in the nearby list. */
+    private void openNearestStop() throws Exception {
+        final View nearby = page((FragmentMain) SampleCity.screen(main), 1);
+        SampleCity.locate(55.7901, 49.1201);
+        SampleCity.waitFor(device, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return SampleCity.texts(nearby).contains("Вокзал");
+            }
+        });
+        SampleCity.click(SampleCity.find(nearby, "Вокзал"));
+        device.run(500);
+        assertTrue(SampleCity.screen(main) instanceof FragmentStop);
+    }
+
+    /** The action bar's up button. */
+    private void goHome() {
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        device.run(500);
+        assertTrue(SampleCity.screen(main) instanceof FragmentMain);
     }
 
     private static View page(FragmentMain home, int index) {

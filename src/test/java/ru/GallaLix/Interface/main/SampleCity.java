@@ -154,6 +154,14 @@ final class SampleCity {
         return null;
     }
 
+    /** A tap on the view: the nearest of it and its parents that takes clicks gets it. */
+    static void click(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

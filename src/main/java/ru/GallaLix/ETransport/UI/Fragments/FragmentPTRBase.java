@@ -104,7 +104,10 @@ public abstract class FragmentPTRBase extends FragmentEObjectBase {
             mPTRView = (PullToRefreshScrollView) parent.findViewById(R.id.fragment_with_map_ptr);
             mContent = (FrameLayout) mPTRView.findViewById(R.id.fragment_child_content);
             mMapActivateView = mPTRView.findViewById(R.id.map_activate_view);
-            ((ViewGroup)parent.getParent()).removeView(parent);
+            // The fragment manager takes it out of its container when the view is destroyed
+            if (parent.getParent() != null) {
+                ((ViewGroup)parent.getParent()).removeView(parent);
+            }
             return parent;
         }
         // The progress view is added before the list, so the list draws on top of it.

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -30,6 +31,7 @@ import ru.GallaLix.FunnyLib.model.BaseAdShower;
 import ru.GallaLix.FunnyLib.model.FunnyObject;
 import ru.GallaLix.FunnyLib.model.SharedPreferenceManager;
 import ru.GallaLix.FunnyLib.server.FunnyServices;
+import ru.GallaLix.FunnyLib.ui.FunnyDialog;
 import ru.GallaLix.FunnyLib.ui.FunnyView;
 import ru.GallaLix.FunnyLib.util.AdParser;
 import stubs.Images;
@@ -55,6 +57,11 @@ public class ETAdShowerTest {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FunnyView.setCurrentCity(app, "Kazan");
         FunnyView.setLocation(app, location(55.7963, 49.1088));
+        // An own-ad dialog that an earlier test left showing closes on its 5 s timer through the
+        // main looper, which Robolectric clears between tests: its shared "showing" flag stays.
+        Field showing = FunnyDialog.class.getDeclaredField("isShowing");
+        showing.setAccessible(true);
+        showing.set(null, false);
     }
 
     @After
