@@ -3,12 +3,15 @@ package stubs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The README's start command: starts the stand-in servers, then launches the app from its launcher
- * under Robolectric and runs it for a minute (-Dstart.ms), printing each activity it reaches.
+ * under Robolectric, on a device set to Russian, and runs it for a minute (-Dstart.ms), printing
+ * each activity it reaches.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ru")
 public class AppStart {
 
     @Test

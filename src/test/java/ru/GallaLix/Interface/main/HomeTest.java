@@ -70,7 +70,8 @@ public class HomeTest {
         SampleCity.waitFor(device, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return SampleCity.texts(nearby).get(0).equals("Стадион");
+                List<String> texts = SampleCity.texts(nearby);
+                return !texts.isEmpty() && texts.get(0).equals("Стадион");
             }
         });
     }

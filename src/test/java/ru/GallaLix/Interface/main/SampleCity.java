@@ -29,12 +29,12 @@ import ru.GallaLix.ETransport.util.LocationWork.LocationHelper;
 import ru.GallaLix.ETransport.util.LocationWork.LocationListenerGPServices;
 import ru.GallaLix.ETransport.util.LocationWork.LocationListenerWithBackgroundProcess;
 import ru.GallaLix.ETransport.util.OpenSettings;
-import ru.GallaLix.Interface.ETransportApp;
 import ru.GallaLix.Interface.MainFragmentActivity;
 import ru.GallaLix.Interface.R;
 import stubs.Device;
 import stubs.StubServer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,13 +53,9 @@ final class SampleCity {
         newProcess();
         install();
         device.launch();
+        // the launcher's screen reads the city's data, then the main screen opens
         MainFragmentActivity main = device.runUntil(MainFragmentActivity.class, 10000);
-        waitFor(device, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ETransportApp.getInstance().getAppData() != null;
-            }
-        });
+        assertNotNull(main);
         device.run(300);
         return main;
     }
@@ -80,7 +76,7 @@ final class SampleCity {
         }
     }
 
-    static void install() throws Exception {
+    private static void install() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         DownloadManager downloadManager = new DownloadManager(app, null, null);

@@ -39,7 +39,6 @@ public class SearchTest {
 
         search.mSearchView.setQuery("Кремль", false);
         device.run(500);
-        System.out.println("DBG2 query=" + search.mSearchView.getQuery() + " stopsList=" + stops.resultList + " count=" + stops.adapter.getCount() + " routes=" + routes.adapter.getCount() + " texts=" + Device.texts(main));
         assertEquals(0, routes.getSearchSize());
         assertEquals(2, stops.adapter.getCount());
         assertEquals("Кремль", ((Stop) stops.adapter.getItem(0)).getName());

@@ -50,8 +50,10 @@ public class StopCardTest {
 
     @Test
     public void stopShowsComingTransportAndHidesATypeFilteredOut() throws Exception {
+        String query = "/Transport/Kazan/GetTransportByNextStation/" + KREMLIN;
+        int asked = StubServer.start().requests(query).size();
         FragmentStop stop = openKremlin();
-        assertEquals(1, StubServer.start().requests("/Transport/Kazan/GetTransportByNextStation/" + KREMLIN).size());
+        assertEquals(asked + 1, StubServer.start().requests(query).size());
         View coming = page(stop, 0);
         List<String> texts = SampleCity.texts(coming);
         assertTrue(texts.containsAll(Arrays.asList("1 Трамвай", "2 Троллейбус", "3 Автобус")));
@@ -90,6 +92,11 @@ public class StopCardTest {
         device.run(500);
         assertTrue(SampleCity.screen(main) instanceof FragmentRoute);
         assertEquals("Вокзал - Стадион", main.getSupportActionBar().getSubtitle());
+        // back to the stop
+        main.onBackPressed();
+        device.run(500);
+        assertTrue(SampleCity.screen(main) instanceof FragmentStop);
+        assertEquals("Кремль", main.getSupportActionBar().getTitle());
     }
 
     /** Кремль found by the search and chosen there, its coming transport loaded. */

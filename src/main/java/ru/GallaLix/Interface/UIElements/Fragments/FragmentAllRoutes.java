@@ -37,11 +37,15 @@ public class FragmentAllRoutes extends FragmentEObjectBase
             selectedStop = savedInstanceState.getParcelable( "SAVED_STOP_KEY" );
         }
 
-        // The cached scroll view is still attached to its old parent. It must be detached before
-        // being returned, or adding it to the new container throws.
+        // The cached scroll view may still be attached to its old parent (the fragment manager
+        // takes it out when the view is destroyed). It must be detached before being returned, or
+        // adding it to the new container throws.
         if( scrollView != null )
         {
-            ((ViewGroup)scrollView.getParent()).removeView( scrollView );
+            if( scrollView.getParent() != null )
+            {
+                ((ViewGroup)scrollView.getParent()).removeView( scrollView );
+            }
         }
         else
         {

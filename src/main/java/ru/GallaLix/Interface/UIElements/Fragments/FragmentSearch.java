@@ -37,10 +37,13 @@ public class FragmentSearch extends FragmentWithTracker {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is inflated once and reused; it is detached from its old parent first because a
-        // view can belong to only one parent when returned again.
+        // The view is inflated once and reused; it is detached from its old parent first, if the
+        // fragment manager has not taken it out already, because a view can belong to only one
+        // parent when returned again.
         if (searchContent != null) {
-            ((ViewGroup) searchContent.getParent()).removeView(searchContent);
+            if (searchContent.getParent() != null) {
+                ((ViewGroup) searchContent.getParent()).removeView(searchContent);
+            }
             return searchContent;
         }
         searchContent = inflater.inflate(R.layout.search_content, null);
