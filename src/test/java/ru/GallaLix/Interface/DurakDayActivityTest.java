@@ -8,13 +8,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.TimeUnit;
 
-import ru.GallaLix.ETransport.api.server.CitesFileDataBaseDownloader;
-import ru.GallaLix.ETransport.api.server.Update.DownloadManager;
 import ru.GallaLix.ETransport.util.OpenSettings;
 import stubs.Device;
-import stubs.StubServer;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,12 +22,8 @@ public class DurakDayActivityTest {
 
     @Test
     public void showsOnceThenLeadsToTheMainScreen() throws Exception {
-        StubServer.start();
+        Cities.install("Samara");
         Application app = RuntimeEnvironment.getApplication();
-        DownloadManager downloadManager = new DownloadManager(app, null, null);
-        CitesFileDataBaseDownloader downloader = new CitesFileDataBaseDownloader(app);
-        downloader.setDownloadManager(downloadManager);
-        downloader.execute(downloadManager.getCityInfo("Samara")).get(20, TimeUnit.SECONDS);
 
         Device device = new Device(false);
         device.launch();

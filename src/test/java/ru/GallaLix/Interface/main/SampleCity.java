@@ -1,6 +1,5 @@
 package ru.GallaLix.Interface.main;
 
-import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -20,19 +19,15 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
-import ru.GallaLix.ETransport.api.model.CityInfo;
-import ru.GallaLix.ETransport.api.server.CitesFileDataBaseDownloader;
-import ru.GallaLix.ETransport.api.server.Update.DownloadManager;
 import ru.GallaLix.ETransport.util.LocationWork.LocationHelper;
 import ru.GallaLix.ETransport.util.LocationWork.LocationListenerGPServices;
 import ru.GallaLix.ETransport.util.LocationWork.LocationListenerWithBackgroundProcess;
 import ru.GallaLix.ETransport.util.OpenSettings;
+import ru.GallaLix.Interface.Cities;
 import ru.GallaLix.Interface.MainFragmentActivity;
 import ru.GallaLix.Interface.R;
 import stubs.Device;
-import stubs.StubServer;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -77,15 +72,9 @@ final class SampleCity {
     }
 
     private static void install() throws Exception {
-        StubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        DownloadManager downloadManager = new DownloadManager(app, null, null);
-        CityInfo kazan = downloadManager.getCityInfo("Kazan");
-        CitesFileDataBaseDownloader downloader = new CitesFileDataBaseDownloader(app);
-        downloader.setDownloadManager(downloadManager);
-        downloader.execute(kazan).get(20, TimeUnit.SECONDS);
+        Cities.install("Kazan");
         // the April joke page was seen on an earlier start
-        new OpenSettings(app).setDurakDayShow(true);
+        new OpenSettings(RuntimeEnvironment.getApplication()).setDurakDayShow(true);
     }
 
     /** A fix of the device's GPS at the place. */

@@ -1,8 +1,6 @@
 package ru.GallaLix.Interface.settings;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -11,12 +9,9 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 
-import ru.GallaLix.ETransport.api.model.CityInfo;
-import ru.GallaLix.ETransport.api.server.CitesFileDataBaseDownloader;
-import ru.GallaLix.ETransport.api.server.Update.DownloadManager;
 import ru.GallaLix.ETransport.util.OpenSettings;
+import ru.GallaLix.Interface.Cities;
 import ru.GallaLix.Interface.MainFragmentActivity;
 import ru.GallaLix.Interface.R;
 import ru.GallaLix.Interface.UIElements.Fragments.FragmentSettings;
@@ -37,22 +32,9 @@ final class AppWithCities {
     final StubServer server;
 
     /** Installs the cities one by one, so the last one is the current city. */
-    AppWithCities(String... cities) throws IOException {
+    AppWithCities(String... cities) throws Exception {
         server = StubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        for (String eng : cities) {
-            DownloadManager manager = new DownloadManager(app, null, null);
-            CityInfo info = manager.getCityInfo(eng);
-            assertNotNull(eng, info);
-            final CitesFileDataBaseDownloader downloader = new CitesFileDataBaseDownloader(app);
-            downloader.setDownloadManager(manager);
-            downloader.execute(info);
-            waitFor(new Condition() {
-                public boolean holds() {
-                    return downloader.getStatus() == AsyncTask.Status.FINISHED;
-                }
-            });
-        }
+        Cities.install(cities);
     }
 
     /**

@@ -16,17 +16,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.TimeUnit;
 
 import ru.GallaLix.ETransport.api.model.CityInfo;
 import ru.GallaLix.ETransport.api.model.PushMsg;
-import ru.GallaLix.ETransport.api.server.CitesFileDataBaseDownloader;
 import ru.GallaLix.ETransport.util.OpenSettings;
 import ru.GallaLix.Interface.MainFragmentActivity;
 import ru.GallaLix.Interface.NotificationActivity;
 import ru.GallaLix.Interface.R;
 import ru.GallaLix.Interface.UIElements.Dialogs.UpdateAlertDialog;
 import ru.GallaLix.Interface.UIElements.Fragments.FragmentSettings;
+import ru.GallaLix.Interface.Cities;
 import stubs.Device;
 import stubs.StubServer;
 import stubs.TransportServer;
@@ -49,10 +48,7 @@ public class CheckUpdateTest {
         app = RuntimeEnvironment.getApplication();
         settings = new OpenSettings(app);
         // Kazan installed from its server database, but recorded as an older version (the server has 3)
-        DownloadManager downloadManager = new DownloadManager(app, null, null);
-        CitesFileDataBaseDownloader downloader = new CitesFileDataBaseDownloader(app);
-        downloader.setDownloadManager(downloadManager);
-        downloader.execute(downloadManager.getCityInfo("Kazan")).get(20, TimeUnit.SECONDS);
+        Cities.install("Kazan");
         CityInfo kazan = settings.getCurrentCity();
         kazan.setVersion("2");
         settings.addOfflineCity(kazan);
