@@ -141,8 +141,13 @@ public class Device {
 
     /** The texts shown on the activity's screen. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts shown in the view and under it. */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<String>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
     }
 

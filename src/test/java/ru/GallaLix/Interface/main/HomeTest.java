@@ -56,10 +56,10 @@ public class HomeTest {
         SampleCity.waitFor(device, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return SampleCity.texts(nearby).contains("Вокзал");
+                return Device.texts(nearby).contains("Вокзал");
             }
         });
-        assertEquals("Вокзал", SampleCity.texts(nearby).get(0));
+        assertEquals("Вокзал", Device.texts(nearby).get(0));
         // the nearest 10 (the setting's default) on the map
         assertEquals(10, SampleCity.markers(main, null).size());
         assertEquals(1, SampleCity.markers(main, "47eff472-898e-558a-9de4-22aae7892b06").size());
@@ -70,7 +70,7 @@ public class HomeTest {
         SampleCity.waitFor(device, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                List<String> texts = SampleCity.texts(nearby);
+                List<String> texts = Device.texts(nearby);
                 return !texts.isEmpty() && texts.get(0).equals("Стадион");
             }
         });
@@ -83,7 +83,7 @@ public class HomeTest {
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         main = SampleCity.open(device);
         final View nearby = page((FragmentMain) SampleCity.screen(main), 1);
-        List<String> texts = SampleCity.texts(nearby);
+        List<String> texts = Device.texts(nearby);
         assertTrue(texts.contains(main.getString(R.string.error_text_location)));
         Button retry = (Button) SampleCity.find(nearby, main.getString(R.string.button_retry_location));
         retry.performClick();
@@ -98,7 +98,7 @@ public class HomeTest {
         SampleCity.waitFor(device, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return SampleCity.texts(nearby).contains("Вокзал");
+                return Device.texts(nearby).contains("Вокзал");
             }
         });
     }
@@ -107,14 +107,14 @@ public class HomeTest {
     public void stopAddedToFavouritesShowsOnTheFavouritesTabUntilRemoved() throws Exception {
         main = SampleCity.open(device);
         View favourites = page((FragmentMain) SampleCity.screen(main), 0);
-        assertTrue(SampleCity.texts(favourites).contains(main.getString(R.string.no_favorites)));
+        assertTrue(Device.texts(favourites).contains(main.getString(R.string.no_favorites)));
         openNearestStop();
         ImageView star = (ImageView) ((ViewGroup) main.getSupportActionBar().getCustomView()).getChildAt(0);
         star.performClick();
         assertEquals(main.getString(R.string.add_to_favorite_stop), ShadowToast.getTextOfLatestToast());
         goHome();
         favourites = page((FragmentMain) SampleCity.screen(main), 0);
-        assertEquals(Arrays.asList("Вокзал", "в сторону Стадион"), SampleCity.texts(favourites).subList(0, 2));
+        assertEquals(Arrays.asList("Вокзал", "в сторону Стадион"), Device.texts(favourites).subList(0, 2));
 
         SampleCity.click(SampleCity.find(favourites, "Вокзал"));
         device.run(500);
@@ -123,13 +123,13 @@ public class HomeTest {
         assertEquals(main.getString(R.string.remove_from_favorite_stop), ShadowToast.getTextOfLatestToast());
         goHome();
         favourites = page((FragmentMain) SampleCity.screen(main), 0);
-        assertEquals(Arrays.asList(main.getString(R.string.no_favorites)), SampleCity.texts(favourites));
+        assertEquals(Arrays.asList(main.getString(R.string.no_favorites)), Device.texts(favourites));
     }
 
     @Test
     public void openedStopsAndRoutesAreInTheHistory() throws Exception {
         main = SampleCity.open(device);
-        assertEquals(Arrays.asList(main.getString(R.string.no_history)), SampleCity.texts(page((FragmentMain) SampleCity.screen(main), 2)));
+        assertEquals(Arrays.asList(main.getString(R.string.no_history)), Device.texts(page((FragmentMain) SampleCity.screen(main), 2)));
         openNearestStop();
         goHome();
         shadowOf(main).clickMenuItem(R.id.search);
@@ -142,7 +142,7 @@ public class HomeTest {
         goHome();
         // stops first, then routes
         assertEquals(Arrays.asList("Вокзал", "в сторону Стадион", "3", "1", "45 Маршрутка", "Университет - Проспект Победы"),
-                SampleCity.texts(page((FragmentMain) SampleCity.screen(main), 2)));
+                Device.texts(page((FragmentMain) SampleCity.screen(main), 2)));
     }
 
     /** The stop nearest to the device, chosen in the nearby list. */
@@ -152,7 +152,7 @@ public class HomeTest {
         SampleCity.waitFor(device, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return SampleCity.texts(nearby).contains("Вокзал");
+                return Device.texts(nearby).contains("Вокзал");
             }
         });
         SampleCity.click(SampleCity.find(nearby, "Вокзал"));

@@ -97,7 +97,7 @@ public class MapTest {
         SampleCity.waitFor(device, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return SampleCity.texts(nearby).contains("Вокзал");
+                return Device.texts(nearby).contains("Вокзал");
             }
         });
         // the strip over the list opens the map

@@ -47,7 +47,7 @@ public class RouteCardTest {
         assertEquals("Обратное", tabs.getAdapter().getPageTitle(1));
         View forward = ((FragmentWithTracker) ((FragmentStatePagerAdapter) tabs.getAdapter()).getItem(0)).getView();
         assertEquals(Arrays.asList("Университет", "в сторону Стадион", "Рынок", "в сторону Стадион", "Проспект Победы", "в сторону Стадион"),
-                SampleCity.texts(forward));
+                Device.texts(forward));
         // both directions' paths and stops
         assertEquals(2, main.getFragmentMap().getMap().getPolylines().size());
         assertEquals(1, SampleCity.markers(main, "9a2a51fe-731e-5db0-b8e2-fd0052051126").size());
@@ -81,7 +81,7 @@ public class RouteCardTest {
         device.run(500);
         FragmentMain home = (FragmentMain) SampleCity.screen(main);
         View favourites = ((FragmentWithTracker) ((FragmentStatePagerAdapter) ((ViewPager) home.getView()).getAdapter()).getItem(0)).getView();
-        assertEquals(Arrays.asList("45 Маршрутка", "Университет - Проспект Победы"), SampleCity.texts(favourites));
+        assertEquals(Arrays.asList("45 Маршрутка", "Университет - Проспект Победы"), Device.texts(favourites));
 
         SampleCity.click(SampleCity.find(favourites, "45 Маршрутка"));
         device.run(500);

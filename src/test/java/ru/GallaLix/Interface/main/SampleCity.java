@@ -112,13 +112,6 @@ final class SampleCity {
         return found;
     }
 
-    /** The texts of the shown views under the view. */
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<String>();
-        collect(view, texts);
-        return texts;
-    }
-
     /** The shown view under the view whose text is the given one, or null. */
     static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
@@ -145,21 +138,6 @@ final class SampleCity {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
-            }
-        }
     }
 
     /** A finger pulling the view down by 400 px and letting go. */

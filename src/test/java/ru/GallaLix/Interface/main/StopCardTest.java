@@ -55,7 +55,7 @@ public class StopCardTest {
         FragmentStop stop = openKremlin();
         assertEquals(asked + 1, StubServer.start().requests(query).size());
         View coming = page(stop, 0);
-        List<String> texts = SampleCity.texts(coming);
+        List<String> texts = Device.texts(coming);
         assertTrue(texts.containsAll(Arrays.asList("1 Трамвай", "2 Троллейбус", "3 Автобус")));
 
         // the filter in the action bar: the tram switched off
@@ -66,7 +66,7 @@ public class StopCardTest {
         popup.getContentView().findViewById(R.id.toggle_tram_schedule).performClick();
         device.run(300);
 
-        texts = SampleCity.texts(coming);
+        texts = Device.texts(coming);
         assertFalse(texts.contains("1 Трамвай"));
         assertTrue(texts.containsAll(Arrays.asList("2 Троллейбус", "3 Автобус")));
         for (Marker marker : SampleCity.markers(main, "tram1")) {
@@ -84,9 +84,9 @@ public class StopCardTest {
         ViewGroup routes = (ViewGroup) ((ViewGroup) page(stop, 1)).getChildAt(0);
         // buses first, then shuttles, trams, trolleybuses; each row is followed by a divider
         assertEquals(6, routes.getChildCount());
-        assertEquals(Arrays.asList("3 Автобус", "Вокзал - Стадион"), SampleCity.texts(routes.getChildAt(0)));
-        assertEquals("1 Трамвай", SampleCity.texts(routes.getChildAt(2)).get(0));
-        assertEquals("2 Троллейбус", SampleCity.texts(routes.getChildAt(4)).get(0));
+        assertEquals(Arrays.asList("3 Автобус", "Вокзал - Стадион"), Device.texts(routes.getChildAt(0)));
+        assertEquals("1 Трамвай", Device.texts(routes.getChildAt(2)).get(0));
+        assertEquals("2 Троллейбус", Device.texts(routes.getChildAt(4)).get(0));
 
         routes.getChildAt(0).performClick();
         device.run(500);
