@@ -55,7 +55,7 @@ public class AdCampaignBuilderTest {
     }
 
     /** Loads and, once ready, shows, as MainFragmentActivity.showAdCampaign does; the events the shower reported. */
-    private static List<String> loadAndShow(final BaseAdShower shower) {
+    static List<String> loadAndShow(final BaseAdShower shower) {
         final List<String> events = new ArrayList<String>();
         shower.setAdViewLoadListener(new BaseAdShower.AdViewLoadListener() {
             @Override

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -78,28 +77,8 @@ public class ETAdShowerTest {
         FunnyView.startDownLoad(app);
         runStartedSync();
         FunnyObject nearby = SharedPreferenceManager.getAdObjects(app).get(0);
-        final List<String> events = new ArrayList<String>();
-
-        final BaseAdShower shower = AdCampaignBuilder.getShower(activity);
-        shower.setAdViewLoadListener(new BaseAdShower.AdViewLoadListener() {
-            @Override
-            public void adViewReady() {
-                events.add("ready");
-                shower.show();
-            }
-
-            @Override
-            public void adShow() {
-                events.add("show");
-            }
-
-            @Override
-            public void adClick() {
-                events.add("click");
-            }
-        });
-        shower.startLoad();
-        ShadowLooper.idleMainLooper();
+        BaseAdShower shower = AdCampaignBuilder.getShower(activity);
+        List<String> events = AdCampaignBuilderTest.loadAndShow(shower);
 
         assertTrue(shower instanceof ETAdShower);
         assertEquals("ETransport: " + nearby.getGuid(), shower.getCampaignName());
