@@ -34,13 +34,22 @@ public class StartTest {
     }
 
     @Test
-    public void firstRunInstallsTheRecommendedCityAndOpensTheMainScreen() {
+    public void firstRunInstallsTheRecommendedCityAndOpensTheMainScreen() throws Exception {
         device.launch();
         WelcomeActivity welcome = device.runUntil(WelcomeActivity.class, 10000);
         assertNotNull(welcome);
         // the recommended city: the button carries it once the city list has come
         View download = waitFor(welcome, R.id.button_download_recommended_city_map, true);
-        download.performClick();
+        // the first download is refused; its retry runs the download again
+        StubServer server = StubServer.start();
+        server.down = true;
+        try {
+            download.performClick();
+            bottomButton(R.string.fragment_download_city_button_retry);
+        } finally {
+            server.down = false;
+        }
+        bottomButton(R.string.fragment_download_city_button_retry).performClick();
         MainFragmentActivity main = finishTutorial();
         assertNotNull(main);
         assertEquals("Kazan", new OpenSettings(main).getCurrentCity().getEng());
@@ -134,6 +143,22 @@ public class StartTest {
             }
         }
         return device.runUntil(MainFragmentActivity.class, 5000);
+    }
+
+    /** Runs the device until the first-run screen's bottom button shows the text. */
+    private Button bottomButton(int text) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            device.step();
+            ViewGroup container = (ViewGroup) device.current().findViewById(R.id.download_city_button_container);
+            for (int i = 0; container != null && i < container.getChildCount(); i++) {
+                View child = container.getChildAt(i);
+                if (child instanceof Button && ((Button) child).getText().toString().equals(device.current().getString(text))) {
+                    return (Button) child;
+                }
+            }
+        }
+        throw new AssertionError("no button " + device.current().getString(text));
     }
 
     /** Runs the device until the view is there (and, if asked, carries a tag). */

@@ -289,15 +289,15 @@ public class FragmentDownloadCity extends FragmentWithTracker implements LoaderM
 
     /**
      * With no city chosen there is nothing to download, so the user can go straight to the start
-     * button. initLoader reuses an existing loader with the same id, and forceLoad() makes it run
-     * again on retry.
+     * button. restartLoader drops a loader that holds an earlier (failed) result, so on retry the
+     * download runs again and only its new result reaches onLoadFinished.
      */
     final void startLoad()
     {
         if (cityInfo!=null) {
             bottomLayout.removeView(retryButton);
             bottomLayout.addView(progressContainer);
-            getLoaderManager().initLoader(LOADER_CITY_ID,null,this).forceLoad();
+            getLoaderManager().restartLoader(LOADER_CITY_ID,null,this).forceLoad();
         }
         else
             generateStartButton();
