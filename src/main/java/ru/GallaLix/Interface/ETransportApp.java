@@ -228,8 +228,7 @@ public class ETransportApp extends Application {
 	public void dropData() {
 		if (mAppData != null) {
 			// Each data set is dropped before the reference is cleared, so the held data is
-			// released and not only unlinked. AppData itself stays: without it needLoadData
-			// would take the process for recreated and restart the app instead of reloading.
+			// released and not only unlinked.
 			if (mAppData.mRouteData != null) {
 				mAppData.mRouteData.dropData();
 				mAppData.mRouteData = null;
@@ -238,6 +237,7 @@ public class ETransportApp extends Application {
 				mAppData.mStopData.dropData();
 				mAppData.mStopData = null;
 			}
+			mAppData = null;
 		}
 		System.gc();
 	}

@@ -62,8 +62,7 @@ public class MenuTest {
         main = SampleCity.open(device);
         choose(R.id.main_menu_btn_exit);
         assertTrue(main.isFinishing());
-        assertNull(ETransportApp.getInstance().getAppData().getmRouteData());
-        assertNull(ETransportApp.getInstance().getAppData().getmStopData());
+        assertNull(ETransportApp.getInstance().getAppData());
     }
 
     /** The item chosen in the action bar's menu (the overflow's items included). */

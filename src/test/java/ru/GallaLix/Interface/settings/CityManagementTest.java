@@ -17,6 +17,7 @@ import ru.GallaLix.Interface.UIElements.Dialogs.CityCaseDialog;
 import ru.GallaLix.Interface.UIElements.Dialogs.CityChooserForDownloadDialog;
 import ru.GallaLix.Interface.UIElements.Dialogs.CityDeleteDialog;
 import ru.GallaLix.Interface.UIElements.Dialogs.CityUpdateDialog;
+import ru.GallaLix.Interface.UIElements.Fragments.FragmentMain;
 import ru.GallaLix.Interface.UIElements.Fragments.FragmentSettings;
 import stubs.StubServer;
 
@@ -78,6 +79,15 @@ public class CityManagementTest {
         assertFalse(app.main().getDatabasePath("Kazan.db").exists());
         assertTrue(app.main().getDatabasePath("Samara.db").exists());
         assertEquals("Samara", settings.getCurrentCity().getEng());
+        // back on the main screen, with the current city's data
+        app.main().onBackPressed();
+        app.waitFor(new AppWithCities.Condition() {
+            public boolean holds() {
+                ETransportApp.AppData data = ETransportApp.getInstance().getAppData();
+                return data != null && data.getmStopData() != null && "Samara".equals(data.getCurrentCity().getEng());
+            }
+        });
+        assertTrue(app.main().getSupportFragmentManager().findFragmentById(R.id.root_layout) instanceof FragmentMain);
     }
 
     @Test
@@ -88,7 +98,7 @@ public class CityManagementTest {
         List<CityInfo> cities = JsonMaster.parseListOfCity(settings.getOfflineCites());
         cities.get(0).setVersion("2");
         settings.setOfflineCites(JsonMaster.cityInfoListToJSON(cities));
-        app.start();
+        final MainFragmentActivity first = app.start();
         int downloads = app.server.requests("/Transport/Kazan/GetZipUpdateFile").size();
         AppWithCities.click(app.openSettings(), 3);
         CityUpdateDialog update = app.dialog(CityUpdateDialog.class);
@@ -97,7 +107,10 @@ public class CityManagementTest {
         update.findViewById(R.id.buttons_positive).performClick();
         app.waitFor(new AppWithCities.Condition() {
             public boolean holds() {
-                return JsonMaster.parseListOfCity(settings.getOfflineCites()).get(0).getIntVersion() == 3;
+                ETransportApp.AppData data = ETransportApp.getInstance().getAppData();
+                // the main screen comes back on the updated data
+                return JsonMaster.parseListOfCity(settings.getOfflineCites()).get(0).getIntVersion() == 3
+                        && app.device.current() != first && data != null && data.getmRouteData() != null;
             }
         });
         assertEquals(downloads + 1, app.server.requests("/Transport/Kazan/GetZipUpdateFile").size());

@@ -80,8 +80,10 @@ public class CityDeleteDialog extends BaseCustomDialog {
                         settings.addOfflineCity(ci);
                     }
 
-                    // Cached data is dropped after the change in cities.
+                    // Cached data is dropped after the change in cities, and the app restarts to
+                    // read the current city again.
                     ETransportApp.getInstance().dropData();
+                    ETransportApp.restartApplication(getOwnerActivity());
 
                     dismiss();
                 } else {
