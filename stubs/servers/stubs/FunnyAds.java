@@ -19,7 +19,8 @@ import java.util.UUID;
 /**
  * Stand-in for FunnyLib's own-ads server (DownloadManager's prefix, property funnylib.server),
  * under /funny. Each sample city (stubs/data/stubs/cities) has three ads: "inrange" around the
- * city centre, "intime" in the weekday rush hours, and "common". GetAds lists the ads the
+ * city centre, "intime" in the weekday rush hours, and "common", each with its deadline from the
+ * city's "deadlines" entry in cities.json. GetAds lists the ads the
  * request's position and the server's clock pick, range first, then time, then the common one,
  * at most two; GetAdsImage serves each ad's PNG; AdWasShown confirms known ads; GetAdNetworks
  * lists networkPrices; replaceUserId accepts a change with both ids.
@@ -29,8 +30,6 @@ public class FunnyAds {
     static final String PREFIX = "/funny";
     /** Radius of the city-centre ads, in metres. */
     static final int CENTRE_RADIUS = 3000;
-    /** Ads are listed as running for this long from the request. */
-    static final long RUN_MS = 7 * 24 * 60 * 60 * 1000L;
     static final int IMAGE_WIDTH = 320;
     static final int IMAGE_HEIGHT = 480;
 
@@ -52,6 +51,7 @@ public class FunnyAds {
     private final Map<String, Integer> images = new HashMap<String, Integer>();
     private final String url;
 
+    @SuppressWarnings("unchecked")
     FunnyAds(String url) throws IOException {
         this.url = url;
         List<Map<String, Object>> cities = new Gson().fromJson(new InputStreamReader(
@@ -59,15 +59,16 @@ public class FunnyAds {
                 new TypeToken<List<Map<String, Object>>>() {}.getType());
         for (Map<String, Object> city : cities) {
             String eng = (String) city.get("eng");
+            Map<String, Object> deadlines = (Map<String, Object>) city.get("deadlines");
             Map<String, Object> centre = new HashMap<String, Object>();
             centre.put("lat", city.get("latitude"));
             centre.put("lng", city.get("longitude"));
             centre.put("radius", CENTRE_RADIUS);
-            Map<String, Object> inRange = ad(eng, "inrange", 0xFF2E7D32);
+            Map<String, Object> inRange = ad(eng, "inrange", 0xFF2E7D32, deadlines);
             inRange.put("range", Arrays.asList(centre));
-            Map<String, Object> inTime = ad(eng, "intime", 0xFF1565C0);
+            Map<String, Object> inTime = ad(eng, "intime", 0xFF1565C0, deadlines);
             inTime.put("timerange", Arrays.asList(rush("07:00", "10:00"), rush("17:00", "20:00")));
-            adsByCity.put(eng, Arrays.asList(inRange, inTime, ad(eng, "common", 0xFFEF6C00)));
+            adsByCity.put(eng, Arrays.asList(inRange, inTime, ad(eng, "common", 0xFFEF6C00, deadlines)));
         }
     }
 
@@ -81,13 +82,14 @@ public class FunnyAds {
         });
     }
 
-    private Map<String, Object> ad(String city, String type, int colour) {
+    private Map<String, Object> ad(String city, String type, int colour, Map<String, Object> deadlines) {
         String guid = UUID.nameUUIDFromBytes((city + "/" + type).getBytes()).toString();
         Map<String, Object> ad = new HashMap<String, Object>();
         ad.put("guid", guid);
         ad.put("image", guid + ".png");
         ad.put("type", type);
         ad.put("url", url + "/Ad/" + guid);
+        ad.put("deadline", ((Number) deadlines.get(type)).longValue());
         images.put(guid + ".png", colour);
         return ad;
     }
@@ -138,7 +140,7 @@ public class FunnyAds {
 
     /**
      * The city's ads that the position (lat, lng) or the clock pick, then the common one; at most
-     * two, each running for RUN_MS from now.
+     * two, each with its own deadline.
      */
     private List<Map<String, Object>> pick(List<Map<String, Object>> cityAds, Map<String, String> query) {
         List<Map<String, Object>> picked = new ArrayList<Map<String, Object>>();
@@ -147,16 +149,13 @@ public class FunnyAds {
         }
         double lat = Double.parseDouble(query.get("lat"));
         double lng = Double.parseDouble(query.get("lng"));
-        long deadline = System.currentTimeMillis() + RUN_MS;
         for (Map<String, Object> ad : cityAds) {
             String type = (String) ad.get("type");
             boolean match = type.equals("common")
                     || type.equals("inrange") && inRange(ad, lat, lng)
                     || type.equals("intime") && inTime(ad, Calendar.getInstance());
             if (match && picked.size() < 2) {
-                Map<String, Object> listed = new HashMap<String, Object>(ad);
-                listed.put("deadline", deadline);
-                picked.add(listed);
+                picked.add(ad);
             }
         }
         return picked;

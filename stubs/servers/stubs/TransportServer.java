@@ -32,8 +32,10 @@ import java.util.zip.ZipOutputStream;
  * Stand-in for the app's own backend (QueryManager's host and FragmentFeedBack's feedback host).
  * It serves the sample cities in stubs/data/stubs/cities: each city's SQL text becomes the city's
  * SQLite file, zipped, with its size and MD5 in the city info. Vehicles are placed along each
- * route's path from the clock. Everything else the app sends (registration, votes, favourites,
- * feedback) is answered 200 and kept by StubServer.
+ * route's path from the clock. The cities to vote for (cities/vote.json) carry the votes that
+ * /Home/Vote has received for them; a city's taxi (and its logo colour) is its "taxi" entry in
+ * cities.json, and a city without one is answered 404. Everything else the app sends
+ * (registration, favourites, feedback) is answered 200 and kept by StubServer.
  */
 public class TransportServer {
 
@@ -48,6 +50,9 @@ public class TransportServer {
 
     private final Map<String, City> cities = new HashMap<String, City>();
     private final List<Map<String, Object>> info;
+    private final List<Map<String, Object>> toVote;
+    /** The votes received for each city to vote for. */
+    private final Map<String, Integer> votes = new HashMap<String, Integer>();
 
     static class City {
         Map<String, Object> info;
@@ -61,6 +66,12 @@ public class TransportServer {
                 new TypeToken<List<Map<String, Object>>>() {}.getType());
         for (Map<String, Object> city : info) {
             cities.put((String) city.get("eng"), build(city));
+        }
+        toVote = new Gson().fromJson(new InputStreamReader(
+                TransportServer.class.getResourceAsStream("cities/vote.json"), "UTF-8"),
+                new TypeToken<List<Map<String, Object>>>() {}.getType());
+        for (Map<String, Object> city : toVote) {
+            votes.put((String) city.get("eng"), 0);
         }
     }
 
@@ -123,15 +134,29 @@ public class TransportServer {
 
     private void home(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        if (path.equals("/Home/GetUpdateInfo") || path.equals("/Home/GetCityToVote")) {
+        if (path.equals("/Home/GetUpdateInfo")) {
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> city : info) {
                 list.add(cities.get(city.get("eng")).info);
             }
             json(exchange, new Gson().toJson(list));
+        } else if (path.equals("/Home/GetCityToVote")) {
+            List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> city : toVote) {
+                Map<String, Object> listed = new HashMap<String, Object>(city);
+                listed.put("votes", votes.get(city.get("eng")));
+                list.add(listed);
+            }
+            json(exchange, new Gson().toJson(list));
         } else if (path.equals("/Home/GetAppVersion")) {
             StubServer.send(exchange, 200, "text/plain", String.valueOf(appVersion));
-        } else if (path.startsWith("/Home/Vote") || path.equals("/Home/Message")) {
+        } else if (path.startsWith("/Home/Vote")) {
+            String city = StubServer.query(exchange.getRequestURI().getRawQuery()).get("city");
+            if (votes.containsKey(city)) {
+                votes.put(city, votes.get(city) + 1);
+            }
+            StubServer.send(exchange, 200, "text/plain", "OK");
+        } else if (path.equals("/Home/Message")) {
             StubServer.send(exchange, 200, "text/plain", "OK");
         } else {
             StubServer.send(exchange, 404, null, (byte[]) null);
@@ -147,6 +172,7 @@ public class TransportServer {
             return;
         }
         String call = parts[3];
+        Map<?, ?> taxi = (Map<?, ?>) city.info.get("taxi");
         try {
             if (call.equals("GetUpdateInfo")) {
                 json(exchange, new Gson().toJson(city.info));
@@ -158,14 +184,10 @@ public class TransportServer {
                 json(exchange, byRoute(city, parts[4]));
             } else if (call.equals("GetTransportByNextStation") && parts.length > 4) {
                 json(exchange, byStation(city, parts[4]));
-            } else if (call.equals("GetTaxi")) {
-                JsonObject taxi = new JsonObject();
-                taxi.addProperty("taxiName", "Такси " + city.info.get("rus"));
-                taxi.addProperty("number", "+7 800 000-00-00");
-                taxi.addProperty("textOfDiscount", "Скидка 10%");
-                json(exchange, taxi.toString());
-            } else if (call.equals("GetTaxiLogo")) {
-                StubServer.send(exchange, 200, "image/png", Images.png(48, 48, 0xFFE0A000));
+            } else if (call.equals("GetTaxi") && taxi != null) {
+                json(exchange, new Gson().toJson(taxi));
+            } else if (call.equals("GetTaxiLogo") && taxi != null) {
+                StubServer.send(exchange, 200, "image/png", Images.png(48, 48, (int) Long.parseLong((String) taxi.get("logo"), 16)));
             } else if (call.equals("RegisterDevice") || call.endsWith("Favourite")) {
                 StubServer.send(exchange, 200, "text/plain", "OK");
             } else {

@@ -99,7 +99,7 @@ public class StartTest {
             device.step();
         }
         String vote = StubServer.start().requests("/Home/Vote").get(0).uri;
-        assertTrue(vote, vote.contains("source=vk") && vote.contains("city=Kazan"));
+        assertTrue(vote, vote.contains("source=vk") && vote.contains("city=Ufa"));
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.buttons_positive));
     }
 

@@ -37,9 +37,9 @@ public class OtherCityVoteTest {
         cities.performItemClick(null, cities.getCount() - 1, 0);
 
         CitySearchDialog search = app.dialog(CitySearchDialog.class);
-        View samara = app.row(search, "Samara", "Самара");
-        ListView found = (ListView) samara.getParent();
-        found.performItemClick(samara, found.getPositionForView(samara), 0);
+        View perm = app.row(search, "Perm", "Пермь");
+        ListView found = (ListView) perm.getParent();
+        found.performItemClick(perm, found.getPositionForView(perm), 0);
         search.findViewById(R.id.buttons_positive).performClick();
         app.dialog(CityVoteDialog.class).findViewById(R.id.vote_ok).performClick();
 
@@ -51,7 +51,7 @@ public class OtherCityVoteTest {
             }
         });
         String vote = app.server.requests("/Home/Vote").get(votes).uri;
-        assertTrue(vote, vote.contains("city=Samara") && vote.contains("source=vk") && vote.contains("socialId=1"));
+        assertTrue(vote, vote.contains("city=Perm") && vote.contains("source=vk") && vote.contains("socialId=1"));
 
         ((EditText) ((ViewGroup) email.findViewById(R.id.dialog_content)).getChildAt(0)).setText("user@example.org");
         email.findViewById(R.id.buttons_positive).performClick();
