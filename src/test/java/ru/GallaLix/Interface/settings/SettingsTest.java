@@ -6,6 +6,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import ru.GallaLix.ETransport.api.model.Stop;
 import ru.GallaLix.ETransport.util.OpenSettings;
@@ -17,6 +18,7 @@ import ru.GallaLix.Interface.UIElements.Dialogs.CityDeleteDialog;
 import ru.GallaLix.Interface.UIElements.Dialogs.LanguageSelectionDialog;
 import ru.GallaLix.Interface.UIElements.Dialogs.SeekBarDialog;
 import ru.GallaLix.Interface.UIElements.Fragments.FragmentSettings;
+import stubs.Device;
 import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -51,23 +53,23 @@ public class SettingsTest {
     }
 
     @Test
-    public void choosingALanguageRestartsTheAppInIt() throws Exception {
+    @Config(qualifiers = "ru")
+    public void choosingEnglishRestartsTheAppInIt() throws Exception {
         final AppWithCities app = new AppWithCities("Kazan");
         final MainFragmentActivity main = app.start();
-        String other = main.getString(R.string.is_rus).equals("ru") ? "English" : "Русский";
         AppWithCities.click(app.openSettings(), 26);
         LanguageSelectionDialog dialog = app.dialog(LanguageSelectionDialog.class);
-        app.row(dialog, other, other).performClick();
+        app.row(dialog, "English", "English").performClick();
         dialog.findViewById(R.id.buttons_positive).performClick();
-        String code = other.equals("English") ? "en" : "ru";
-        assertEquals(code, new OpenSettings(main).getCurrentLanguage());
+        assertEquals("en", new OpenSettings(main).getCurrentLanguage());
         app.waitFor(new AppWithCities.Condition() {
             public boolean holds() {
                 return app.device.current() != main && app.device.current() instanceof MainFragmentActivity;
             }
         });
         assertNotSame(main, app.main());
-        assertEquals(code, app.main().getString(R.string.is_rus));
+        // the home screen, here its empty history tab, is in English now
+        assertTrue(Device.texts(app.main()).toString(), Device.texts(app.main()).contains("History is empty so far"));
     }
 
     @Test
