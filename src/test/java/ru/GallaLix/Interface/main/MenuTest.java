@@ -51,9 +51,9 @@ public class MenuTest {
         choose(R.id.main_menu_btn_faq);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("dgf") instanceof FAQDialog);
 
-        // the feedback item is kept hidden in the menu; its command still opens the feedback screen
+        // the feedback item that the fragments hide stays hidden; the menu's own one opens the screen
         assertFalse(menu().findItem(R.id.menu_item_feedback).isVisible());
-        choose(R.id.menu_item_feedback);
+        choose(R.id.main_menu_btn_feedback);
         assertTrue(SampleCity.screen(main) instanceof FragmentFeedBack);
     }
 

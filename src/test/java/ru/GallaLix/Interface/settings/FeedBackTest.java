@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -43,7 +45,10 @@ public class FeedBackTest {
         main = app.start();
         // the user let the app read the phone state (the device id goes with the message)
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        main.onMenuClick(R.id.main_menu_btn_feedback);
+        // the action bar's menu item
+        Menu menu = ((Toolbar) main.findViewById(R.id.action_bar)).getMenu();
+        assertTrue(menu.findItem(R.id.main_menu_btn_feedback).isVisible());
+        menu.performIdentifierAction(R.id.main_menu_btn_feedback, 0);
         app.device.step();
         page = main.getSupportFragmentManager().findFragmentById(R.id.root_layout).getView();
         sent = app.server.requests("/Home/Message").size();
