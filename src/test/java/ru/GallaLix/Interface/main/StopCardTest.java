@@ -57,6 +57,8 @@ public class StopCardTest {
         View coming = page(stop, 0);
         List<String> texts = Device.texts(coming);
         assertTrue(texts.containsAll(Arrays.asList("1 Трамвай", "2 Троллейбус", "3 Автобус")));
+        // each route's ends, from the city's data
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Вокзал - Университет", "Площадь Тукая - Парк Горького")));
 
         // the filter in the action bar: the tram switched off
         FilterView filter = (FilterView) ((ViewGroup) main.getSupportActionBar().getCustomView()).getChildAt(1);

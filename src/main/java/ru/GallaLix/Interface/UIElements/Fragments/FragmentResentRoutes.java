@@ -15,12 +15,14 @@ import ru.GallaLix.ETransport.UI.VIew.ErrorView;
 import ru.GallaLix.ETransport.UI.VIew.RouteItemsLayout;
 import ru.GallaLix.ETransport.api.model.Route;
 import ru.GallaLix.ETransport.api.model.Stop;
+import ru.GallaLix.ETransport.api.model.exceptions.NotFoundException;
 import ru.GallaLix.ETransport.api.server.BaseResponse;
 import ru.GallaLix.ETransport.api.server.DataLoader;
 import ru.GallaLix.ETransport.api.server.QueryManager;
 import ru.GallaLix.ETransport.api.server.ResponseRouteList;
 import ru.GallaLix.ETransport.util.OpenSettings;
 import ru.GallaLix.FunnyLib.util.AsyncTaskUtils;
+import ru.GallaLix.Interface.ETransportApp;
 
 /**
  * First page of the stop card: the transport coming to the stop, with the time and distance of
@@ -108,6 +110,17 @@ public class FragmentResentRoutes extends FragmentPTRBase {
         routeList = routes;
         routeItemsLayout.removeAllViews();
         for (Route route : routes) {
+            // The server's answer has no route ends: they come from the city's data, as the
+            // map's balloon takes them; a route the data does not hold keeps what it has.
+            try {
+                Route known = ETransportApp.getInstance().getAppData().getmRouteData().getObject(route.getGuid());
+                route.setStart(known.getStart());
+                route.setEnd(known.getEnd());
+                route.setName(known.getName());
+                route.setTypeName(known.getTypeName());
+            } catch (NotFoundException e) {
+                e.printStackTrace();
+            }
             routeItemsLayout.setRoute(route, isVisibleType(route.getType()));
         }
         setContent(routeItemsLayout);
