@@ -3,7 +3,9 @@
 #   unpack DIR  - each AAR copied to DIR/aars (DIR/test-aars) gives its classes.jar to DIR/classes
 #                 (DIR/test-classes) and keeps its res/ and package name under DIR/aar-res for aapt;
 #   aapt DIR    - Debian's aapt builds DIR/resources.ap_ and the R classes in DIR/generated-sources/r/aapt,
-#                 and the zalvotix demo's DIR/zalvotix.ap_.
+#                 and the zalvotix demo's DIR/zalvotix.ap_;
+#   images DIR  - the norlenia SDK's images (src/main/norlenia) into DIR/norlenia-images.jar, the jar on the
+#                 class path that its JarUtils reads them from.
 set -e
 dir=$2
 case "$1" in
@@ -44,5 +46,8 @@ aapt)
     # src/main/java), for its own Robolectric configuration.
     aapt package -f -M src/zalvotix/AndroidManifest.xml -S src/zalvotix/res \
         -I /usr/share/android-framework-res/framework-res.apk -F "$dir/zalvotix.ap_"
+    ;;
+images)
+    jar cf "$dir/norlenia-images.jar" -C src/main/norlenia .
     ;;
 esac

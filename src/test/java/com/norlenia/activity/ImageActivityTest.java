@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,8 +52,13 @@ public class ImageActivityTest {
         assertEquals(64, shown.getBitmap().getWidth());
         assertEquals(32, shown.getBitmap().getHeight());
 
-        // the save button, then the file name
+        // the SDK's images, from its jar: the panel's background and both buttons
         ViewGroup panel = (ViewGroup) activity.findViewById(23652);
+        assertNotNull(((BitmapDrawable) panel.getBackground()).getBitmap());
+        assertNotNull(((BitmapDrawable) ((ImageButton) panel.getChildAt(0)).getDrawable()).getBitmap());
+        assertNotNull(((BitmapDrawable) ((ImageButton) panel.getChildAt(1)).getDrawable()).getBitmap());
+
+        // the save button, then the file name
         panel.getChildAt(1).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText("ad");

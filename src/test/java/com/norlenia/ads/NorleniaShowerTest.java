@@ -5,10 +5,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import ru.GallaLix.FunnyLib.ui.adsCampaign.NorleniaShower;
 import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +83,7 @@ public class NorleniaShowerTest {
         Activity shown = Robolectric.buildActivity(AdInterstitialActivity.class, intent).setup().get();
         ViewGroup content = (ViewGroup) shown.findViewById(android.R.id.content);
         AdInterstitialView view = (AdInterstitialView) content.getChildAt(0);
+        assertNotNull(((BitmapDrawable) ((ImageButton) view.getChildAt(1)).getDrawable()).getBitmap());
         WebView banner = (WebView) view.getChildAt(0);
         String html = shadowOf(banner).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("/norlenia/image.png?w=320&h=480"));

@@ -107,6 +107,7 @@ public class PrinoTixShowerTest {
         pageLoaded(((HtmlBannerAdView) shown.bannerView.bannerSecondary).webView);
         assertEquals(View.VISIBLE, shown.bannerView.getVisibility());
         assertEquals(View.VISIBLE, shown.closeButton.getVisibility());
+        assertEquals(32, shown.closeButton.getDrawable().getIntrinsicWidth());
         List<StubServer.Request> sent = bidRequests("YOUR_PRINOTIX_PLACEMENT_ID");
         String tag = tag(sent.get(sent.size() - 1), 1);
         assertTrue(eventSent(stub.url() + "/prinotix/track/impression?imp=" + tag));
