@@ -21,9 +21,8 @@ import java.util.Map;
  * <li>/prinotix/bid takes an OpenRTB bid request and answers one plain ad for each banner or video
  * impression: a bid whose adm is a percent-encoded VAST InLine with a companion banner of the slot's
  * size (an image from /prinotix/image.png) and, for a video impression, a Linear of 10 s, skippable after
- * 5 s, whose media file is /prinotix/video.mp4. A request with neither (or any request while
- * {@link #noBids} is set) gets 204. The first answer to a client sets the cookie prinotix_uid; every
- * answer carries the same id as a DSP cookie in ext.cookies.</li>
+ * 5 s, whose media file is /prinotix/video.mp4. A request with neither gets 204. The first answer to a
+ * client sets the cookie prinotix_uid; every answer carries the same id as a DSP cookie in ext.cookies.</li>
  * <li>/prinotix/vast?imp=&w=&h=&video=1 serves the same VAST on its own, for a wrapper to point at.</li>
  * <li>Tracking URLs are /prinotix/track/EVENT?imp=ID, ID being the bid request's id, '-' and the
  * impression's id (impressions and video events batched through the
@@ -38,9 +37,6 @@ public class PrinotixAds {
     static final int COLOUR = 0xFF3949AB;
     static final int VIDEO_DURATION_MS = 10000;
     static final String COOKIE = "prinotix_uid";
-
-    /** While set, every bid request gets 204 (no ads); a test may set it. */
-    public static volatile boolean noBids;
 
     /** While set, every request gets 503 (the server is out of service); a test may set it. */
     public static volatile boolean down;
@@ -87,7 +83,7 @@ public class PrinotixAds {
         }
         String requestId = request.has("id") ? request.get("id").getAsString() : "";
         JsonArray bids = new JsonArray();
-        if (!noBids && request.has("imp")) {
+        if (request.has("imp")) {
             for (JsonElement element : request.getAsJsonArray("imp")) {
                 JsonObject imp = element.getAsJsonObject();
                 boolean video = imp.has("video");

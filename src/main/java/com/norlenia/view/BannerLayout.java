@@ -60,10 +60,9 @@ public class BannerLayout extends OrmmaLayout {
 
 	public BannerLayout(Context context, Dimension bannerDimension,
 			String spaceId, boolean testmode) {
-		// mOptions here is the no-argument Options from the field initializer, so the default ad
-		// request is set here; setAdRequest can replace it.
+		// mOptions here is the no-argument Options from the field initializer, so it holds no ad
+		// request until setAdRequest is called. The six-argument constructor below sets one.
 		super (context, bannerDimension);
-		mOptions.setAdRequest(new AdRequest.Builder().getRequest());
 		mOptions.setP(spaceId);
 		mOptions.setTestmode(testmode);
 		mOptions.setBannerDimension(bannerDimension);

@@ -374,9 +374,7 @@ public class MraidBannerAdView extends BannerAdViewImplementation {
 
     @Override
     public void resetState() {
-        // Only a resized banner is collapsed here: closing a banner in any other state would reset
-        // the container and the banner it shows.
-        if (!closed && mraidState == ContainerState.RESIZED) {
+        if (!closed) {
             close();
         }
         webView.clearView();

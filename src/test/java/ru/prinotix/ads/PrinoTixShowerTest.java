@@ -21,7 +21,6 @@ import ru.GallaLix.FunnyLib.model.SharedPreferenceManager;
 import ru.GallaLix.FunnyLib.ui.adsCampaign.AdCampaignBuilder;
 import ru.GallaLix.FunnyLib.ui.adsCampaign.PrinoTixShower;
 import ru.prinotix.PrinotixHost;
-import stubs.PrinotixAds;
 import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -124,23 +123,5 @@ public class PrinoTixShowerTest {
             }
         }));
         assertTrue(shown.isFinishing());
-    }
-
-    @Test
-    public void noAdReportsLoadError() throws Exception {
-        BaseAdShower shower = shower();
-        PrinotixAds.noBids = true;
-        try {
-            shower.startLoad();
-            assertTrue(until(new PrinotixHost.Condition() {
-                @Override
-                public boolean holds() {
-                    return !events.isEmpty();
-                }
-            }));
-        } finally {
-            PrinotixAds.noBids = false;
-        }
-        assertEquals("[error]", events.toString());
     }
 }

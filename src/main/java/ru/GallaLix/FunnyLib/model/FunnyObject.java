@@ -64,9 +64,6 @@ public class FunnyObject {
         return System.currentTimeMillis() < deadline;
     }
 
-    /**
-     * A circle around a point: lat and lng in degrees, radius in metres.
-     */
     /** The same ad: DownloadManager keeps the image files of the ads the server still lists. */
     @Override
     public boolean equals(Object o) {
@@ -78,6 +75,9 @@ public class FunnyObject {
         return guid == null ? 0 : guid.hashCode();
     }
 
+    /**
+     * A circle around a point: lat and lng in degrees, radius in metres.
+     */
     public static class Range {
         @SerializedName("lat")
         private double lat;

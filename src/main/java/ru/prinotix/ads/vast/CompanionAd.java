@@ -87,7 +87,7 @@ public class CompanionAd implements Parcelable {
             if (tag.equalsIgnoreCase("StaticResource")) {
                 companionAd.staticResources = new StaticResource();
                 companionAd.staticResources.type = parser.getAttributeValue(null, "creativeType");
-                companionAd.staticResources.url = XmlUtils.readText(parser).trim();
+                companionAd.staticResources.url = XmlUtils.readText(parser);
             } else if (tag.equalsIgnoreCase("HTMLResource") || tag.equalsIgnoreCase("IFrameResource")) {
                 companionAd.htmlResource = new HTMLResource();
                 String content = XmlUtils.readText(parser).trim();
@@ -169,8 +169,7 @@ public class CompanionAd implements Parcelable {
         if (this.htmlResource != null && this.htmlResource.html != null) {
             return this.htmlResource.html;
         } else if (this.staticResources != null) {
-            // A static resource is an image shown through a minimal page
-            return "<img src=\"" + TextUtils.htmlEncode(this.staticResources.url) + "\"/>";
+            return null;
         }
         return null;
     }
