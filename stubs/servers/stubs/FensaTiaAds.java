@@ -8,8 +8,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the FensaTia ad server (com.fensatia.sdk.AdRequest): answers an authorised ad request
- * with one plain ad as a VAST document, of the size asked for (204 while {@link #noAds} is set), and
- * accepts the impressions and clicks its urls lead to.
+ * with one plain ad as a VAST document, of the size asked for, and accepts the impressions and clicks its urls lead to.
  *   /fensatia/ad?size=WxH&width=..&height=..  the ad (size -1x-1 is fullscreen: the display's size)
  *   /fensatia/impression?ad=..                 impression, answered 200
  *   /fensatia/click?ad=..                      click, redirected to the advertised app's market:// page
@@ -17,9 +16,6 @@ import java.util.Map;
 public class FensaTiaAds {
     static final String PREFIX = "/fensatia/";
     static final String ADVERTISED_PACKAGE = "com.fensatia.example";
-
-    /** While set, every ad request gets 204 (no ads); a test may set it. */
-    public static volatile boolean noAds;
 
     public static void register(final StubServer stub) {
         final String base = stub.url() + PREFIX;
@@ -35,7 +31,7 @@ public class FensaTiaAds {
                         return;
                     }
                     String[] size = String.valueOf(query.get("size")).split("x");
-                    if (noAds || size.length != 2) {
+                    if (size.length != 2) {
                         StubServer.send(exchange, 204, null, (byte[]) null);
                         return;
                     }

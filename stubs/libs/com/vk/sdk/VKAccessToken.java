@@ -3,11 +3,9 @@
 package com.vk.sdk;
 
 public class VKAccessToken {
-    public final String accessToken;
     public final int userId;
 
-    VKAccessToken(String accessToken, int userId) {
-        this.accessToken = accessToken;
+    VKAccessToken(int userId) {
         this.userId = userId;
     }
 }

@@ -6,8 +6,6 @@ package com.vk.sdk;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.UUID;
-
 public class VKSdk {
     /**
      * The id of the one local VK user that signs in on this device.
@@ -29,7 +27,7 @@ public class VKSdk {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                accessToken = new VKAccessToken(UUID.randomUUID().toString(), LOCAL_USER_ID);
+                accessToken = new VKAccessToken(LOCAL_USER_ID);
                 listener.onReceiveNewToken(accessToken);
             }
         });

@@ -20,11 +20,6 @@ public class Switch extends CompoundButton {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF track = new RectF();
 
-    public Switch(Context context) {
-        super(context);
-        setClickable(true);
-    }
-
     public Switch(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);

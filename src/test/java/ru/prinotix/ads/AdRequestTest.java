@@ -69,7 +69,6 @@ public class AdRequestTest {
     @Test
     public void bidRequestCarriesDeviceUserAndImpression() throws Exception {
         AdRequest request = new AdRequest(AdRequest.AdType.BANNER, 320, 50, "fields");
-        request.getUser().setYearOfBirth(1985);
         request.getUser().setGender(User.Gender.FEMALE);
         request.getUser().setKeywords("bus", "tram");
         run(request);
@@ -80,7 +79,6 @@ public class AdRequestTest {
         assertEquals(1, device.getInt("devicetype"));
         assertTrue(device.has("make") && device.has("model") && device.has("osv"));
         JSONObject user = sent.getJSONObject("user");
-        assertEquals(1985, user.getInt("yob"));
         assertEquals("F", user.getString("gender"));
         assertEquals("tram", user.getJSONArray("keywords").getString(1));
         JSONObject impression = sent.getJSONArray("imp").getJSONObject(0);

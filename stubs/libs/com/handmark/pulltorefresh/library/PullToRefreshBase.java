@@ -45,10 +45,6 @@ public abstract class PullToRefreshBase<T extends ViewGroup> extends AnimatingFr
     private float downY;
     private int pullSize;
 
-    public PullToRefreshBase(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

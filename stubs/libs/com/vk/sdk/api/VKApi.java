@@ -2,7 +2,6 @@
 // from what they were given, for the user signed in through VKSdk.authorize.
 package com.vk.sdk.api;
 
-import com.vk.sdk.VKSdk;
 import com.vk.sdk.api.methods.VKApiUsers;
 import com.vk.sdk.api.methods.VKApiWall;
 import com.vk.sdk.api.model.VKApiPhoto;
@@ -11,8 +10,6 @@ import com.vk.sdk.api.model.VKPhotoArray;
 import java.io.File;
 
 public class VKApi {
-    private static int lastPhotoId;
-
     public static VKApiUsers users() {
         return new VKApiUsers();
     }
@@ -22,8 +19,7 @@ public class VKApi {
     }
 
     /**
-     * Uploads the file as a wall photo of the group (groupId != 0), of the user userId
-     * (userId != 0) or of the signed-in user; a file that isn't there gives an error.
+     * Uploads the file as a wall photo; a file that isn't there gives an error.
      */
     public static VKRequest uploadWallPhotoRequest(final File image, final long userId, final int groupId) {
         return new VKRequest(VKPhotoArray.class) {
@@ -32,11 +28,8 @@ public class VKApi {
                 if (!image.isFile()) {
                     return null;
                 }
-                VKApiPhoto photo = new VKApiPhoto();
-                photo.id = ++lastPhotoId;
-                photo.owner_id = groupId != 0 ? -groupId : userId != 0 ? (int) userId : VKSdk.getAccessToken().userId;
                 VKPhotoArray photos = new VKPhotoArray();
-                photos.add(photo);
+                photos.add(new VKApiPhoto());
                 return photos;
             }
         };

@@ -1,13 +1,5 @@
-// Stand-in for the VK SDK 1.x error (com.vk.sdk.api.VKError): the VK API error code and message
-// a request failed with.
+// Stand-in for the VK SDK 1.x error (com.vk.sdk.api.VKError): a request failed.
 package com.vk.sdk.api;
 
 public class VKError {
-    public final int errorCode;
-    public final String errorMessage;
-
-    public VKError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-    }
 }

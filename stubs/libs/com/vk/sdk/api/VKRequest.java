@@ -24,12 +24,12 @@ public abstract class VKRequest {
             @Override
             public void run() {
                 if (VKSdk.getAccessToken() == null) {
-                    listener.onError(new VKError(5, "User authorization failed"));
+                    listener.onError(new VKError());
                     return;
                 }
                 Object answer = answer();
                 if (answer == null) {
-                    listener.onError(new VKError(100, "One of the parameters specified was missing or invalid"));
+                    listener.onError(new VKError());
                     return;
                 }
                 VKResponse response = new VKResponse();

@@ -3,15 +3,10 @@
 package uk.co.androidalliance.edgeeffectoverride;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 public class EdgeEffectScrollView extends ScrollView {
     public EdgeEffectScrollView(Context context) {
         super(context);
-    }
-
-    public EdgeEffectScrollView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

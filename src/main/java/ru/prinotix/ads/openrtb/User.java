@@ -48,10 +48,6 @@ public class User implements Parcelable {
 		return yearOfBirth;
 	}
 
-	public void setYearOfBirth(int yearOfBirth) {
-		this.yearOfBirth = yearOfBirth;
-	}
-
 	public Gender getGender() {
 		return gender;
 	}

@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics v3's GoogleAnalytics: the real library is not served and nothing is
-// sent anywhere. It hands out one Tracker per tracking id and keeps the dry-run switch.
+// sent anywhere. It hands out one Tracker per tracking id; the dry-run switch changes nothing.
 package com.google.analytics.tracking.android;
 
 import android.content.Context;
@@ -12,7 +12,6 @@ public final class GoogleAnalytics {
     private static GoogleAnalytics instance;
 
     private final Map<String, Tracker> trackers = new HashMap<String, Tracker>();
-    private boolean dryRun;
 
     private GoogleAnalytics() {
     }
@@ -27,17 +26,12 @@ public final class GoogleAnalytics {
     public synchronized Tracker getTracker(String trackingId) {
         Tracker tracker = trackers.get(trackingId);
         if (tracker == null) {
-            tracker = new Tracker(trackingId);
+            tracker = new Tracker();
             trackers.put(trackingId, tracker);
         }
         return tracker;
     }
 
     public void setDryRun(boolean dryRun) {
-        this.dryRun = dryRun;
-    }
-
-    public boolean isDryRunEnabled() {
-        return dryRun;
     }
 }

@@ -8,8 +8,6 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
 
-    private String adUnitId;
-    private AdSize adSize;
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -22,19 +20,9 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
-    }
-
-    public AdSize getAdSize() {
-        return adSize;
     }
 
     public void setAdListener(AdListener adListener) {

@@ -7,7 +7,6 @@ import android.content.Context;
 
 public final class InterstitialAd {
 
-    private String adUnitId;
     private AdListener adListener;
     private boolean loaded;
 
@@ -15,11 +14,6 @@ public final class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {

@@ -3,8 +3,4 @@
 package com.google.android.gms.common;
 
 public class GooglePlayServicesNotAvailableException extends Exception {
-
-    public GooglePlayServicesNotAvailableException(int errorCode) {
-        super("Play Services not available: " + errorCode);
-    }
 }

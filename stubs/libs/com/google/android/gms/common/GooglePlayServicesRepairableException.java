@@ -3,8 +3,4 @@
 package com.google.android.gms.common;
 
 public class GooglePlayServicesRepairableException extends Exception {
-
-    public GooglePlayServicesRepairableException(int errorCode) {
-        super("Play Services needs repair: " + errorCode);
-    }
 }

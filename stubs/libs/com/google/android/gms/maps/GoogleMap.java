@@ -47,8 +47,6 @@ public final class GoogleMap {
 
     public interface CancelableCallback {
         void onFinish();
-
-        void onCancel();
     }
 
     private final View view;
@@ -160,10 +158,6 @@ public final class GoogleMap {
 
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     /**

@@ -7,11 +7,9 @@ import com.vk.sdk.api.model.VKAttachments;
 import com.vk.sdk.api.model.VKWallPostResult;
 
 public class VKApiWall {
-    private static int lastPostId;
-
     /**
-     * wall.post: a post needs a "message" or "attachments"; the answer is the new post's id
-     * (a VKWallPostResult, given through setModelClass).
+     * wall.post: a post needs a "message" or "attachments"; the answer is a VKWallPostResult
+     * (given through setModelClass).
      */
     public VKRequest post(final VKParameters parameters) {
         return new VKRequest(null) {
@@ -25,9 +23,7 @@ public class VKApiWall {
                 if (!hasMessage && !hasAttachments) {
                     return null;
                 }
-                VKWallPostResult result = new VKWallPostResult();
-                result.post_id = ++lastPostId;
-                return result;
+                return new VKWallPostResult();
             }
         };
     }

@@ -2,9 +2,4 @@
 package com.vk.sdk.api.model;
 
 public class VKApiPhoto extends VKAttachments.VKApiAttachment {
-    public int id;
-    /**
-     * The user's id, or minus the group's id.
-     */
-    public int owner_id;
 }

@@ -2,5 +2,4 @@
 package com.vk.sdk.api.model;
 
 public class VKWallPostResult {
-    public int post_id;
 }

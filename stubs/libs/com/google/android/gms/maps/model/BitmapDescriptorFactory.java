@@ -1,5 +1,5 @@
 // Stand-in for Google Play Services' maps BitmapDescriptorFactory: the real library is not served;
-// the descriptors only keep their source, since nothing is drawn.
+// the descriptors keep nothing, since nothing is drawn.
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
@@ -10,10 +10,10 @@ public final class BitmapDescriptorFactory {
     }
 
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(null, resourceId);
+        return new BitmapDescriptor();
     }
 
     public static BitmapDescriptor fromBitmap(Bitmap image) {
-        return new BitmapDescriptor(image, 0);
+        return new BitmapDescriptor();
     }
 }

@@ -11,24 +11,4 @@ public final class LatLng {
         this.latitude = latitude;
         this.longitude = longitude;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof LatLng)) {
-            return false;
-        }
-        LatLng other = (LatLng) o;
-        return Double.compare(latitude, other.latitude) == 0 && Double.compare(longitude, other.longitude) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        long bits = Double.doubleToLongBits(latitude) * 31 + Double.doubleToLongBits(longitude);
-        return (int) (bits ^ (bits >>> 32));
-    }
-
-    @Override
-    public String toString() {
-        return "lat/lng: (" + latitude + "," + longitude + ")";
-    }
 }

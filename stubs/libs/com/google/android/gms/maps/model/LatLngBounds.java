@@ -12,11 +12,6 @@ public final class LatLngBounds {
         this.northeast = northeast;
     }
 
-    public boolean contains(LatLng point) {
-        return point.latitude >= southwest.latitude && point.latitude <= northeast.latitude
-                && point.longitude >= southwest.longitude && point.longitude <= northeast.longitude;
-    }
-
     public static final class Builder {
         private double south = Double.POSITIVE_INFINITY;
         private double west = Double.POSITIVE_INFINITY;

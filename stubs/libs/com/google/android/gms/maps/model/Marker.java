@@ -10,7 +10,6 @@ public final class Marker {
     private final LatLng position;
     private final String title;
     private final String snippet;
-    private final BitmapDescriptor icon;
     private boolean visible;
 
     /**
@@ -21,7 +20,6 @@ public final class Marker {
         this.position = options.position;
         this.title = options.title;
         this.snippet = options.snippet;
-        this.icon = options.icon;
         this.visible = options.visible;
         mapMarkers.add(this);
     }
@@ -36,10 +34,6 @@ public final class Marker {
 
     public String getSnippet() {
         return snippet;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public boolean isVisible() {

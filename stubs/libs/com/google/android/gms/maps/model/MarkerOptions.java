@@ -7,7 +7,6 @@ public final class MarkerOptions {
     LatLng position;
     String title;
     String snippet;
-    BitmapDescriptor icon;
     boolean visible = true;
 
     public MarkerOptions position(LatLng position) {
@@ -25,8 +24,8 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** Nothing is drawn, so the icon is not kept. */
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
