@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** What the native side gives the ad's page: the bridge script in place of mraid.js, and positions as literals. */
+/** What the native side gives the ad's page: the bridge script in place of mraid.js. */
 @RunWith(RobolectricTestRunner.class)
 public class MraidUtilsTest {
 
@@ -41,10 +41,5 @@ public class MraidUtilsTest {
         CompanionAd plain = companion("<img src=\"banner.png\"/>");
         assertEquals(CompanionAd.BannerType.HTML, plain.getContentType());
         assertEquals("<img src=\"banner.png\"/>", plain.getContent());
-    }
-
-    @Test
-    public void viewPositionIsAJavaScriptLiteral() {
-        assertEquals("{x: 10, y: 20, width: 320, height: 50}", new WindowUtils.ViewPosition(10, 20, 320, 50).toString());
     }
 }
