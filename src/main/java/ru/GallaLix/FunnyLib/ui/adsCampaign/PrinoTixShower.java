@@ -43,7 +43,8 @@ public class PrinoTixShower extends BaseAdShower {
             @Override
             public void onRequestFinished(AdRequest adRequest, boolean b) {
                 // The ad exists only after a successful request, so the cache listener is attached
-                // and caching started here rather than in the constructor; on failure no listener event fires.
+                // and caching started here rather than in the constructor; on failure no listener
+                // event fires.
                 if (b){
                     request.getAd().addAdListener(adListener);
                     request.getAd().cache();
