@@ -127,8 +127,7 @@ public abstract class PullToRefreshBase<T extends ViewGroup> extends AnimatingFr
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = event.getX();
-                downY = event.getY();
+                // onInterceptTouchEvent has seen this event first and kept where it went down.
                 return isReadyForPull();
             case MotionEvent.ACTION_MOVE:
                 pullTo(event);

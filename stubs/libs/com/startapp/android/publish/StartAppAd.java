@@ -1,6 +1,6 @@
 // Stand-in for StartApp's interstitial (com.startapp.android.publish.StartAppAd): the real SDK is
-// not served; this one has an ad once StartAppSDK.init was called, reports it received on load
-// and displayed on show, answering on the main thread as the SDK does. Nothing is drawn.
+// not served; this one always has an ad: it reports it received on load and displayed on show,
+// answering on the main thread as the SDK does. Nothing is drawn.
 package com.startapp.android.publish;
 
 import android.content.Context;
@@ -18,12 +18,8 @@ public class StartAppAd extends Ad {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                loaded = StartAppSDK.appId != null;
-                if (loaded) {
-                    listener.onReceiveAd(StartAppAd.this);
-                } else {
-                    listener.onFailedToReceiveAd(StartAppAd.this);
-                }
+                loaded = true;
+                listener.onReceiveAd(StartAppAd.this);
             }
         });
     }

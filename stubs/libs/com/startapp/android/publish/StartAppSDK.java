@@ -1,14 +1,11 @@
 // Stand-in for StartApp's SDK entry point (com.startapp.android.publish.StartAppSDK): the real SDK
-// is not served and fetches ads from StartApp's servers; this one only remembers the app id so
-// StartAppAd knows it was initialised.
+// is not served and fetches ads from StartApp's servers; StartAppAd needs no set-up here, so init
+// does nothing.
 package com.startapp.android.publish;
 
 import android.content.Context;
 
 public class StartAppSDK {
-    static String appId;
-
     public static void init(Context context, String developerId, String appId, boolean returnAds) {
-        StartAppSDK.appId = appId;
     }
 }

@@ -22,7 +22,7 @@ public class VKApi {
      * Uploads the file as a wall photo; a file that isn't there gives an error.
      */
     public static VKRequest uploadWallPhotoRequest(final File image, final long userId, final int groupId) {
-        return new VKRequest(VKPhotoArray.class) {
+        return new VKRequest() {
             @Override
             protected Object answer() {
                 if (!image.isFile()) {

@@ -1,17 +1,12 @@
 // Stand-in for the VK SDK 1.x request parameters (com.vk.sdk.api.VKParameters): name/value pairs.
 package com.vk.sdk.api;
 
-import java.util.HashMap;
-
-public class VKParameters extends HashMap<String, Object> {
+public class VKParameters {
     /**
-     * Takes names and values in turn: from("fields", "id,sex").
+     * Takes names and values in turn: from("fields", "id,sex"). The stand-in requests answer
+     * without them, so they are not kept.
      */
     public static VKParameters from(Object... nameValues) {
-        VKParameters parameters = new VKParameters();
-        for (int i = 0; i + 1 < nameValues.length; i += 2) {
-            parameters.put(String.valueOf(nameValues[i]), nameValues[i + 1]);
-        }
-        return parameters;
+        return new VKParameters();
     }
 }

@@ -9,14 +9,10 @@ import android.os.Looper;
 import com.vk.sdk.VKSdk;
 
 public abstract class VKRequest {
-    private Class<?> modelClass;
-
-    protected VKRequest(Class<?> modelClass) {
-        this.modelClass = modelClass;
-    }
-
+    /**
+     * The answer is already the model object, so its class is not needed.
+     */
     public void setModelClass(Class<?> modelClass) {
-        this.modelClass = modelClass;
     }
 
     public void executeWithListener(final VKRequestListener listener) {
@@ -33,14 +29,14 @@ public abstract class VKRequest {
                     return;
                 }
                 VKResponse response = new VKResponse();
-                response.parsedModel = modelClass != null && modelClass.isInstance(answer) ? answer : null;
+                response.parsedModel = answer;
                 listener.onComplete(response);
             }
         });
     }
 
     /**
-     * The method's answer for the signed-in user, or null when the parameters don't allow one.
+     * The method's answer (the model object) for the signed-in user, or null when it fails.
      */
     protected abstract Object answer();
 

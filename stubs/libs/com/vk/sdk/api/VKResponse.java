@@ -3,7 +3,7 @@ package com.vk.sdk.api;
 
 public class VKResponse {
     /**
-     * An instance of the request's model class, or null when the request has none.
+     * The request's answer as its model object.
      */
     public Object parsedModel;
 }

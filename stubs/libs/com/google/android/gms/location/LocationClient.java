@@ -1,13 +1,12 @@
 // Stand-in for Google Play Services' LocationClient (the fused location provider): the real library is
 // not served. This client reads the device's own LocationManager: connect() succeeds at once, the last
 // location is the newest last known fix of its providers, and requested updates come from its enabled
-// GPS and network providers (without GPS unless high accuracy is asked).
+// GPS and network providers.
 package com.google.android.gms.location;
 
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 
 import com.google.android.gms.common.GooglePlayServicesClient;
 
@@ -73,24 +72,11 @@ public class LocationClient implements GooglePlayServicesClient {
             public void onLocationChanged(Location location) {
                 listener.onLocationChanged(location);
             }
-
-            @Override
-            public void onStatusChanged(String provider, int status, Bundle extras) {
-            }
-
-            @Override
-            public void onProviderEnabled(String provider) {
-            }
-
-            @Override
-            public void onProviderDisabled(String provider) {
-            }
         };
         listeners.put(listener, deviceListener);
         for (String provider : manager.getProviders(true)) {
             // The passive provider only repeats the fixes of the others.
-            if (!LocationManager.PASSIVE_PROVIDER.equals(provider)
-                    && (request.priority == LocationRequest.PRIORITY_HIGH_ACCURACY || !LocationManager.GPS_PROVIDER.equals(provider))) {
+            if (!LocationManager.PASSIVE_PROVIDER.equals(provider)) {
                 manager.requestLocationUpdates(provider, request.interval, 0, deviceListener);
             }
         }

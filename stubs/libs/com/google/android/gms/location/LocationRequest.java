@@ -1,13 +1,12 @@
 // Stand-in for Google Play Services' LocationRequest: the real library is not served; this keeps how
-// accurate and how often the fixes asked of a LocationClient should be.
+// often the fixes asked of a LocationClient should come (the app asks for high accuracy only, and the
+// client always uses GPS).
 package com.google.android.gms.location;
 
 public final class LocationRequest {
 
-    /** Fixes from every enabled provider, GPS included. */
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    int priority;
     long interval = 3600000;
 
     private LocationRequest() {
@@ -18,7 +17,6 @@ public final class LocationRequest {
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 

@@ -4,11 +4,10 @@
 // deliver a user's tap to the app's listeners.
 package com.google.android.gms.maps;
 
-import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 
+import com.google.android.gms.location.LocationClient;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -45,8 +44,8 @@ public final class GoogleMap {
         View getInfoContents(Marker marker);
     }
 
+    /** The app passes none, so no callback is made. */
     public interface CancelableCallback {
-        void onFinish();
     }
 
     private final View view;
@@ -117,12 +116,9 @@ public final class GoogleMap {
         moveCamera(update);
     }
 
-    /** There is no animation: the camera moves at once, then the callback (if any) is told it finished. */
+    /** There is no animation: the camera moves at once. */
     public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
         moveCamera(update);
-        if (callback != null) {
-            callback.onFinish();
-        }
     }
 
     private CameraPosition positionAfter(CameraUpdate update) {
@@ -161,22 +157,11 @@ public final class GoogleMap {
     }
 
     /**
-     * With the my-location layer on, the newest last known fix of the device's GPS and network
-     * providers; null when the layer is off or there is no fix.
+     * With the my-location layer on, the last location of the (stand-in) fused provider; null when the
+     * layer is off or there is no fix.
      */
     public Location getMyLocation() {
-        if (!myLocationEnabled) {
-            return null;
-        }
-        LocationManager manager = (LocationManager) view.getContext().getSystemService(Context.LOCATION_SERVICE);
-        Location best = null;
-        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-            Location location = manager.getLastKnownLocation(provider);
-            if (location != null && (best == null || location.getTime() > best.getTime())) {
-                best = location;
-            }
-        }
-        return best;
+        return myLocationEnabled ? new LocationClient(view.getContext(), null, null).getLastLocation() : null;
     }
 
     public void setPadding(int left, int top, int right, int bottom) {

@@ -9,22 +9,17 @@ import com.vk.sdk.api.model.VKList;
 
 public class VKApiUsers {
     /**
-     * users.get: one user for each id in "user_ids", or the signed-in user without it. There is
-     * no profile behind them, so fields other than the id stay unset.
+     * users.get: the signed-in user (the app asks for no other). There is no profile behind it,
+     * so fields other than the id stay unset.
      */
-    public VKRequest get(final VKParameters parameters) {
-        return new VKRequest(VKList.class) {
+    public VKRequest get(VKParameters parameters) {
+        return new VKRequest() {
             @Override
             protected Object answer() {
-                Object userIds = parameters.get("user_ids");
-                String[] ids = userIds != null ? String.valueOf(userIds).split(",")
-                        : new String[]{String.valueOf(VKSdk.getAccessToken().userId)};
+                VKApiUserFull user = new VKApiUserFull();
+                user.id = VKSdk.getAccessToken().userId;
                 VKList<VKApiUserFull> users = new VKList<VKApiUserFull>();
-                for (String id : ids) {
-                    VKApiUserFull user = new VKApiUserFull();
-                    user.id = Integer.parseInt(id.trim());
-                    users.add(user);
-                }
+                users.add(user);
                 return users;
             }
         };

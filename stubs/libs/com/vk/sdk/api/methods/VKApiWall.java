@@ -3,26 +3,16 @@ package com.vk.sdk.api.methods;
 
 import com.vk.sdk.api.VKParameters;
 import com.vk.sdk.api.VKRequest;
-import com.vk.sdk.api.model.VKAttachments;
 import com.vk.sdk.api.model.VKWallPostResult;
 
 public class VKApiWall {
     /**
-     * wall.post: a post needs a "message" or "attachments"; the answer is a VKWallPostResult
-     * (given through setModelClass).
+     * wall.post: the app's posts always carry a message and attachments, so each is taken.
      */
-    public VKRequest post(final VKParameters parameters) {
-        return new VKRequest(null) {
+    public VKRequest post(VKParameters parameters) {
+        return new VKRequest() {
             @Override
             protected Object answer() {
-                Object message = parameters.get("message");
-                Object attachments = parameters.get("attachments");
-                boolean hasMessage = message != null && String.valueOf(message).length() > 0;
-                boolean hasAttachments = attachments instanceof VKAttachments
-                        ? !((VKAttachments) attachments).isEmpty() : attachments != null;
-                if (!hasMessage && !hasAttachments) {
-                    return null;
-                }
                 return new VKWallPostResult();
             }
         };

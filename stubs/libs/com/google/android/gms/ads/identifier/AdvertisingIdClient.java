@@ -6,9 +6,6 @@ package com.google.android.gms.ads.identifier;
 import android.content.Context;
 import android.provider.Settings;
 
-import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
-import com.google.android.gms.common.GooglePlayServicesRepairableException;
-
 import java.io.IOException;
 import java.util.UUID;
 
@@ -17,8 +14,7 @@ public final class AdvertisingIdClient {
     private AdvertisingIdClient() {
     }
 
-    public static Info getAdvertisingIdInfo(Context context)
-            throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
+    public static Info getAdvertisingIdInfo(Context context) throws IOException {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return new Info(UUID.nameUUIDFromBytes(("adid:" + androidId).getBytes("UTF-8")).toString(), false);
     }
