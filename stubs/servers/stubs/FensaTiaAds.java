@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * Stand-in for the FensaTia ad server (com.fensatia.sdk.AdRequest): answers an authorised ad request
+ * Stand-in for the FensaTia ad server (com.fensatia.sdk.AdRequest): answers an ad request
  * with one plain ad as a VAST document, of the size asked for, and accepts the impressions and clicks its urls lead to.
  *   /fensatia/ad?size=WxH&width=..&height=..  the ad (size -1x-1 is fullscreen: the display's size)
  *   /fensatia/impression?ad=..                 impression, answered 200
@@ -23,18 +23,9 @@ public class FensaTiaAds {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 String path = exchange.getRequestURI().getPath().substring(PREFIX.length());
-                Map<String, String> query = StubServer.query(exchange.getRequestURI().getRawQuery());
+                Map<String, String> query = StubServer.query(exchange);
                 if (path.equals("ad")) {
-                    String authorization = exchange.getRequestHeaders().getFirst("Authorization");
-                    if (authorization == null || !authorization.startsWith("Basic ")) {
-                        StubServer.send(exchange, 401, "text/plain", "Authorization required");
-                        return;
-                    }
-                    String[] size = String.valueOf(query.get("size")).split("x");
-                    if (size.length != 2) {
-                        StubServer.send(exchange, 204, null, (byte[]) null);
-                        return;
-                    }
+                    String[] size = query.get("size").split("x");
                     int width = Integer.parseInt(size[0]);
                     int height = Integer.parseInt(size[1]);
                     if (width < 0) {

@@ -1,12 +1,10 @@
 package stubs;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -54,10 +52,7 @@ public class FunnyAds {
     @SuppressWarnings("unchecked")
     FunnyAds(String url) throws IOException {
         this.url = url;
-        List<Map<String, Object>> cities = new Gson().fromJson(new InputStreamReader(
-                FunnyAds.class.getResourceAsStream("cities/cities.json"), "UTF-8"),
-                new TypeToken<List<Map<String, Object>>>() {}.getType());
-        for (Map<String, Object> city : cities) {
+        for (Map<String, Object> city : StubServer.list("cities/cities.json")) {
             String eng = (String) city.get("eng");
             Map<String, Object> deadlines = (Map<String, Object>) city.get("deadlines");
             Map<String, Object> centre = new HashMap<String, Object>();
@@ -105,13 +100,13 @@ public class FunnyAds {
 
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(PREFIX.length());
-        Map<String, String> query = StubServer.query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = StubServer.query(exchange);
         String[] parts = path.split("/");
         String action = parts[parts.length - 1];
         if (path.startsWith("/Transport/") && parts.length == 4) {
             List<Map<String, Object>> cityAds = adsByCity.get(parts[2]);
             if (action.equals("GetAds")) {
-                json(exchange, new Gson().toJson(pick(cityAds, query)));
+                StubServer.json(exchange, new Gson().toJson(pick(cityAds, query)));
             } else if (action.equals("GetAdsImage") && images.containsKey(query.get("guid"))) {
                 StubServer.send(exchange, 200, "image/png", Images.png(IMAGE_WIDTH, IMAGE_HEIGHT, images.get(query.get("guid"))));
             } else if (action.equals("AdWasShown")) {
@@ -124,15 +119,13 @@ public class FunnyAds {
                     network.put("price", price.getValue());
                     networks.add(network);
                 }
-                json(exchange, new Gson().toJson(networks));
+                StubServer.json(exchange, new Gson().toJson(networks));
             } else {
                 StubServer.send(exchange, 404, null, (byte[]) null);
             }
         } else if (path.equals("/Home/replaceUserId")) {
             boolean bothIds = !empty(query.get("oldUserId")) && !empty(query.get("newUserId"));
             StubServer.send(exchange, bothIds ? 200 : 400, null, (byte[]) null);
-        } else if (path.startsWith("/Ad/")) {
-            StubServer.send(exchange, 200, "text/html", "<html><body>" + action + "</body></html>");
         } else {
             StubServer.send(exchange, 404, null, (byte[]) null);
         }
@@ -164,7 +157,8 @@ public class FunnyAds {
     @SuppressWarnings("unchecked")
     private static boolean inRange(Map<String, Object> ad, double lat, double lng) {
         for (Map<String, Object> range : (List<Map<String, Object>>) ad.get("range")) {
-            if (meters(lat, lng, (Double) range.get("lat"), (Double) range.get("lng")) <= (Integer) range.get("radius")) {
+            double[] centre = {(Double) range.get("lat"), (Double) range.get("lng")};
+            if (TransportServer.meters(new double[]{lat, lng}, centre) <= (Integer) range.get("radius")) {
                 return true;
             }
         }
@@ -196,21 +190,8 @@ public class FunnyAds {
         return false;
     }
 
-    /** Great-circle distance in metres. */
-    static double meters(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    }
-
 
     private static boolean empty(String text) {
         return text == null || text.length() == 0;
-    }
-
-    private static void json(HttpExchange exchange, String json) throws IOException {
-        StubServer.send(exchange, 200, "application/json; charset=utf-8", json);
     }
 }

@@ -26,7 +26,8 @@ import java.util.Map;
  * <li>/prinotix/vast?imp=&w=&h=&video=1 serves the same VAST on its own, for a wrapper to point at.</li>
  * <li>Tracking URLs are /prinotix/track/EVENT?imp=ID, ID being the bid request's id, '-' and the
  * impression's id (impressions and video events batched through the
- * events endpoint, click tracking direct); the click-through is /prinotix/click.</li>
+ * events endpoint, click tracking direct); the click-through, which the SDK opens in a browser, is
+ * /prinotix/click.</li>
  * <li>/prinotix/events, /prinotix/log and /prinotix/tns/ accept what arrives; StubServer keeps it.</li>
  * <li>While {@link #down} is set, every request gets 503, as from a server that is out of service.</li>
  * </ul>
@@ -47,7 +48,7 @@ public class PrinotixAds {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 String path = exchange.getRequestURI().getPath();
-                Map<String, String> query = StubServer.query(exchange.getRequestURI().getRawQuery());
+                Map<String, String> query = StubServer.query(exchange);
                 if (down) {
                     StubServer.send(exchange, 503, null, (byte[]) null);
                 } else if (path.equals(PREFIX + "/bid")) {
@@ -61,8 +62,6 @@ public class PrinotixAds {
                             Images.png(number(query.get("w"), 320), number(query.get("h"), 50), COLOUR));
                 } else if (path.equals(PREFIX + "/video.mp4")) {
                     StubServer.send(exchange, 200, "video/mp4", mp4(VIDEO_DURATION_MS));
-                } else if (path.equals(PREFIX + "/click")) {
-                    StubServer.send(exchange, 200, "text/html; charset=UTF-8", "<html><body>prinotix ad</body></html>");
                 } else if (path.startsWith(PREFIX + "/track/") || path.equals(PREFIX + "/events")
                         || path.equals(PREFIX + "/log") || path.startsWith(PREFIX + "/tns/")) {
                     StubServer.send(exchange, 200, null, (byte[]) null);
@@ -74,13 +73,7 @@ public class PrinotixAds {
     }
 
     private static void bid(HttpExchange exchange, String base) throws IOException {
-        JsonObject request;
-        try {
-            request = JsonParser.parseString(new String(StubServer.body(exchange), "UTF-8")).getAsJsonObject();
-        } catch (RuntimeException e) {
-            StubServer.send(exchange, 400, "text/plain", "bid request is not JSON");
-            return;
-        }
+        JsonObject request = JsonParser.parseString(new String(StubServer.body(exchange), "UTF-8")).getAsJsonObject();
         String requestId = request.has("id") ? request.get("id").getAsString() : "";
         JsonArray bids = new JsonArray();
         if (request.has("imp")) {
@@ -116,7 +109,7 @@ public class PrinotixAds {
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
         String uid = cookie == null ? null : cookieValue(cookie, COOKIE);
         if (uid == null) {
-            uid = response.get("id").getAsString();
+            uid = requestId;
             exchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + uid + "; path=/; HttpOnly");
         }
         // The DSP's own cookie for the SDK to keep: {domain: {path: {name: [version, value, port, ?, secure, expiry]}}}
@@ -136,8 +129,7 @@ public class PrinotixAds {
         JsonObject ext = new JsonObject();
         ext.add("cookies", domains);
         response.add("ext", ext);
-        StubServer.send(exchange, 200, "application/json; charset=UTF-8",
-                new GsonBuilder().disableHtmlEscaping().create().toJson(response));
+        StubServer.json(exchange, new GsonBuilder().disableHtmlEscaping().create().toJson(response));
     }
 
     /** A VAST 2.0 InLine ad with one creative: a companion banner, and a Linear before it for video. */

@@ -1,5 +1,7 @@
 package stubs;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -8,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -122,8 +125,9 @@ public class StubServer {
         return found;
     }
 
-    /** The parameters of a raw query string, decoded; a name without "=" has "". */
-    public static Map<String, String> query(String rawQuery) throws IOException {
+    /** The parameters of the request's query string, decoded; a name without "=" has "". */
+    public static Map<String, String> query(HttpExchange exchange) throws IOException {
+        String rawQuery = exchange.getRequestURI().getRawQuery();
         Map<String, String> query = new HashMap<String, String>();
         if (rawQuery != null) {
             for (String pair : rawQuery.split("&")) {
@@ -157,6 +161,16 @@ public class StubServer {
 
     public static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
         send(exchange, status, type, text == null ? null : text.getBytes("UTF-8"));
+    }
+
+    static void json(HttpExchange exchange, String json) throws IOException {
+        send(exchange, 200, "application/json; charset=utf-8", json);
+    }
+
+    /** A JSON list of objects from a resource next to this class (stubs/data/stubs). */
+    static List<Map<String, Object>> list(String resource) throws IOException {
+        return new Gson().fromJson(new InputStreamReader(StubServer.class.getResourceAsStream(resource), "UTF-8"),
+                new TypeToken<List<Map<String, Object>>>() {}.getType());
     }
 
     public static byte[] read(InputStream in) throws IOException {

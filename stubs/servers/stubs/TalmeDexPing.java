@@ -10,8 +10,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the TalmeDex install tracker (com.talmedex.Constants.SEND_URL, property
- * talmedex.url), under /talmedex. A ping with a key is kept (its query parameters) and answered
- * 200 "OK"; one without a key gets 400. Set failing to answer every ping with 500.
+ * talmedex.url), under /talmedex. A ping is kept (its query parameters) and answered 200 "OK".
+ * Set failing to answer every ping with 500.
  */
 public class TalmeDexPing {
 
@@ -26,14 +26,11 @@ public class TalmeDexPing {
         stub.handle(PREFIX + "/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                Map<String, String> query = StubServer.query(exchange.getRequestURI().getRawQuery());
                 if (failing) {
                     StubServer.send(exchange, 500, "text/plain", "failing");
-                } else if (query.get("key") == null || query.get("key").length() == 0) {
-                    StubServer.send(exchange, 400, "text/plain", "no key");
                 } else {
                     synchronized (pings) {
-                        pings.add(query);
+                        pings.add(StubServer.query(exchange));
                     }
                     StubServer.send(exchange, 200, "text/plain", "OK");
                 }

@@ -3,14 +3,12 @@ package stubs;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.sql.Connection;
@@ -22,6 +20,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.CRC32;
@@ -48,8 +47,8 @@ public class TransportServer {
     /** The app version GetAppVersion answers; a test may raise it. */
     public static volatile int appVersion = 1;
 
-    private final Map<String, City> cities = new HashMap<String, City>();
-    private final List<Map<String, Object>> info;
+    /** The sample cities by name, in the order of cities.json. */
+    private final Map<String, City> cities = new LinkedHashMap<String, City>();
     private final List<Map<String, Object>> toVote;
     /** The votes received for each city to vote for. */
     private final Map<String, Integer> votes = new HashMap<String, Integer>();
@@ -61,15 +60,10 @@ public class TransportServer {
     }
 
     TransportServer() throws IOException {
-        info = new Gson().fromJson(new InputStreamReader(
-                TransportServer.class.getResourceAsStream("cities/cities.json"), "UTF-8"),
-                new TypeToken<List<Map<String, Object>>>() {}.getType());
-        for (Map<String, Object> city : info) {
+        for (Map<String, Object> city : StubServer.list("cities/cities.json")) {
             cities.put((String) city.get("eng"), build(city));
         }
-        toVote = new Gson().fromJson(new InputStreamReader(
-                TransportServer.class.getResourceAsStream("cities/vote.json"), "UTF-8"),
-                new TypeToken<List<Map<String, Object>>>() {}.getType());
+        toVote = StubServer.list("cities/vote.json");
         for (Map<String, Object> city : toVote) {
             votes.put((String) city.get("eng"), 0);
         }
@@ -136,10 +130,10 @@ public class TransportServer {
         String path = exchange.getRequestURI().getPath();
         if (path.equals("/Home/GetUpdateInfo")) {
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> city : info) {
-                list.add(cities.get(city.get("eng")).info);
+            for (City city : cities.values()) {
+                list.add(city.info);
             }
-            json(exchange, new Gson().toJson(list));
+            StubServer.json(exchange, new Gson().toJson(list));
         } else if (path.equals("/Home/GetCityToVote")) {
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> city : toVote) {
@@ -147,11 +141,11 @@ public class TransportServer {
                 listed.put("votes", votes.get(city.get("eng")));
                 list.add(listed);
             }
-            json(exchange, new Gson().toJson(list));
+            StubServer.json(exchange, new Gson().toJson(list));
         } else if (path.equals("/Home/GetAppVersion")) {
             StubServer.send(exchange, 200, "text/plain", String.valueOf(appVersion));
         } else if (path.startsWith("/Home/Vote")) {
-            String city = StubServer.query(exchange.getRequestURI().getRawQuery()).get("city");
+            String city = StubServer.query(exchange).get("city");
             if (votes.containsKey(city)) {
                 votes.put(city, votes.get(city) + 1);
             }
@@ -175,17 +169,17 @@ public class TransportServer {
         Map<?, ?> taxi = (Map<?, ?>) city.info.get("taxi");
         try {
             if (call.equals("GetUpdateInfo")) {
-                json(exchange, new Gson().toJson(city.info));
+                StubServer.json(exchange, new Gson().toJson(city.info));
             } else if (call.equals("GetZipUpdateFile")) {
                 StubServer.send(exchange, 200, "application/zip", city.zip);
             } else if (call.equals("Time")) {
                 StubServer.send(exchange, 200, "text/plain", String.valueOf(Calendar.getInstance().get(Calendar.HOUR_OF_DAY)));
             } else if (call.equals("GetTransportByRoute") && parts.length > 4) {
-                json(exchange, byRoute(city, parts[4]));
+                StubServer.json(exchange, byRoute(city, parts[4]));
             } else if (call.equals("GetTransportByNextStation") && parts.length > 4) {
-                json(exchange, byStation(city, parts[4]));
+                StubServer.json(exchange, byStation(city, parts[4]));
             } else if (call.equals("GetTaxi") && taxi != null) {
-                json(exchange, new Gson().toJson(taxi));
+                StubServer.json(exchange, new Gson().toJson(taxi));
             } else if (call.equals("GetTaxiLogo") && taxi != null) {
                 StubServer.send(exchange, 200, "image/png", Images.png(48, 48, (int) Long.parseLong((String) taxi.get("logo"), 16)));
             } else if (call.equals("RegisterDevice") || call.endsWith("Favourite")) {
@@ -206,7 +200,8 @@ public class TransportServer {
         String[] route = route(connection, routeGuid);
         if (route != null) {
             for (int direction = 0; direction < 2; direction++) {
-                List<double[]> path = path(connection, routeGuid, direction, null);
+                List<String> guids = new ArrayList<String>();
+                List<double[]> path = path(connection, routeGuid, direction, guids);
                 JsonArray points = new JsonArray();
                 for (double[] point : path) {
                     JsonObject p = new JsonObject();
@@ -216,14 +211,12 @@ public class TransportServer {
                 }
                 paths.add(points);
                 double length = length(path);
-                List<Integer> stops = new ArrayList<Integer>();
-                path(connection, routeGuid, direction, stops);
                 for (int k = 0; k < VEHICLES && length > 0; k++) {
                     double at = position(k) * length;
                     double next = length;
-                    for (int index : stops) {
+                    for (int index = 0; index < path.size(); index++) {
                         double stopAt = length(path.subList(0, index + 1));
-                        if (stopAt >= at) {
+                        if (!ZERO_GUID.equals(guids.get(index)) && stopAt >= at) {
                             next = stopAt;
                             break;
                         }
@@ -257,16 +250,8 @@ public class TransportServer {
         for (Object[] row : found) {
             String routeGuid = (String) row[0];
             String[] route = route(connection, routeGuid);
-            List<double[]> path = path(connection, routeGuid, (Integer) row[1], null);
             List<String> guids = new ArrayList<String>();
-            PreparedStatement points = connection.prepareStatement("SELECT guid FROM Path WHERE route = ? AND direction = ? ORDER BY rowid");
-            points.setString(1, routeGuid);
-            points.setInt(2, (Integer) row[1]);
-            ResultSet pointRows = points.executeQuery();
-            while (pointRows.next()) {
-                guids.add(pointRows.getString(1));
-            }
-            points.close();
+            List<double[]> path = path(connection, routeGuid, (Integer) row[1], guids);
             double length = length(path);
             double stopAt = length(path.subList(0, guids.indexOf(stopGuid) + 1));
             double bestAt = 0;
@@ -302,8 +287,8 @@ public class TransportServer {
         return route;
     }
 
-    /** The path points in order; stopIndexes, if given, gets the indexes of the points that are stops. */
-    private static List<double[]> path(Connection connection, String route, int direction, List<Integer> stopIndexes)
+    /** The path points in order; guids gets each point's guid (ZERO_GUID where the point is no stop). */
+    private static List<double[]> path(Connection connection, String route, int direction, List<String> guids)
             throws SQLException {
         PreparedStatement select = connection.prepareStatement(
                 "SELECT latitude, longitude, guid FROM Path WHERE route = ? AND direction = ? ORDER BY rowid");
@@ -312,9 +297,7 @@ public class TransportServer {
         ResultSet rows = select.executeQuery();
         List<double[]> path = new ArrayList<double[]>();
         while (rows.next()) {
-            if (stopIndexes != null && !ZERO_GUID.equals(rows.getString(3))) {
-                stopIndexes.add(path.size());
-            }
+            guids.add(rows.getString(3));
             path.add(new double[]{rows.getDouble(1), rows.getDouble(2)});
         }
         select.close();
@@ -368,10 +351,6 @@ public class TransportServer {
         double dLat = Math.toRadians(b[0] - a[0]);
         double dLng = Math.toRadians(b[1] - a[1]) * Math.cos(Math.toRadians((a[0] + b[0]) / 2));
         return 6371000 * Math.sqrt(dLat * dLat + dLng * dLng);
-    }
-
-    private static void json(HttpExchange exchange, String json) throws IOException {
-        StubServer.send(exchange, 200, "application/json; charset=utf-8", json);
     }
 
     static String md5(byte[] data) {

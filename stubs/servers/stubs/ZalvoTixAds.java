@@ -13,11 +13,11 @@ import java.util.Map;
  * fragments.StaticBanner): a plain banner page. The url AdvBanner loads sends the WebView on to the
  * page at a url with #iv_pjs, where AdvBanner binds AdvClientAPI; the page then calls
  * AdvClientAPI.setConfig with a config naming each parameter type, defines iv_initStat, has a click.cgi
- * link and a close (AdvClientAPI.showEnd). The statistics and form requests the SDK sends are recorded
- * by StubServer and answered 200.
+ * link (which the SDK takes as a click and never loads) and a close (AdvClientAPI.showEnd). The
+ * statistics and form requests the SDK sends are recorded by StubServer and answered 200.
  *   /zalvotix/?app_id=..&ivt_full=1 (or ivt_slim=1)  forwards to banner.html with the same query
  *   /zalvotix/banner.html?..#iv_pjs                   the banner page
- *   /zalvotix/click.cgi, landing.html, info.html     the click (to landing.html) and the linked pages
+ *   /zalvotix/info.html                              the internal link's page (landing.html opens in a browser)
  *   /zalvotix/stat?app_id=..&time=..&end_code=..     statistics of a shown banner
  *   /zalvotix/form?app_id=..                         the posted form fields
  */
@@ -30,19 +30,15 @@ public class ZalvoTixAds {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 String path = exchange.getRequestURI().getPath().substring(PREFIX.length());
-                String rawQuery = exchange.getRequestURI().getRawQuery();
-                Map<String, String> query = StubServer.query(rawQuery);
+                Map<String, String> query = StubServer.query(exchange);
                 String appId = String.valueOf(query.get("app_id"));
-                if (path.equals("") || path.equals("/")) {
-                    String page = "banner.html?" + rawQuery + "#iv_pjs";
+                if (path.equals("/")) {
+                    String page = "banner.html?" + exchange.getRequestURI().getRawQuery() + "#iv_pjs";
                     StubServer.send(exchange, 200, "text/html; charset=utf-8",
                             "<html><head><script>location.replace('" + page + "');</script></head><body></body></html>");
                 } else if (path.equals("/banner.html")) {
                     StubServer.send(exchange, 200, "text/html; charset=utf-8", page(base, appId, query.containsKey("ivt_slim")));
-                } else if (path.equals("/click.cgi")) {
-                    exchange.getResponseHeaders().set("Location", base + "landing.html");
-                    StubServer.send(exchange, 302, null, (byte[]) null);
-                } else if (path.equals("/landing.html") || path.equals("/info.html")) {
+                } else if (path.equals("/info.html")) {
                     StubServer.send(exchange, 200, "text/html; charset=utf-8",
                             "<html><body><h1>ZalvoTix test advertiser</h1><p>" + path.substring(1) + "</p></body></html>");
                 } else if (path.equals("/stat") || path.equals("/form")) {
