@@ -8,11 +8,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.security.MessageDigest;
 import java.util.UUID;
 
 /**
- * Идентификатор установки: SHA-1 от ANDROID_ID (или от случайного UUID), записанный в файл в
+ * Идентификатор установки: MD5 от ANDROID_ID (или от случайного UUID), записанный в файл в
  * каталоге SDK, чтобы оставаться тем же между запусками.
  */
 class UDID {
@@ -76,23 +75,9 @@ class UDID {
         }
         FileOutputStream out = new FileOutputStream(installation);
         try {
-            out.write(sha1(deviceId).getBytes("UTF-8"));
+            out.write(MD5.md5(deviceId).getBytes("UTF-8"));
         } finally {
             out.close();
-        }
-    }
-
-    private static String sha1(String s) {
-        try {
-            byte[] hash = MessageDigest.getInstance("SHA-1").digest(s.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : hash) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            // If hashing is unavailable the raw ID is stored instead.
-            return s;
         }
     }
 }

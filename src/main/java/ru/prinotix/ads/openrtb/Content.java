@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -29,10 +28,6 @@ public class Content implements Parcelable {
 
 	public List<String> getKeywords() {
 		return Collections.unmodifiableList(keywords);
-	}
-
-	public void setKeywords(String... keywords) {
-		this.keywords = new ArrayList<String>(Arrays.asList(keywords));
 	}
 
 	JSONObject toJSON() throws JSONException {
