@@ -1,25 +1,7 @@
 package com.zalvotix.adv.entities.banner;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Opens its url outside the app.
  */
-public class ExternalLinkParameter extends AbstractParameter {
-    private String url;
-
-    @Override
-    public void fillFields(String jsonObject) {
-        try {
-            JSONObject object = new JSONObject(jsonObject);
-            url = object.optString("url");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    public String getUrl() {
-        return url;
-    }
+public class ExternalLinkParameter extends LinkParameter {
 }
