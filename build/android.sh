@@ -19,10 +19,8 @@ unpack)
             name=$(basename "$aar" .aar)
             tmp=$keep/$name
             rm -rf "$tmp" && mkdir -p "$tmp"
-            (cd "$tmp" && unzip -q -o "$aar" classes.jar AndroidManifest.xml 'res/*' 'libs/*' 2>/dev/null || true)
-            for jar in "$tmp"/classes.jar "$tmp"/libs/*.jar; do
-                [ -f "$jar" ] && (cd "$out" && unzip -q -o "$jar")
-            done
+            (cd "$tmp" && unzip -q -o "$aar" classes.jar AndroidManifest.xml 'res/*' 2>/dev/null || true)
+            (cd "$out" && unzip -q -o "$tmp/classes.jar")
             rm -f "$tmp"/classes.jar
         done
     done

@@ -265,7 +265,6 @@ public class MainFragmentActivity extends AnalyticsActivity implements FragmentW
                 trackMixEvent("ButtonPress", "Menu", "Settings");
                 trackFlurryEvent("ButtonPress", "Menu", "Settings");
                 return true;
-            case R.id.menu_item_feedback:
             case R.id.main_menu_btn_feedback:
                 trackMixEvent("ButtonPress", "Menu", "FeedBack");
                 trackFlurryEvent("ButtonPress", "Menu", "FeedBack");

@@ -11,10 +11,6 @@ import android.widget.ScrollView;
  */
 public class BlockedScrollView extends ScrollView {
 
-    public BlockedScrollView(Context context) {
-        super(context);
-    }
-
     public BlockedScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -11,10 +11,6 @@ import android.widget.RadioGroup;
  */
 public class CustomRadioGroup extends RadioGroup {
 
-    public CustomRadioGroup(Context context) {
-        super(context);
-    }
-
     public CustomRadioGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

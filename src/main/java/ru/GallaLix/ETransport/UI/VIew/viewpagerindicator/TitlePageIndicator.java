@@ -30,10 +30,6 @@ public class TitlePageIndicator extends View implements ViewPager.OnPageChangeLi
     private float pageOffset;
     private int scrollState = ViewPager.SCROLL_STATE_IDLE;
 
-    public TitlePageIndicator(Context context) {
-        this(context, null);
-    }
-
     public TitlePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = getResources().getDisplayMetrics().density;
