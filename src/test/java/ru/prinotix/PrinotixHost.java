@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -21,14 +23,24 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host app's side of the SDK in tests: it initializes the SDK as an app does, runs the main
  * looper while the SDK's background work takes its turn, and reads what reached the stand-in.
+ * A test class extending it gets the stand-in started before each test and settled after it.
  */
-public final class PrinotixHost {
+public abstract class PrinotixHost {
 
     public interface Condition {
         boolean holds() throws Exception;
     }
 
-    private PrinotixHost() {
+    protected StubServer stub;
+
+    @Before
+    public void startHost() throws Exception {
+        stub = start();
+    }
+
+    @After
+    public void settleHost() throws Exception {
+        settle();
     }
 
     /** Starts the stand-in server and initializes the SDK (once per process, as the SDK allows). */

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import ru.GallaLix.FunnyLib.model.BaseAdShower;
+import ru.GallaLix.FunnyLib.model.AdEvents;
 import ru.GallaLix.FunnyLib.ui.adsCampaign.AdToApShower;
 import stubs.StubServer;
 
@@ -48,31 +48,16 @@ public class AdToApShowerTest {
         // as AdCampaignBuilder hands it: the activity itself
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AdToApShower shower = new AdToApShower(activity);
-        final int[] events = new int[3];
-        shower.setAdViewLoadListener(new BaseAdShower.AdViewLoadListener() {
-            @Override
-            public void adViewReady() {
-                events[0]++;
-            }
-
-            @Override
-            public void adShow() {
-                events[1]++;
-            }
-
-            @Override
-            public void adLoadError() {
-                events[2]++;
-            }
-        });
+        AdEvents events = new AdEvents();
+        shower.setAdViewLoadListener(events);
         int impressions = stub.requests("/fensatia/impression").size();
         shower.startLoad();
         long end = System.currentTimeMillis() + 10000;
-        while (events[0] == 0 && System.currentTimeMillis() < end) {
+        while (events.ready == 0 && System.currentTimeMillis() < end) {
             step();
         }
-        assertEquals(1, events[0]);
-        assertEquals(0, events[2]);
+        assertEquals(1, events.ready);
+        assertEquals(0, events.errors);
         List<StubServer.Request> requests = stub.requests("/fensatia/ad?size=-1x-1");
         assertFalse(requests.isEmpty());
         String credentials = Base64.encodeToString("YOUR_FENSATIA_APP_KEY:YOUR_FENSATIA_APP_SECRET".getBytes(), Base64.NO_WRAP);
@@ -80,7 +65,7 @@ public class AdToApShowerTest {
 
         shower.show();
         ShadowLooper.idleMainLooper();
-        assertEquals(1, events[1]);
+        assertEquals(1, events.shown);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         FensaTiaBanner banner = (FensaTiaBanner) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import ru.GallaLix.FunnyLib.model.BaseAdShower;
+import ru.GallaLix.FunnyLib.model.AdEvents;
 import ru.GallaLix.FunnyLib.ui.adsCampaign.NorleniaShower;
 import stubs.StubServer;
 
@@ -53,31 +53,21 @@ public class NorleniaShowerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // as AdCampaignBuilder hands it
         NorleniaShower shower = new NorleniaShower(activity.getApplicationContext());
-        final int[] events = new int[2];
-        shower.setAdViewLoadListener(new BaseAdShower.AdViewLoadListener() {
-            @Override
-            public void adViewReady() {
-                events[0]++;
-            }
-
-            @Override
-            public void adShow() {
-                events[1]++;
-            }
-        });
+        AdEvents events = new AdEvents();
+        shower.setAdViewLoadListener(events);
         int before = stub.requests("/norlenia/ad").size();
         shower.startLoad();
         long end = System.currentTimeMillis() + 20000;
-        while (events[0] == 0 && System.currentTimeMillis() < end) {
+        while (events.ready == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
-        assertEquals(1, events[0]);
+        assertEquals(1, events.ready);
         String uri = stub.requests("/norlenia/ad").get(before).uri;
         assertTrue(uri, uri.contains("p=YOUR_NORLENIA_SPACE_ID") && uri.contains("format=interstitial"));
 
         shower.show();
-        assertEquals(1, events[1]);
+        assertEquals(1, events.shown);
         Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(AdInterstitialActivity.class.getName(), intent.getComponent().getClassName());
         Activity shown = Robolectric.buildActivity(AdInterstitialActivity.class, intent).setup().get();

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 
-import ru.GallaLix.FunnyLib.model.BaseAdShower;
+import ru.GallaLix.FunnyLib.model.AdEvents;
 import ru.GallaLix.FunnyLib.ui.adsCampaign.ZalvoTixShower;
 import stubs.StubServer;
 
@@ -120,18 +120,8 @@ public class ZalvoTixShowerTest {
     /** Loads the banner through ZalvoTixShower, as the app does, and starts the full-screen activity it asks for. */
     private void show() throws Exception {
         ZalvoTixShower shower = new ZalvoTixShower(activity);
-        final int[] events = new int[2];
-        shower.setAdViewLoadListener(new BaseAdShower.AdViewLoadListener() {
-            @Override
-            public void adViewReady() {
-                events[0]++;
-            }
-
-            @Override
-            public void adShow() {
-                events[1]++;
-            }
-        });
+        AdEvents events = new AdEvents();
+        shower.setAdViewLoadListener(events);
         shower.startLoad();
         java.lang.reflect.Field banner = ZalvoTixShower.class.getDeclaredField("banner");
         banner.setAccessible(true);
@@ -139,10 +129,10 @@ public class ZalvoTixShowerTest {
         assertTrue(shadowOf(webView).getLastLoadedUrl().contains("app_id=YOUR_ZALVOTIX_APP_ID"));
         page = BannerPage.play(webView);
         ShadowLooper.idleMainLooper();
-        assertEquals(1, events[0]);
+        assertEquals(1, events.ready);
 
         shower.show();
-        assertEquals(1, events[1]);
+        assertEquals(1, events.shown);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(FullScreenActivity.class.getName(), intent.getComponent().getClassName());
         shown = Robolectric.buildActivity(FullScreenActivity.class, intent).setup();

@@ -126,22 +126,10 @@ public class StartTest {
         return null;
     }
 
-    /** Clicks the tutorial's bottom button (skip, then begin) until the main screen opens. */
+    /** Clicks the tutorial's bottom button (skip, then begin); returns the main screen it opens. */
     private MainFragmentActivity finishTutorial() {
-        long end = System.currentTimeMillis() + 20000;
-        while (!(device.current() instanceof MainFragmentActivity) && System.currentTimeMillis() < end) {
-            device.step();
-            Activity activity = device.current();
-            ViewGroup container = (ViewGroup) activity.findViewById(R.id.download_city_button_container);
-            for (int i = 0; container != null && i < container.getChildCount(); i++) {
-                View child = container.getChildAt(i);
-                String text = child instanceof Button ? ((Button) child).getText().toString() : "";
-                if (text.equals(activity.getString(R.string.retry_skip_trainer_text))
-                        || text.equals(activity.getString(R.string.button_begin_use))) {
-                    child.performClick();
-                }
-            }
-        }
+        bottomButton(R.string.retry_skip_trainer_text).performClick();
+        bottomButton(R.string.button_begin_use).performClick();
         return device.runUntil(MainFragmentActivity.class, 5000);
     }
 

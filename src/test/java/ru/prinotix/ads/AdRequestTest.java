@@ -3,8 +3,6 @@ package ru.prinotix.ads;
 import android.os.Parcel;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,19 +22,7 @@ import static ru.prinotix.PrinotixHost.until;
 
 /** An AdRequest against the stand-in ad server: what it sends and the ads it makes of the answer. */
 @RunWith(RobolectricTestRunner.class)
-public class AdRequestTest {
-
-    private StubServer stub;
-
-    @Before
-    public void setUp() throws Exception {
-        stub = PrinotixHost.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        PrinotixHost.settle();
-    }
+public class AdRequestTest extends PrinotixHost {
 
     private static void run(final AdRequest request) throws Exception {
         request.start();

@@ -3,8 +3,6 @@ package ru.prinotix.ads;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,7 +13,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import ru.prinotix.PrinotixHost;
-import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -27,19 +24,7 @@ import static ru.prinotix.PrinotixHost.until;
 
 /** An inline BannerAdView in a host's layout: it loads a banner once it has a size and refreshes it. */
 @RunWith(RobolectricTestRunner.class)
-public class BannerAdViewTest {
-
-    private StubServer stub;
-
-    @Before
-    public void setUp() throws Exception {
-        stub = PrinotixHost.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        PrinotixHost.settle();
-    }
+public class BannerAdViewTest extends PrinotixHost {
 
     @Test
     public void showsAndRefreshes() throws Exception {

@@ -2,8 +2,6 @@ package ru.prinotix.ads;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,19 +19,7 @@ import static ru.prinotix.PrinotixHost.until;
 
 /** Errors the SDK reports are posted to the error log endpoint a few seconds later. */
 @RunWith(RobolectricTestRunner.class)
-public class ErrorReporterTest {
-
-    private StubServer stub;
-
-    @Before
-    public void setUp() throws Exception {
-        stub = PrinotixHost.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        PrinotixHost.settle();
-    }
+public class ErrorReporterTest extends PrinotixHost {
 
     /** The posted error whose description starts with the name, or null. */
     private JSONObject posted(String name) throws Exception {

@@ -2,8 +2,6 @@ package ru.prinotix.ads;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,19 +18,7 @@ import static ru.prinotix.PrinotixHost.until;
 
 /** The SDK's tracking: batched events wait for the server and are reported once it answers. */
 @RunWith(RobolectricTestRunner.class)
-public class EventsTrackerTest {
-
-    private StubServer stub;
-
-    @Before
-    public void setUp() throws Exception {
-        stub = PrinotixHost.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        PrinotixHost.settle();
-    }
+public class EventsTrackerTest extends PrinotixHost {
 
     /** How many posts to the events endpoint carried the URL. */
     private int posts(String url) throws Exception {

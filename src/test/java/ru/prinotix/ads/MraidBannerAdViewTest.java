@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,6 @@ import java.net.URLEncoder;
 import ru.prinotix.PrinotixHost;
 import ru.prinotix.ads.mraid.ContainerState;
 import ru.prinotix.ads.vast.VASTDocument;
-import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,21 +31,14 @@ import static ru.prinotix.PrinotixHost.eventSent;
  * interface as command URLs, and their results go back to the bridge.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MraidBannerAdViewTest {
+public class MraidBannerAdViewTest extends PrinotixHost {
 
-    private StubServer stub;
     private Activity activity;
     private BannerAdView container;
 
     @Before
     public void setUp() throws Exception {
-        stub = PrinotixHost.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        PrinotixHost.settle();
     }
 
     /** Shows the MRAID ad and plays the web engine finishing its page; returns the banner. */

@@ -5,7 +5,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,22 +32,15 @@ import static ru.prinotix.PrinotixHost.until;
 
 /** The app's PrinoTix interstitial: AdCampaignBuilder's network 3 loads a banner and shows it full screen. */
 @RunWith(RobolectricTestRunner.class)
-public class PrinoTixShowerTest {
+public class PrinoTixShowerTest extends PrinotixHost {
 
-    private StubServer stub;
     private FragmentActivity activity;
     private final List<String> events = new ArrayList<String>();
 
     @Before
     public void setUp() throws Exception {
-        stub = PrinotixHost.start();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SharedPreferenceManager.setAdNetworks(activity, "[{\"id\":3,\"price\":2.0},{\"id\":0,\"price\":1.0}]");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        PrinotixHost.settle();
     }
 
     private BaseAdShower shower() {

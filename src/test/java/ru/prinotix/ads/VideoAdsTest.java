@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.media.MediaPlayer;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,6 @@ import java.util.concurrent.TimeUnit;
 
 import ru.prinotix.PrinotixHost;
 import ru.prinotix.ads.openrtb.VideoSlot;
-import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,20 +37,13 @@ import static ru.prinotix.PrinotixHost.until;
  * (prepared, first frame, position, completion) and sees the SDK's own events.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideoAdsTest {
+public class VideoAdsTest extends PrinotixHost {
 
-    private StubServer stub;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        stub = PrinotixHost.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        PrinotixHost.settle();
     }
 
     /** Waits until the SDK hands the ad's video to the player; returns the player. */

@@ -1,6 +1,5 @@
 package ru.GallaLix.Interface.main;
 
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.content.Context;
 import android.location.LocationManager;
@@ -23,7 +22,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import ru.GallaLix.ETransport.UI.Fragments.FragmentWithTracker;
 import ru.GallaLix.Interface.MainFragmentActivity;
 import ru.GallaLix.Interface.R;
 import ru.GallaLix.Interface.UIElements.Fragments.FragmentMain;
@@ -50,15 +48,8 @@ public class HomeTest {
         FragmentMain home = (FragmentMain) SampleCity.screen(main);
         ViewPager pages = (ViewPager) home.getView();
         assertEquals("Рядом", pages.getAdapter().getPageTitle(pages.getCurrentItem()));
-        final View nearby = page(home, 1);
-        // a fix near the Вокзал stops
-        SampleCity.locate(55.7901, 49.1201);
-        SampleCity.waitFor(device, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Device.texts(nearby).contains("Вокзал");
-            }
-        });
+        final View nearby = SampleCity.page(home, 1);
+        SampleCity.locateAtStation(device, nearby);
         assertEquals("Вокзал", Device.texts(nearby).get(0));
         // the nearest 10 (the setting's default) on the map
         assertEquals(10, SampleCity.markers(main, null).size());
@@ -82,7 +73,7 @@ public class HomeTest {
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         main = SampleCity.open(device);
-        final View nearby = page((FragmentMain) SampleCity.screen(main), 1);
+        final View nearby = SampleCity.page((FragmentMain) SampleCity.screen(main), 1);
         List<String> texts = Device.texts(nearby);
         assertTrue(texts.contains(main.getString(R.string.error_text_location)));
         Button retry = (Button) SampleCity.find(nearby, main.getString(R.string.button_retry_location));
@@ -94,26 +85,20 @@ public class HomeTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         device.run(300);
-        SampleCity.locate(55.7901, 49.1201);
-        SampleCity.waitFor(device, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Device.texts(nearby).contains("Вокзал");
-            }
-        });
+        SampleCity.locateAtStation(device, nearby);
     }
 
     @Test
     public void stopAddedToFavouritesShowsOnTheFavouritesTabUntilRemoved() throws Exception {
         main = SampleCity.open(device);
-        View favourites = page((FragmentMain) SampleCity.screen(main), 0);
+        View favourites = SampleCity.page((FragmentMain) SampleCity.screen(main), 0);
         assertTrue(Device.texts(favourites).contains(main.getString(R.string.no_favorites)));
         openNearestStop();
         ImageView star = (ImageView) ((ViewGroup) main.getSupportActionBar().getCustomView()).getChildAt(0);
         star.performClick();
         assertEquals(main.getString(R.string.add_to_favorite_stop), ShadowToast.getTextOfLatestToast());
         goHome();
-        favourites = page((FragmentMain) SampleCity.screen(main), 0);
+        favourites = SampleCity.page((FragmentMain) SampleCity.screen(main), 0);
         assertEquals(Arrays.asList("Вокзал", "в сторону Стадион"), Device.texts(favourites).subList(0, 2));
 
         SampleCity.click(SampleCity.find(favourites, "Вокзал"));
@@ -122,14 +107,14 @@ public class HomeTest {
         star.performClick();
         assertEquals(main.getString(R.string.remove_from_favorite_stop), ShadowToast.getTextOfLatestToast());
         goHome();
-        favourites = page((FragmentMain) SampleCity.screen(main), 0);
+        favourites = SampleCity.page((FragmentMain) SampleCity.screen(main), 0);
         assertEquals(Arrays.asList(main.getString(R.string.no_favorites)), Device.texts(favourites));
     }
 
     @Test
     public void openedStopsAndRoutesAreInTheHistory() throws Exception {
         main = SampleCity.open(device);
-        assertEquals(Arrays.asList(main.getString(R.string.no_history)), Device.texts(page((FragmentMain) SampleCity.screen(main), 2)));
+        assertEquals(Arrays.asList(main.getString(R.string.no_history)), Device.texts(SampleCity.page((FragmentMain) SampleCity.screen(main), 2)));
         openNearestStop();
         goHome();
         shadowOf(main).clickMenuItem(R.id.search);
@@ -142,19 +127,13 @@ public class HomeTest {
         goHome();
         // stops first, then routes
         assertEquals(Arrays.asList("Вокзал", "в сторону Стадион", "3", "1", "45 Маршрутка", "Университет - Проспект Победы"),
-                Device.texts(page((FragmentMain) SampleCity.screen(main), 2)));
+                Device.texts(SampleCity.page((FragmentMain) SampleCity.screen(main), 2)));
     }
 
     /** The stop nearest to the device, chosen in the nearby list. */
     private void openNearestStop() throws Exception {
-        final View nearby = page((FragmentMain) SampleCity.screen(main), 1);
-        SampleCity.locate(55.7901, 49.1201);
-        SampleCity.waitFor(device, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Device.texts(nearby).contains("Вокзал");
-            }
-        });
+        final View nearby = SampleCity.page((FragmentMain) SampleCity.screen(main), 1);
+        SampleCity.locateAtStation(device, nearby);
         SampleCity.click(SampleCity.find(nearby, "Вокзал"));
         device.run(500);
         assertTrue(SampleCity.screen(main) instanceof FragmentStop);
@@ -165,10 +144,5 @@ public class HomeTest {
         shadowOf(main).clickMenuItem(android.R.id.home);
         device.run(500);
         assertTrue(SampleCity.screen(main) instanceof FragmentMain);
-    }
-
-    private static View page(FragmentMain home, int index) {
-        FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) ((ViewPager) home.getView()).getAdapter();
-        return ((FragmentWithTracker) pages.getItem(index)).getView();
     }
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -22,9 +21,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import ru.GallaLix.ETransport.UI.Fragments.FragmentWithTracker;
 import ru.GallaLix.ETransport.api.model.CityInfo;
 import ru.GallaLix.ETransport.util.OpenSettings;
 import ru.GallaLix.Interface.MainFragmentActivity;
@@ -92,14 +89,8 @@ public class MapTest {
         new OpenSettings(RuntimeEnvironment.getApplication()).setClusteringStops(true);
         main = SampleCity.open(device);
         FragmentMain home = (FragmentMain) SampleCity.screen(main);
-        final View nearby = ((FragmentWithTracker) ((FragmentStatePagerAdapter) ((ViewPager) home.getView()).getAdapter()).getItem(1)).getView();
-        SampleCity.locate(55.7901, 49.1201);
-        SampleCity.waitFor(device, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Device.texts(nearby).contains("Вокзал");
-            }
-        });
+        final View nearby = SampleCity.page(home, 1);
+        SampleCity.locateAtStation(device, nearby);
         // the strip over the list opens the map
         nearby.findViewById(R.id.map_activate_view).performClick();
         device.run(300);

@@ -1,6 +1,5 @@
 package ru.GallaLix.Interface.main;
 
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -13,7 +12,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-import ru.GallaLix.ETransport.UI.Fragments.FragmentWithTracker;
 import ru.GallaLix.ETransport.util.OpenSettings;
 import ru.GallaLix.Interface.MainFragmentActivity;
 import ru.GallaLix.Interface.R;
@@ -45,7 +43,7 @@ public class RouteCardTest {
         ViewPager tabs = (ViewPager) route.getView();
         assertEquals("Прямое", tabs.getAdapter().getPageTitle(0));
         assertEquals("Обратное", tabs.getAdapter().getPageTitle(1));
-        View forward = ((FragmentWithTracker) ((FragmentStatePagerAdapter) tabs.getAdapter()).getItem(0)).getView();
+        View forward = SampleCity.page(route, 0);
         assertEquals(Arrays.asList("Университет", "в сторону Стадион", "Рынок", "в сторону Стадион", "Проспект Победы", "в сторону Стадион"),
                 Device.texts(forward));
         // both directions' paths and stops
@@ -80,7 +78,7 @@ public class RouteCardTest {
         shadowOf(main).clickMenuItem(android.R.id.home);
         device.run(500);
         FragmentMain home = (FragmentMain) SampleCity.screen(main);
-        View favourites = ((FragmentWithTracker) ((FragmentStatePagerAdapter) ((ViewPager) home.getView()).getAdapter()).getItem(0)).getView();
+        View favourites = SampleCity.page(home, 0);
         assertEquals(Arrays.asList("45 Маршрутка", "Университет - Проспект Победы"), Device.texts(favourites));
 
         SampleCity.click(SampleCity.find(favourites, "45 Маршрутка"));

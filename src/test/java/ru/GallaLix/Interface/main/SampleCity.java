@@ -5,6 +5,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import ru.GallaLix.ETransport.UI.Fragments.FragmentWithTracker;
 import ru.GallaLix.ETransport.util.LocationWork.LocationHelper;
 import ru.GallaLix.ETransport.util.LocationWork.LocationListenerGPServices;
 import ru.GallaLix.ETransport.util.LocationWork.LocationListenerWithBackgroundProcess;
@@ -87,6 +90,17 @@ final class SampleCity {
         shadowOf(manager).simulateLocation(location);
     }
 
+    /** A fix near the Вокзал stops; runs the device until the stops nearby show them. */
+    static void locateAtStation(Device device, final View nearby) throws Exception {
+        locate(55.7901, 49.1201);
+        waitFor(device, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Device.texts(nearby).contains("Вокзал");
+            }
+        });
+    }
+
     /** Runs the device until the condition holds (10 s at most) and asserts it. */
     static void waitFor(Device device, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -99,6 +113,12 @@ final class SampleCity {
     /** The screen shown under the action bar. */
     static Fragment screen(MainFragmentActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.root_layout);
+    }
+
+    /** The view of the screen's page (the screen's view is its pager). */
+    static View page(Fragment screen, int index) {
+        FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) ((ViewPager) screen.getView()).getAdapter();
+        return ((FragmentWithTracker) pages.getItem(index)).getView();
     }
 
     /** The map's markers whose snippet (a stop's or a route's guid) is the given one, or all if null. */

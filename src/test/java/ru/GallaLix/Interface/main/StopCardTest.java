@@ -19,7 +19,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import ru.GallaLix.ETransport.UI.Fragments.FragmentWithTracker;
 import ru.GallaLix.ETransport.UI.Fragments.SearchBaseFragment;
 import ru.GallaLix.ETransport.UI.VIew.FilterView;
 import ru.GallaLix.ETransport.util.OpenSettings;
@@ -54,7 +53,7 @@ public class StopCardTest {
         int asked = StubServer.start().requests(query).size();
         FragmentStop stop = openKremlin();
         assertEquals(asked + 1, StubServer.start().requests(query).size());
-        View coming = page(stop, 0);
+        View coming = SampleCity.page(stop, 0);
         List<String> texts = Device.texts(coming);
         assertTrue(texts.containsAll(Arrays.asList("1 Трамвай", "2 Троллейбус", "3 Автобус")));
         // each route's ends, from the city's data
@@ -83,7 +82,7 @@ public class StopCardTest {
     @Test
     public void routeChosenAmongTheStopsRoutesOpensItsCard() throws Exception {
         FragmentStop stop = openKremlin();
-        ViewGroup routes = (ViewGroup) ((ViewGroup) page(stop, 1)).getChildAt(0);
+        ViewGroup routes = (ViewGroup) ((ViewGroup) SampleCity.page(stop, 1)).getChildAt(0);
         // buses first, then shuttles, trams, trolleybuses; each row is followed by a divider
         assertEquals(6, routes.getChildCount());
         assertEquals(Arrays.asList("3 Автобус", "Вокзал - Стадион"), Device.texts(routes.getChildAt(0)));
@@ -122,10 +121,5 @@ public class StopCardTest {
         assertEquals("Кремль", main.getSupportActionBar().getTitle());
         assertEquals("в сторону Стадион", main.getSupportActionBar().getSubtitle());
         return stop;
-    }
-
-    private static View page(FragmentStop stop, int index) {
-        FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) ((ViewPager) stop.getView()).getAdapter();
-        return ((FragmentWithTracker) pages.getItem(index)).getView();
     }
 }

@@ -1,6 +1,5 @@
 package ru.prinotix.ads.mraid;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,12 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 /** What the native side gives the ad's page: the bridge script in place of mraid.js. */
 @RunWith(RobolectricTestRunner.class)
-public class MraidUtilsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        PrinotixHost.start();
-    }
+public class MraidUtilsTest extends PrinotixHost {
 
     private static CompanionAd companion(String html) throws Exception {
         return VASTDocument.fromString("<VAST version=\"2.0\"><Ad><InLine><AdSystem>test</AdSystem>"
