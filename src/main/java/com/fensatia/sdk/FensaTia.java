@@ -426,10 +426,11 @@ public class FensaTia implements AdCacheCallback, FensaTiaInterface {
                 if (adRequestCallback == null) {
                     continue;
                 }
-                // If nothing is cached and a request is still in flight, the loop stops. The
-                // callbacks not yet handled have already been removed and are not added back.
+                // If nothing is cached and a request is still in flight, the callback is added
+                // back to wait for that request.
                 if (!hasAd(adSize) && pendingRequests.containsKey(adSize.getIndex())) {
-                    return;
+                    addPendingCallbacks(new AdSize(adSize), type, adRequestCallback);
+                    continue;
                 }
                 AdSize size = new AdSize(adSize);
                 // random display id in range 0..99

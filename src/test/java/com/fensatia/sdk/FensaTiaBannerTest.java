@@ -94,4 +94,32 @@ public class FensaTiaBannerTest {
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals(Arrays.asList("started", "displayed", "clicked", "closed: Closed by user"), events);
     }
+
+    @Test
+    public void twoCallersWaitingForOneSizeBothGetABanner() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdToApShower.init(activity);
+        final List<Banner> received = new ArrayList<Banner>();
+        AdRequestCallback callback = new AdRequestCallback() {
+            public void AdRequestFinished() {
+            }
+
+            public void BannerReceived(Banner banner) {
+                received.add(banner);
+            }
+
+            public void AdRequestFailed(Exception exception) {
+            }
+        };
+        // two slots of one size ask before an ad of that size is cached: one request serves the
+        // first, and the refill it starts serves the second
+        FensaTia.getInstance().preloadAd(FensaTiaAdSize.SIZE_300x250, callback);
+        FensaTia.getInstance().preloadAd(FensaTiaAdSize.SIZE_300x250, callback);
+        long end = System.currentTimeMillis() + 10000;
+        while (received.size() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(2, received.size());
+    }
 }
