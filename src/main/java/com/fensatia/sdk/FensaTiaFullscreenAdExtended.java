@@ -19,6 +19,10 @@ public class FensaTiaFullscreenAdExtended extends FensaTiaFullscreenAd {
         listeners.add(listener);
     }
 
+    public static void removeFullscreenAdListener(FensaTiaFullscreenAdListener listener) {
+        listeners.remove(listener);
+    }
+
     public static void setCloseButtonCountdownEnabled(boolean enabled) {
         closeButtonCountdownEnabled = enabled;
     }

@@ -65,6 +65,7 @@ public class MainFragmentActivity extends AnalyticsActivity implements FragmentW
     private FragmentMap fragmentMap;
     private FragmentWithTracker currentFragment;
     CityInfo mCityInfo;
+    private BaseAdShower adShower;
     @Override
     public void onAttachFragment(Fragment fragment) {
         ETransportApp.needLoadData(this);
@@ -125,6 +126,10 @@ public class MainFragmentActivity extends AnalyticsActivity implements FragmentW
         long lastPauseTime = openSettings.getPauseTime();
         if (System.currentTimeMillis() - lastPauseTime > MIN_PAUSE_TIME || lastPauseTime == 0) {
             final BaseAdShower shower = AdCampaignBuilder.getShower(this);
+            if (adShower != null) {
+                adShower.closeAd();
+            }
+            adShower = shower;
             shower.setAdViewLoadListener(new BaseAdShower.AdViewLoadListener() {
                 @Override
                 public void adViewReady() {
@@ -165,6 +170,9 @@ public class MainFragmentActivity extends AnalyticsActivity implements FragmentW
     public void onDestroy() {
         super.onDestroy();
         VKUIHelper.onDestroy(this);
+        if (adShower != null) {
+            adShower.closeAd();
+        }
     }
     //СОБЫТИЯ
 

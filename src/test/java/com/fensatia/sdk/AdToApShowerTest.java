@@ -81,6 +81,37 @@ public class AdToApShowerTest {
         dialog.dismiss();
     }
 
+    @Test
+    public void aClosedShowerHearsNothingOfALaterLoad() throws Exception {
+        // the first screen shows its ad, then is destroyed, which closes its shower
+        FragmentActivity first = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AdToApShower old = new AdToApShower(first);
+        AdEvents oldEvents = new AdEvents();
+        old.setAdViewLoadListener(oldEvents);
+        old.startLoad();
+        long end = System.currentTimeMillis() + 10000;
+        while (oldEvents.ready == 0 && System.currentTimeMillis() < end) {
+            step();
+        }
+        old.show();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().dismiss();
+        old.closeAd();
+
+        // the next screen loads its own ad: only its shower hears of it
+        FragmentActivity second = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AdToApShower shower = new AdToApShower(second);
+        AdEvents events = new AdEvents();
+        shower.setAdViewLoadListener(events);
+        shower.startLoad();
+        end = System.currentTimeMillis() + 10000;
+        while (events.ready == 0 && System.currentTimeMillis() < end) {
+            step();
+        }
+        assertEquals(1, events.ready);
+        assertEquals(1, oldEvents.ready);
+    }
+
     private static void step() throws InterruptedException {
         Thread.sleep(20);
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);

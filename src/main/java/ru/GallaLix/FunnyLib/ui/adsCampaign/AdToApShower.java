@@ -15,6 +15,7 @@ import ru.GallaLix.FunnyLib.model.BaseAdShower;
 public class AdToApShower extends BaseAdShower {
 
     private Context context;
+    private FensaTiaFullscreenAdListener fullscreenAdListener;
     private static final String APP_KEY = "YOUR_FENSATIA_APP_KEY";
     private static final String APP_SECRET = "YOUR_FENSATIA_APP_SECRET";
 
@@ -29,8 +30,10 @@ public class AdToApShower extends BaseAdShower {
     public void startLoad() {
         // Resumes the SDK before registering the listener and caching, since closeAd pauses it.
         FensaTiaFullscreenAdExtended.onResume();
-        // A new listener is added on every call, so repeated loads add repeated callbacks.
-        FensaTiaFullscreenAdExtended.addFullscreenAdListener(new FensaTiaFullscreenAdListener() {
+        // The SDK's listener list is static: this shower's listener replaces its earlier one and
+        // is removed at closeAd.
+        FensaTiaFullscreenAdExtended.removeFullscreenAdListener(fullscreenAdListener);
+        fullscreenAdListener = new FensaTiaFullscreenAdListener() {
 
             @Override
             public void onLoadingStarted() {
@@ -60,7 +63,8 @@ public class AdToApShower extends BaseAdShower {
                     adViewLoadListener.adViewReady();
                 }
             }
-        });
+        };
+        FensaTiaFullscreenAdExtended.addFullscreenAdListener(fullscreenAdListener);
         // Enable the close button countdown
         FensaTiaFullscreenAdExtended.setCloseButtonCountdownEnabled(true);
 
@@ -77,6 +81,7 @@ public class AdToApShower extends BaseAdShower {
     @Override
     public void closeAd() {
         FensaTiaFullscreenAdExtended.onPause();
+        FensaTiaFullscreenAdExtended.removeFullscreenAdListener(fullscreenAdListener);
     }
 
     @Override
