@@ -86,13 +86,17 @@ class UDID {
    * Initialization of UDID. Cannot be called if current Thread does not have a message queue (because of AsyncTask)
    */
   synchronized public static void initialize(){
-    // The file is always rewritten here, replacing any ID a previous run stored.
+    // The file is written here only if a previous run has not already stored an ID.
     new AsyncTask<Void, Void, Void>() {
       @Override
       protected Void doInBackground(Void... params) {
         File file = new File(FensaTia.getInstance().getFilesDir(), INSTALLATION);
         try {
-          writeInstallationFile(file, true);
+          synchronized (UDID.class) {
+            if (!file.exists()) {
+              writeInstallationFile(file, true);
+            }
+          }
         } catch (Exception e) {
           AdsLog.w("UDID initialization: " + e.getMessage());
         }
