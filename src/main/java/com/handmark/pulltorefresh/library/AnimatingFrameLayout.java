@@ -94,7 +94,9 @@ public class AnimatingFrameLayout extends LinearLayout {
 			
 			@Override
 			public void run() {
-				startAnimation(outAnimation);
+				if (!visible) {
+					startAnimation(outAnimation);
+				}
 			}
 		}, delayMillis);
 		// The GONE step waits for the out animation's duration plus the delay, so the view stays
@@ -103,7 +105,9 @@ public class AnimatingFrameLayout extends LinearLayout {
 			
 			@Override
 			public void run() {
-				setVisibility(GONE);
+				if (!visible) {
+					setVisibility(GONE);
+				}
 			}
 		}, outAnimation.getDuration() + delayMillis);
 	}
