@@ -78,7 +78,7 @@ public final class Dimension implements Serializable {
 	/**
 	 * Maps a size key to its shared constant. "custom" gets a fresh 0x0 instance each call, and
 	 * any other string throws IllegalArgumentException. A null size throws NullPointerException at
-	 * the first equals. SIZE_160x600 has no branch here, so that key is rejected too.
+	 * the first equals. SIZE_160x600 maps to MAD_SIZE_160x600 like the other keys.
 	 */
 	public static Dimension parseDimension(String size) {
 		Log.info_(TAG, "Parsing dimension: " + size);
@@ -89,6 +89,8 @@ public final class Dimension implements Serializable {
 			dimension = MAD_SIZE_468x60;
 		}else if(size.equals(SIZE_120x600)){
 			dimension = MAD_SIZE_120x600;
+		}else if(size.equals(SIZE_160x600)){
+			dimension = MAD_SIZE_160x600;
 		}else if(size.equals(SIZE_728x90)){
 			dimension = MAD_SIZE_728x90;			
 		}else if(size.equals(SIZE_300x50)){
