@@ -208,6 +208,7 @@ public abstract class AbstractLocationManager {
 		}
 		updateCurrentNetworkLocation();		
 		updateCurrentGpsLocation();
+		updateProgress();
 		if (isInProgress()) {	
 			setTimeout();
 		}
