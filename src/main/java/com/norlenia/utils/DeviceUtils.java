@@ -348,7 +348,7 @@ public final class DeviceUtils {
 		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
 		int ip = wifiManager.getDhcpInfo().ipAddress;
-		String ipString = ((ip >> 24) & 0xff) + "." + ((ip >> 16) & 0xff) + "." + ((ip >> 8) & 0xff) + "." + (ip & 0xff);
+		String ipString = (ip & 0xff) + "." + ((ip >> 8) & 0xff) + "." + ((ip >> 16) & 0xff) + "." + ((ip >> 24) & 0xff);
 
 		return ipString;
 	}
@@ -663,6 +663,7 @@ public final class DeviceUtils {
 			urlConnection = new URL(uri).openConnection();
 
 			((HttpURLConnection) urlConnection).setConnectTimeout(1000);
+			((HttpURLConnection) urlConnection).setReadTimeout(((HttpURLConnection) urlConnection).getConnectTimeout());
 			((HttpURLConnection) urlConnection).connect();
 			rc = (((HttpURLConnection) urlConnection).getResponseCode() == 200);
 		} catch (IOException ex) {
