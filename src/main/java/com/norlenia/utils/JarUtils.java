@@ -87,6 +87,7 @@ public class JarUtils {
 	private static Bitmap extractBitmap(String fileName) {
 		Bitmap bmp = null;
 		InputStream is = null;
+		JarFile jar = null;
 		try {
 			// The URL's file part looks like "file:/a/lib.jar!/close.png". Stripping the "file:"
 			// prefix and everything from "!" leaves "/a/lib.jar".
@@ -103,7 +104,7 @@ public class JarUtils {
 			if (splitIdx > 0) { // embeded in jar file
 				filePath = filePath.substring(0, splitIdx);
 			}
-			JarFile jar = new JarFile(filePath);
+			jar = new JarFile(filePath);
 			JarEntry entry = jar.getJarEntry(fileName);
 			is = jar.getInputStream(entry);
 			bmp = BitmapFactory.decodeStream(is);
@@ -114,6 +115,12 @@ public class JarUtils {
 			if (is != null) {
 				try {
 					is.close();
+				} catch (IOException e) {
+				}
+			}
+			if (jar != null) {
+				try {
+					jar.close();
 				} catch (IOException e) {
 				}
 			}
