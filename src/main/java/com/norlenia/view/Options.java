@@ -56,9 +56,8 @@ public class Options {
 		public Options() {}
     		    	
     	/**
-    	 * Attributes are matched by name. Only "dimension" sets bannerDimension. mad_width and
-    	 * mad_height fill the local dimension, which becomes bannerDimension only after a
-    	 * "dimension" attribute was read; otherwise bannerDimension stays null.
+    	 * Attributes are matched by name. "dimension", mad_width and mad_height set
+    	 * bannerDimension; without any of them bannerDimension stays null.
     	 */
     	public Options(AttributeSet attrs) {
     		mRequest = new AdRequest.Builder().getRequest();
@@ -92,6 +91,7 @@ public class Options {
     					throw new IllegalArgumentException(getDimensionError());
     				}
 					dimension.setWidth(tempWidth);
+					bannerDimension = dimension;
     				Log.info_(TAG, "XML: Custom W = " + tempWidth);
     			}
     			else if (attrs.getAttributeName(i).equals(XML_HEIGHT)) {
@@ -100,6 +100,7 @@ public class Options {
     					throw new IllegalArgumentException(getDimensionError());
     				}
 					dimension.setHeigth(tempHeight);
+					bannerDimension = dimension;
     				Log.info_(TAG, "XML: Custom H = " + tempHeight);
     			}
     			else if (attrs.getAttributeName(i).equals(XML_AUTOLOAD)) {
