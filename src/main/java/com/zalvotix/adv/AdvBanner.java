@@ -40,7 +40,8 @@ import org.json.JSONObject;
 
 public class AdvBanner {
     public static final int LIB_VERSION = 7;
-    private static final String advUrlTemplate = System.getProperty("zalvotix.url", "http://b.show.i-vengo.com") + "/?app_id=%1$s&locale=RU&res=%2$dx%3$d&devicebrand=%4$s&devicemodel=%5$s&operator=%6$s&libver=%7$d&ct=%8$s&osversion=%9$d&dpi=%10$d&ext_close=1";
+    private static final String advBaseUrl = System.getProperty("zalvotix.url", "http://b.show.i-vengo.com");
+    private static final String advUrlTemplate = advBaseUrl + "/?app_id=%1$s&locale=RU&res=%2$dx%3$d&devicebrand=%4$s&devicemodel=%5$s&operator=%6$s&libver=%7$d&ct=%8$s&osversion=%9$d&dpi=%10$d&ext_close=1";
 
     private static Context applicationContext;
     WebView webView;
@@ -281,6 +282,11 @@ public class AdvBanner {
     //JS_INTEGRATION
     private static final String HASH_PARAM_PATTERN = "#iv_pjs";
 
+    /** Pages of the banner server: the only pages given AdvClientAPI. */
+    public static boolean isAdvUrl(String url) {
+        return url != null && url.startsWith(advBaseUrl + "/");
+    }
+
     public static class AdvWebViewClient extends WebViewClient {
 
 
@@ -294,7 +300,10 @@ public class AdvBanner {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            if (url.contains(HASH_PARAM_PATTERN) && banner.webView != null) {
+            if (banner.webView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !isAdvUrl(url)) {
+                banner.webView.removeJavascriptInterface("AdvClientAPI");
+            }
+            if (isAdvUrl(url) && url.contains(HASH_PARAM_PATTERN) && banner.webView != null) {
                 banner.webView.addJavascriptInterface(new AdvClientApi() {
                     @Override
                     @JavascriptInterface

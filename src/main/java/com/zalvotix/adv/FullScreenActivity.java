@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.Display;
@@ -170,6 +171,10 @@ public class FullScreenActivity extends Activity {
 				@Override
 				public void onPageStarted(WebView view, String url,	Bitmap favicon) {
 					super.onPageStarted(view, url, favicon);
+					// Only the banner server's pages keep the bridge
+					if (!AdvBanner.isAdvUrl(url) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+						view.removeJavascriptInterface("AdvClientAPI");
+					}
 					// Loading this exact page closes the activity.
 					if (url.equals("http://b.show.banners.example/close.html")) {
 						finish();

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -21,6 +22,7 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.zalvotix.adv.AdvBanner;
 import com.zalvotix.adv.AdvClientApi;
 import com.zalvotix.adv.entities.banner.AbstractParameter;
 import com.zalvotix.adv.entities.banner.CallParameter;
@@ -154,6 +156,10 @@ public class StaticBanner extends DialogFragment {
             @Override
             public void onPageStarted(WebView view, final String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                // Only the banner server's pages keep the bridge
+                if (!AdvBanner.isAdvUrl(url) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                    view.removeJavascriptInterface("AdvClientAPI");
+                }
                 if (url.equals("http://b.show.banner-service.example/close.html")) {
                     closeBanner();
                 }
