@@ -98,8 +98,8 @@ public class FullScreenActivity extends Activity {
 	            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);             
 	            break;
         }
-        // The configuration may be null; the click handler checks for that, but showMenu and
-        // sendStatistics do not.
+        // The configuration may be null; the click handler and sendStatistics check for that,
+        // but showMenu does not.
         configuration = (JsonConfiguration)getIntent().getSerializableExtra("json_config_param");
         initWebView();        
 		// Runs after initWebView so that the time is set before the page is shown. A restored
@@ -341,6 +341,9 @@ public class FullScreenActivity extends Activity {
 	}
 	/** Отправка статистики по факту просмотра */
 	final void sendStatistics() {
+		if (configuration == null) {
+			return;
+		}
 		new SendStatisticsTask().execute(new StatisticParameters(
 				configuration.getStatisticUrl(), 
 				(int)((System.currentTimeMillis() - startShowingTime) / 1000), 

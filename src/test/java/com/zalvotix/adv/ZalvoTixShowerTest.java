@@ -100,6 +100,18 @@ public class ZalvoTixShowerTest {
     }
 
     @Test
+    public void bannerShownBeforeItsConfigClosesOnStop() throws Exception {
+        AdvBanner banner = new AdvBanner(activity);
+        banner.startLoadingBanner(activity, null, "YOUR_ZALVOTIX_APP_ID");
+        banner.showBanner(activity);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        shown = Robolectric.buildActivity(FullScreenActivity.class, intent).setup();
+        shown.pause().stop();
+        assertTrue(shown.get().isFinishing());
+        assertNull(FullScreenActivity.webView);
+    }
+
+    @Test
     public void statisticsArriveOnClose() throws Exception {
         show();
         int before = stub.requests("/zalvotix/stat").size();

@@ -305,6 +305,8 @@ public class StaticBanner extends DialogFragment {
 
     final void sendStatistics()
     {
+        if (configuration == null)
+            return;
         new SendStatisticsTask().execute(new StatisticParameters(configuration.getStatisticUrl(), (int)((System.currentTimeMillis() - startShowingTime) / 1000), endCode));
     }
 
