@@ -36,7 +36,9 @@ public class FragmentMap extends FragmentWithTracker implements IFragmentMap {
         // The root view is kept across view recreation; it is detached from its old parent first
         // because a view can have only one parent.
         if (rootView != null) {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
+            if (rootView.getParent() != null) {
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
+            }
         } else {
             rootView = new FrameLayout(getActivity());
 
