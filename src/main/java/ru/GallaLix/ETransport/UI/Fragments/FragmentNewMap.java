@@ -237,7 +237,9 @@ public class FragmentNewMap extends SupportMapFragment implements
 
             @Override
             public void run() {
-                content.addView(mapControll);
+                if (mapControll.getParent() == null) {
+                    content.addView(mapControll);
+                }
             }
         });
     }
