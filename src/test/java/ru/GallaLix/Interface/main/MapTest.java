@@ -82,6 +82,11 @@ public class MapTest {
         assertFalse(main.getFragmentMap().isTruMap());
         assertNull(main.getFragmentMap().getMap());
         assertTrue(Device.texts(main).contains(main.getString(R.string.map_problem_fisrt_time_big_text)));
+
+        // the map's strip sends the user to the map services' store page
+        FragmentMain home = (FragmentMain) SampleCity.screen(main);
+        SampleCity.page(home, 1).findViewById(R.id.map_activate_view).performClick();
+        assertEquals("market://details?id=com.google.android.gms", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.content.Context;
 
 public final class GooglePlayServicesUtil {
 
+    public static final String GOOGLE_PLAY_SERVICES_PACKAGE = "com.google.android.gms";
+
     private GooglePlayServicesUtil() {
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.nineoldandroids.animation.Animator;
@@ -251,7 +252,7 @@ public abstract class FragmentPTRBase extends FragmentEObjectBase {
             getTracker().send(MapBuilder.createEvent("ui_action", "click", "LABEL_GOTO_GP_SERVICES", 10L).build());
             trackMixEvent("ButtonPress", "BadMap", "GoToUpdateGoogleServices");
             trackFlurryEvent("ButtonPress", "BadMap", "GoToUpdateGoogleServices");
-            String appPackageName = getActivity().getPackageName();
+            String appPackageName = GooglePlayServicesUtil.GOOGLE_PLAY_SERVICES_PACKAGE;
             // The market scheme fails when no store app handles it; the web page is the fallback.
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
