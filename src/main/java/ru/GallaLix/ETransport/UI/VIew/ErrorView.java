@@ -83,6 +83,7 @@ public class ErrorView extends LinearLayout implements View.OnClickListener {
 		// Resets the button to retry styling first, so a view reused for a new error never keeps
 		// taxi styling from before.
 		setIsTaxi(false);
+		errorRetry.setOnClickListener(this);
 		// Any id not listed falls to default: the image and text stay as they were, and the
 		// analytics label keeps its last value, which starts as "".
 		switch (e.getIdError()) {
