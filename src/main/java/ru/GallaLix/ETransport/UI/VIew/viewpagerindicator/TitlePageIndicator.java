@@ -83,7 +83,7 @@ public class TitlePageIndicator extends View implements ViewPager.OnPageChangeLi
         // The page nearest the middle counts as selected while swiping
         int selected = pageOffset > 0.5f ? currentPage + 1 : currentPage;
 
-        for (int i = Math.max(0, currentPage - 1); i <= Math.min(adapter.getCount() - 1, currentPage + 2); i++) {
+        for (int i = Math.max(0, currentPage - 1); i <= Math.min(adapter.getCount() - 1, currentPage + (pageOffset > 0 ? 2 : 1)); i++) {
             String title = titles.getTitle(i);
             textPaint.setFakeBoldText(i == selected);
             textPaint.setColor(i == selected ? SELECTED_COLOR : TEXT_COLOR);
