@@ -71,7 +71,7 @@ public final class RouteResponseParser {
                 // The JSON is parsed a second time just to read the offline flag.
                 response.setOffline(checkOffline(json));
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             response.setStatusCode(ResponseWithJsonContent.SC_BAD_JSON_FORMAT);
             String message = context.getString(R.string.msg_http_bad_json);
             response.setErrorLoadMessage(new UnknownException(message));
@@ -128,7 +128,7 @@ public final class RouteResponseParser {
         errorResponse.setStatusCode(responseTime.getStatusCode());
         if (responseTime.getStatusCode() == 200) {
             // The body is expected to be a bare hour. Newlines are stripped, and a non-numeric
-            // body throws NumberFormatException, which the caller does not catch.
+            // body throws NumberFormatException, which the caller reports as a bad format.
             String temp = responseTime.getResponseBody().replace("\n", "");
             int hour = Integer.parseInt(temp);
             EException ex;
