@@ -191,9 +191,9 @@ public class CityAdapter extends ArrayAdapter<CityInfo> {
             CityInfo cityInfo;
             final List<CityInfo> priority1 = new ArrayList<CityInfo>();
             final List<CityInfo> priority2 = new ArrayList<CityInfo>();
-            // The highlight list is shared with getView and rebuilt on each run; prefix highlights
-            // go in directly and inner ones wait in secondList.
-            adapter.stringArrayList.clear();
+            // A new highlight list is built on each run and handed to getView in publishResults;
+            // prefix highlights go in directly and inner ones wait in secondList.
+            final List<SpannableString> firstList = new ArrayList<SpannableString>();
 
             final List<SpannableString> secondList = new ArrayList<SpannableString>();
             String title;
@@ -212,7 +212,7 @@ public class CityAdapter extends ArrayAdapter<CityInfo> {
                         // A prefix match always starts at 0, so only the end is set. Example:
                         // query "ka" gives range 0 to 2.
                         range.end = lowerStr.length();
-                        adapter.stringArrayList.add(adapter.getName(range,title));
+                        firstList.add(adapter.getName(range,title));
                     }
                     priority1.add(cityInfo);
                 } else {
@@ -233,10 +233,10 @@ public class CityAdapter extends ArrayAdapter<CityInfo> {
             }
             // Inner highlights are appended after the prefix ones, the same order as priority1
             // followed by priority2.
-            adapter.stringArrayList.addAll(secondList);
+            firstList.addAll(secondList);
             priority1.addAll(priority2);
 
-            result.values = priority1;
+            result.values = new Object[]{priority1, firstList};
             result.count  = priority1.size();
 
             return result;
@@ -249,7 +249,9 @@ public class CityAdapter extends ArrayAdapter<CityInfo> {
         protected void publishResults(CharSequence constraint, FilterResults results) {
 
             adapter.clear();
-            final List<CityInfo> list = (List<CityInfo>) results.values;
+            final Object[] values = (Object[]) results.values;
+            final List<CityInfo> list = (List<CityInfo>) values[0];
+            adapter.stringArrayList = (List<SpannableString>) values[1];
 
             final int size = list.size();
             for(int i=0;i<size;++i) {
