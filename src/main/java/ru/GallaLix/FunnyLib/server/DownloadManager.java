@@ -275,6 +275,7 @@ public class DownloadManager {
                     is.close();
                 } catch (final IOException iOException) {
                     iOException.printStackTrace();
+                    file.delete();
                 }
             }
 
