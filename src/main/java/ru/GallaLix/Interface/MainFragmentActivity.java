@@ -412,7 +412,9 @@ public class MainFragmentActivity extends AnalyticsActivity implements FragmentW
                     localUserInfo.setUserguid(FunnyView.getId(getApplicationContext()));
                     localUserInfo.setSource("vk");
                     localUserInfo.setSocialid(String.valueOf(apiUserFull.id));
-                    localUserInfo.setCity(mCityInfo.getEng());
+                    if (mCityInfo != null) {
+                        localUserInfo.setCity(mCityInfo.getEng());
+                    }
                     localUserInfo.setSex(apiUserFull.sex - 1);
                     localUserInfo.setAge(UserInfo.parseVkBdate(apiUserFull.bdate));
                     openSettings.setUserInfo(JsonMaster.userInfoToJson(localUserInfo));
@@ -424,6 +426,9 @@ public class MainFragmentActivity extends AnalyticsActivity implements FragmentW
     }
 
     final void makePost(VKAttachments attachment) {
+        if (mCityInfo == null) {
+            return;
+        }
         String message;
         boolean rus = getString(R.string.is_rus).equalsIgnoreCase("ru");
         message = String.format(getString(R.string.vk_share_text), rus ? mCityInfo.getRus() :mCityInfo.getEng());

@@ -137,9 +137,11 @@ public class WelcomeActivity extends AnalyticsActivity implements FragmentWithTr
                     info.setUserguid(FunnyView.getId(getApplicationContext()));
                     info.setSource("vk");
                     info.setSocialid(String.valueOf(user.id));
-                    // mCityInfo is set in onVoteClick before authorization starts; if the retry
-                    // dialog's cancel has cleared it, this line throws.
-                    info.setCity(mCityInfo.getEng());
+                    // mCityInfo is set in onVoteClick before authorization starts; the retry
+                    // dialog's cancel clears it, and then no city is stored.
+                    if (mCityInfo != null) {
+                        info.setCity(mCityInfo.getEng());
+                    }
                     // The VK sex code is shifted down by one before it is stored, so a code of 1
                     // becomes 0 and 2 becomes 1.
                     info.setSex(user.sex - 1);
@@ -160,6 +162,9 @@ public class WelcomeActivity extends AnalyticsActivity implements FragmentWithTr
     CityInfo mCityInfo;
 
     final void makePost(VKAttachments attachments) {
+        if (mCityInfo == null) {
+            return;
+        }
 
         // The city name language follows the lang resource, so the post text matches the localized
         // format string.

@@ -1,5 +1,6 @@
 package ru.GallaLix.Interface.settings;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -8,9 +9,12 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.List;
 
+import ru.GallaLix.Interface.MainFragmentActivity;
 import ru.GallaLix.Interface.R;
 import ru.GallaLix.Interface.UIElements.Dialogs.CityChooserForDownloadDialog;
 import ru.GallaLix.Interface.UIElements.Dialogs.CitySearchDialog;
@@ -63,5 +67,23 @@ public class OtherCityVoteTest {
         List<StubServer.Request> sent = app.server.requests("/Home/Vote");
         assertEquals(votes + 2, sent.size());
         assertTrue(sent.get(votes + 1).uri, sent.get(votes + 1).uri.contains("email=user%40example.org"));
+    }
+
+    @Test
+    public void signingInAgainAfterTheCityWasDroppedKeepsTheAppRunning() throws Exception {
+        final AppWithCities app = new AppWithCities("Kazan");
+        MainFragmentActivity main = app.start();
+        // the picture for VK posts that the app's first start leaves in its files
+        new File(main.getFilesDir(), "vk_post_img.jpg").createNewFile();
+        // a result VK does not claim brings the retry dialog; its cancel forgets the city
+        main.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttons_negative).performClick();
+        // the next such result, and this time the user signs in again
+        main.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttons_positive).performClick();
+        GetYourEmailDialog email = app.dialog(GetYourEmailDialog.class);
+        // the user's info and the photo upload come back from VK
+        app.device.run(1000);
+        assertTrue(email.isShowing());
     }
 }
