@@ -39,10 +39,10 @@ public class NotificationActivity extends AnalyticsActivity {
                     webView.loadUrl(String.format("http://%s", link));
                 }
             } else {
-                webView.loadData(pushMsg.getMessage(), "text/html; charset=UTF-8", null);
+                webView.loadDataWithBaseURL(null, pushMsg.getMessage(), "text/html", "UTF-8", null);
             }
         } else {
-            webView.loadData(getString(R.string.push_no_more), "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, getString(R.string.push_no_more), "text/html", "UTF-8", null);
         }
         trackOpenPageMixPanel("Notification");
         trackOpenPageFlurry("Notification");
@@ -57,8 +57,13 @@ public class NotificationActivity extends AnalyticsActivity {
     }
 
     class MyWebViewClient extends WebViewClient {
+        private boolean notificationRemoved;
         @Override
         public void onPageFinished(WebView view, String url) {
+            if (notificationRemoved) {
+                return;
+            }
+            notificationRemoved = true;
             if (pushMsgList.size() == 1) {
                 NotificationUtils.getInstance(NotificationActivity.this).clearNotification();
             }

@@ -117,7 +117,7 @@ public class PushTest {
         assertEquals(NotificationActivity.class.getName(), open.getComponent().getClassName());
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class, open).setup().get();
         WebView webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("<p>Route 5 runs again</p>", shadowOf(webView).getLastLoadData().data);
+        assertEquals("<p>Route 5 runs again</p>", shadowOf(webView).getLastLoadDataWithBaseURL().data);
 
         // once the page has loaded, the message is used up and the notification goes
         shadowOf(webView).getWebViewClient().onPageFinished(webView, null);
@@ -152,5 +152,19 @@ public class PushTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(condition.call());
+    }
+
+    @Test
+    public void aLinkPageThatRedirectsUsesUpOnlyItsOwnMessage() {
+        settings.addPushNotifications(new PushMsg(PushMsg.LINK_KEY, PushMsg.APP_V_ALL, "example.org/news", "News"));
+        settings.addPushNotifications(new PushMsg(PushMsg.HTML_KEY, PushMsg.APP_V_ALL, "<p>Route 7 is back</p>", "Route 7"));
+        NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        WebView webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        // the link's address redirects, so two pages finish loading
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://example.org/news");
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://example.org/news/");
+        PushMsg next = settings.getPushNotification();
+        assertNotNull(next);
+        assertEquals("<p>Route 7 is back</p>", next.getMessage());
     }
 }
