@@ -121,6 +121,7 @@ public class CitySearchDialog extends BaseCustomDialog implements AdapterView.On
                 if (s != null) {
                     adapter.getFilter().filter(s);
                     listView.setSelection(-1);
+                    selected = -1;
                 }
                 return false;
             }
