@@ -47,8 +47,9 @@ public class LanguageSelectionDialog extends BaseCustomDialog {
             @Override
             public void onClick(View v) {
                 if (selected >= 0) {
-                    if (currentLocale.equals(mLocaleCode[selected])) {
+                    if (openSettings.getCurrentLanguage().equals(mLocaleCode[selected])) {
                         dismiss();
+                        return;
                     }
                     // currentLocale already holds the selected code, because the row click handler
                     // updates it.
