@@ -91,6 +91,8 @@ public class SeekBarDialog extends BaseCustomDialog {
         maxValue.setText(String.valueOf(maxInt));
         seekBar.setMax(maxInt - minInt);
         seekBar.setProgress(valueInt - minInt);
+        value = minValue0 + seekBar.getProgress();
+        currentT.setText(String.valueOf(value));
     }
 
     public void setSeekChanged(IOSChanged seekChanged) {
