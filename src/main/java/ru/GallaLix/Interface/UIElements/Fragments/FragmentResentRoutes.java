@@ -37,6 +37,8 @@ public class FragmentResentRoutes extends FragmentPTRBase {
     private LoadRoutes loadRoutes;
     private List<Route> routeList = new ArrayList<Route>();
     private LatLng[] pointForCenter = null;
+    private boolean loading = false;
+    private boolean loadStoppedOnPause = false;
 
     /**
      * Filter of the stop: bus, tram, trolleybus, shuttle, read from the settings in initContent.
@@ -88,11 +90,16 @@ public class FragmentResentRoutes extends FragmentPTRBase {
             drawMap();
             onMapVisibleStart();
         }
+        if (loadStoppedOnPause) {
+            loadStoppedOnPause = false;
+            startLoadRoutes();
+        }
         super.onResume();
     }
 
     @Override
     public void onPause() {
+        loadStoppedOnPause = loading;
         AsyncTaskUtils.stopAsyncTask(loadRoutes);
         super.onPause();
     }
@@ -103,6 +110,7 @@ public class FragmentResentRoutes extends FragmentPTRBase {
     final void startLoadRoutes() {
         AsyncTaskUtils.stopAsyncTask(loadRoutes);
         loadRoutes = new LoadRoutes(getActivity());
+        loading = true;
         AsyncTaskUtils.executeAsyncTask(loadRoutes, queryToServer);
     }
 
@@ -282,6 +290,7 @@ public class FragmentResentRoutes extends FragmentPTRBase {
 
         @Override
         protected void onPostExecute(ResponseRouteList responseRouteList) {
+            loading = false;
             if (getActivity() == null) {
                 return;
             }

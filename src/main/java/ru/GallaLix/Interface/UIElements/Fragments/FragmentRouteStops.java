@@ -33,6 +33,7 @@ public class FragmentRouteStops extends FragmentPTRBase {
     private int mDirection;
     private String queryToServer;
     private LoadTransport loadTransport;
+    private boolean loadStoppedOnPause = false;
     private LatLng[] pointArray=null;
     private List<LatLng> pointList = new ArrayList<>();
     private List<Stop> stopList = new ArrayList<>();
@@ -74,6 +75,10 @@ public class FragmentRouteStops extends FragmentPTRBase {
         if (mDirection == FORWARD_PATH) {
             getFragmentMap().setOnMapRefreshControl(refreshControl);
         }
+        if (loadStoppedOnPause) {
+            loadStoppedOnPause = false;
+            startLoadRoute();
+        }
         // After the fragment has been replaced and returned, the map is redrawn from the stored
         // stops and points, because the map may have been cleared.
         if (stopList.size() > 0 && isReplaсed) {
@@ -105,6 +110,8 @@ public class FragmentRouteStops extends FragmentPTRBase {
 
     @Override
     public void onPause() {
+        // LoadTransport cancels itself when done, so one not cancelled is still running
+        loadStoppedOnPause = loadTransport != null && !loadTransport.isCancelled();
         AsyncTaskUtils.stopAsyncTask(loadTransport);
         super.onPause();
     }
