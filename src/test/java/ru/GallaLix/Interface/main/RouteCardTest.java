@@ -1,7 +1,10 @@
 package ru.GallaLix.Interface.main;
 
+import android.app.Instrumentation;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,10 +67,41 @@ public class RouteCardTest {
         device.run(500);
         assertEquals(vehicles, SampleCity.markers(main, "shut45").size());
 
+        // the screen goes off and on: the route is not read again, so its vehicles stay
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnResume(main);
+        device.run(500);
+        assertEquals(vehicles, SampleCity.markers(main, "shut45").size());
+        assertEquals(2, main.getFragmentMap().getMap().getPolylines().size());
+
         // back to the search
         main.onBackPressed();
         device.run(500);
         assertTrue(SampleCity.screen(main) instanceof FragmentSearch);
+    }
+
+    @Test
+    public void routeScreenPausedWhileItsStopsAreReadShowsThemOnResume() throws Exception {
+        main = SampleCity.open(device);
+        shadowOf(main).clickMenuItem(R.id.search);
+        device.run(300);
+        FragmentSearch search = (FragmentSearch) SampleCity.screen(main);
+        search.mSearchView.setQuery("45", false);
+        device.run(500);
+        SampleCity.click(SampleCity.find(search.getView(), "Университет - Проспект Победы"));
+        main.getSupportFragmentManager().executePendingTransactions();
+        // the screen goes off and on again before the stops are read
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnResume(main);
+        SampleCity.waitFor(device, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return SampleCity.markers(main, "9a2a51fe-731e-5db0-b8e2-fd0052051126").size() == 1;
+            }
+        });
+        assertEquals(2, main.getFragmentMap().getMap().getPolylines().size());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package ru.GallaLix.Interface.UIElements.Fragments;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.text.Html;
@@ -131,6 +132,9 @@ public class FragmentRoute extends FragmentWithFavoriteMenu {
         updateMenuItems();
         updateCurrentFragment();
         clearMapIfReplaced();
+        if (mRouteDataReader != null && mRouteDataReader.isCancelled()) {
+            startReadData();
+        }
         super.onResume();
     }
 
@@ -197,7 +201,10 @@ public class FragmentRoute extends FragmentWithFavoriteMenu {
     @Override
     public void onPause() {
         super.onPause();
-        AsyncTaskUtils.stopAsyncTask(mRouteDataReader);
+        // a finished reader is left as it is, so onResume reads again only what the pause stopped
+        if (mRouteDataReader != null && mRouteDataReader.getStatus() != AsyncTask.Status.FINISHED) {
+            AsyncTaskUtils.stopAsyncTask(mRouteDataReader);
+        }
     }
 
     public static FragmentRoute newInstance(Route route) {
