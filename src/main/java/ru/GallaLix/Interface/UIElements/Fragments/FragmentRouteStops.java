@@ -45,6 +45,7 @@ public class FragmentRouteStops extends FragmentPTRBase {
     protected void initContent(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             mRoute = savedInstanceState.getParcelable("SAVED_ROUTE_KEY");
+            mDirection = savedInstanceState.getInt("SAVED_DIRECTION_KEY", FORWARD_PATH);
         }
         setOnRefreshListener(onRefreshListener);
         customStopItemsLayout = new CustomStopItemsLayout(getActivity());
@@ -206,6 +207,7 @@ public class FragmentRouteStops extends FragmentPTRBase {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putParcelable("SAVED_ROUTE_KEY", mRoute);
+        outState.putInt("SAVED_DIRECTION_KEY", mDirection);
         super.onSaveInstanceState(outState);
     }
 
