@@ -299,8 +299,10 @@ public class FragmentDownloadCity extends FragmentWithTracker implements LoaderM
             bottomLayout.addView(progressContainer);
             getLoaderManager().restartLoader(LOADER_CITY_ID,null,this).forceLoad();
         }
-        else
+        else {
+            bottomLayout.addView(retryButton);
             generateStartButton();
+        }
     }
 
     /**
