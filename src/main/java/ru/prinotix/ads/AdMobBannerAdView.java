@@ -229,11 +229,13 @@ class AdMobBannerAdView extends BannerAdViewImplementation {
                 builder.addTestDevice(it4.next());
             }
         }
-        // Target size is read on every load, so a resized view gets a new AdSize; the last values
-        // stay available from getAdWidth and getAdHeight.
-        this.adWidth = getTargetWidth();
-        this.adHeight = getTargetHeight();
-        this.adView.setAdSize(calculateAdSize(getContext(), this.adWidth, this.adHeight));
+        // Target size is read on the first load only, since the ad view accepts its size once; the
+        // values stay available from getAdWidth and getAdHeight.
+        if (this.adView.getAdSize() == null) {
+            this.adWidth = getTargetWidth();
+            this.adHeight = getTargetHeight();
+            this.adView.setAdSize(calculateAdSize(getContext(), this.adWidth, this.adHeight));
+        }
         // Hidden again so the previous ad is not shown while the new request runs.
         this.adView.setVisibility(8);
         this.adView.loadAd(builder.build());

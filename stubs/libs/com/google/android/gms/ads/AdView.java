@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 public class AdView extends FrameLayout {
 
     private AdListener adListener;
+    private AdSize adSize;
 
     public AdView(Context context) {
         super(context);
@@ -22,7 +23,12 @@ public class AdView extends FrameLayout {
     public void setAdUnitId(String adUnitId) {
     }
 
+    public AdSize getAdSize() {
+        return adSize;
+    }
+
     public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
     }
 
     public void setAdListener(AdListener adListener) {
