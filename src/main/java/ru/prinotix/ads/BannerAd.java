@@ -123,16 +123,13 @@ public class BannerAd extends Ad {
 
 	private WebViewClient webViewClient = new WebViewClient() {
 
-		// Ensures exactly one of onAdCached or onAdCachingFailed fires per client, even if the
+		// Ensures exactly one of onAdCached or onAdCachingFailed fires per load, even if the
 		// page finishes after an error or loads several times.
-		private boolean reported = false;
-
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			if (!reported) {
+			if (view == webView) {
 				cached = true;
-				reported = true;
 				// Clearing webView ends the caching state, since isCaching is defined as webView
 				// being non-null.
 				webView = null;
@@ -145,8 +142,7 @@ public class BannerAd extends Ad {
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
-			if (!reported) {
-				reported = true;
+			if (view == webView) {
 				webView = null;
 				for (AdListener listener : listeners) {
 					listener.onAdCachingFailed(BannerAd.this);
