@@ -80,4 +80,9 @@ class CacheFileInputStream extends InputStream {
 		cursor += res;
 		return res;
 	}
+
+	@Override
+	public void close() throws IOException {
+		currentStream.close();
+	}
 }
