@@ -730,6 +730,7 @@ public enum EventsTracker {
                     connection.setUseCaches(false);
                     connection.setDoInput(true);
                     connection.setDoOutput(false);
+                    connection.setInstanceFollowRedirects(false);
 
                     int responseCode = connection.getResponseCode();
                     if (responseCode == 200) {
@@ -903,7 +904,7 @@ public enum EventsTracker {
 
         @Override
         public void saveToDatabase(SQLiteDatabase database) {
-            SQLiteStatement statement = database.compileStatement(String.format("INSERT OR REPLACE INTO %s (%s, %s, %s, %s) VALUES (?, ?, ?, ?)",
+            SQLiteStatement statement = database.compileStatement(String.format("INSERT OR REPLACE INTO %s (%s, %s, %s, %s, %s) VALUES (?, ?, ?, ?, ?)",
                     DirectReportsTable.TABLE_NAME, DirectReportsTable.COLUMN_ID, DirectReportsTable.COLUMN_TIME,
                     DirectReportsTable.COLUMN_URL, DirectReportsTable.COLUMN_STATUS_CODE, DirectReportsTable.COLUMN_REASON));
             statement.clearBindings();
@@ -1014,7 +1015,11 @@ public enum EventsTracker {
                 operationsInProgress--;
                 // The outcome is reported through the batch queue, and the stored row is removed
                 // because the event is finished.
-                tracker.batchSender.enqueueReport(sent.getReport()); // will be sent as report in a batch
+                DirectEventReport report = sent.getReport();
+                if (report != null) {
+                    tracker.database.saveItem(report);
+                }
+                tracker.batchSender.enqueueReport(report); // will be sent as report in a batch
                 tracker.database.deleteItem(sent);
                 pollNextEvent();
             }
@@ -1036,7 +1041,11 @@ public enum EventsTracker {
                 } else {
                     // Once no retries are left, the failure is reported in the next batch and the
                     // event is dropped for good.
-                    tracker.batchSender.enqueueReport(event.getReport()); // will be sent as report in a batch
+                    DirectEventReport report = event.getReport();
+                    if (report != null) {
+                        tracker.database.saveItem(report);
+                    }
+                    tracker.batchSender.enqueueReport(report); // will be sent as report in a batch
                     tracker.database.deleteItem(event);
                 }
                 // Polled in both branches, so the slot freed by this event is filled from the

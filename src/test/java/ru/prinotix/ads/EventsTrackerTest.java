@@ -63,4 +63,33 @@ public class EventsTrackerTest extends PrinotixHost {
             }
         }));
     }
+
+    @Test
+    public void theReportOfADirectEventThatFailsForGoodIsStored() throws Exception {
+        final String url = stub.url() + "/prinotix/missing?imp=" + System.nanoTime();
+        EventsTracker tracker = EventsTracker.getInstance();
+        tracker.addEvent(url, "direct", true);
+        // the stand-in answers 404: the tracker tries at once, after 30 s and after 60 s more, then gives up
+        final String path = url.substring(stub.url().length());
+        for (int i = 1; i <= 3; i++) {
+            final int tries = i;
+            assertTrue(until(new PrinotixHost.Condition() {
+                @Override
+                public boolean holds() throws Exception {
+                    return stub.requests(path).size() == tries;
+                }
+            }));
+            settle();
+            if (tries < 3) {
+                ShadowLooper.idleMainLooper(tries * 30, TimeUnit.SECONDS);
+            }
+        }
+
+        // the report waits for the next batch in the database, so it outlives the process
+        boolean stored = false;
+        for (EventsTracker.DirectEventReport report : tracker.database.getItems(EventsTracker.DirectEventReport.class, "direct_reports")) {
+            stored |= url.equals(report.url);
+        }
+        assertTrue(stored);
+    }
 }
