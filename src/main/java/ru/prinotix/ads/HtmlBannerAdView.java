@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.webkit.JsPromptResult;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -76,6 +78,9 @@ class HtmlBannerAdView extends BannerAdViewImplementation {
                         if (pictureWidth > 0 && pictureHeight > 0) {
                             onBannerSizeDetermined(pictureWidth, pictureHeight);
                         } else {
+                            if (Build.VERSION.SDK_INT < 17) {
+                                webView.loadUrl("javascript:(function(){window.HTMLOUT={gotContentSize:function(w,h){prompt('HTMLOUT',w+','+h);}};})()");
+                            }
                             webView.loadUrl(getJavascriptCode());
                         }
                     }
@@ -101,7 +106,23 @@ class HtmlBannerAdView extends BannerAdViewImplementation {
         webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getSettings().setJavaScriptEnabled(true);
         // The name must match window.HTMLOUT used by the script from getJavascriptCode.
-        webView.addJavascriptInterface(new JavaScriptInterface(this), "HTMLOUT");
+        if (Build.VERSION.SDK_INT >= 17) {
+            webView.addJavascriptInterface(new JavaScriptInterface(this), "HTMLOUT");
+        } else {
+            // Before API 17 the content size is reported through a prompt instead of a script bridge.
+            final JavaScriptInterface sizeReceiver = new JavaScriptInterface(this);
+            webView.setWebChromeClient(new WebChromeClient() {
+                @Override
+                public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+                    if ("HTMLOUT".equals(message) && defaultValue != null) {
+                        String[] size = defaultValue.split(",", 2);
+                        sizeReceiver.gotContentSize(size[0], size.length > 1 ? size[1] : null);
+                    }
+                    result.cancel();
+                    return true;
+                }
+            });
+        }
         webView.getSettings().setSupportZoom(false);
         webView.setWebViewClient(webViewClient);
         if (AdsManager.getInstance().getCacheDir() != null) {
@@ -339,6 +360,7 @@ class HtmlBannerAdView extends BannerAdViewImplementation {
         if (ad == null) throw new NullPointerException();
 
         pictureAvailable = false;
+        previousScale = 0.0f;
 
         // Use the size given by the ad when it has one
         if (ad.getWidth(getTargetWidth()) > 0 && ad.getHeight(getTargetHeight()) > 0) {
