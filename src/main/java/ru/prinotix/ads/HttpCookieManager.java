@@ -27,7 +27,7 @@ enum HttpCookieManager {
         return INSTANCE;
     }
 
-    private static final String DATE_FORMAT = "EEE, dd-MMM-yyyy HH:mm:ss z";
+    private static final String DATE_FORMAT = "EEE, dd MMM yyyy HH:mm:ss z";
 
     private static final String SET_COOKIE = "Set-Cookie";
 
@@ -111,7 +111,7 @@ enum HttpCookieManager {
                     cookie.put(name, value);
                 }
                 while (st.hasMoreTokens()) {
-                    String token = st.nextToken();
+                    String token = st.nextToken().trim();
                     // Flag attributes such as HttpOnly or Secure carry no value and are not kept.
                     if (token.indexOf(NAME_VALUE_SEPARATOR) < 0) {
                         continue;
@@ -177,8 +177,9 @@ enum HttpCookieManager {
         if (cookieExpires != null) {
             Date now = new Date();
             try {
-                // An expiry that cannot be parsed counts as expired, so that cookie is never sent.
-                if (now.compareTo(dateFormat.parse(cookieExpires)) > 0)
+                // "09-Jun-2031" and "09 Jun 2031" are both read. An expiry that cannot be parsed
+                // counts as expired, so that cookie is never sent.
+                if (now.compareTo(dateFormat.parse(cookieExpires.replace('-', ' '))) > 0)
                     return false;
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -214,8 +215,10 @@ enum HttpCookieManager {
             AdsLog.e("Cannot save ad request cookies", e);
         } finally {
             try {
-                Out.close();
-                out.close();
+                if (Out != null)
+                    Out.close();
+                if (out != null)
+                    out.close();
             } catch (IOException e) {
             }
         }
