@@ -121,8 +121,8 @@ public class VideoAdView extends RelativeLayout {
                 previousPosition = currentPosition;
             }
             // Reposts itself every 250 ms for as long as it stays scheduled, even when the video
-            // is not playing. Only resetState removes it, so every startPlayback must be balanced
-            // by a reset.
+            // is not playing. resetState removes it, so every startPlayback must be balanced by a
+            // reset; detaching the view also removes it until the view is attached again.
             mainThreadHandler.postDelayed(updateProgress, 250);
         }
     };
@@ -616,6 +616,23 @@ public class VideoAdView extends RelativeLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mainThreadHandler != null && (state == State.LOADING_VIDEO || state == State.PLAYING)) {
+            mainThreadHandler.removeCallbacks(updateProgress);
+            mainThreadHandler.post(updateProgress);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mainThreadHandler != null) {
+            mainThreadHandler.removeCallbacks(updateProgress);
+        }
+        super.onDetachedFromWindow();
+    }
+
     final void startPlayback() {
         state = State.LOADING_VIDEO;
         refreshInterface();
@@ -627,7 +644,7 @@ public class VideoAdView extends RelativeLayout {
         } catch (Exception ex) {
             AdsLog.e("Cannot playback ad", ex);
         }
-        // Starts the 250 ms progress loop. It keeps running until resetState removes it.
+        // Starts the 250 ms progress loop. It keeps running until resetState or a detach removes it.
         mainThreadHandler.post(updateProgress);
     }
 
