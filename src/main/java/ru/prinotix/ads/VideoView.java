@@ -225,7 +225,8 @@ public class VideoView extends RelativeLayout implements MediaController.MediaPl
 		// With no request or no slots, no ad logic runs at all and no position polling is
 		// scheduled.
 		if (adRequest == null || adRequest.getSlots().size() == 0) {
-			// Если рекламных мест нет, сразу запускаем основное видео
+			// Если рекламных мест нет, убираем чёрный экран и сразу запускаем основное видео
+			screen.setVisibility(View.GONE);
 			startMainVideo();
 		} else {
 			// The first start() only launches the request; the listener's onRequestFinished calls
@@ -515,12 +516,12 @@ public class VideoView extends RelativeLayout implements MediaController.MediaPl
 	}
 	
 	/**
-	 * Controller toggling and media keys are ignored until the ad request finishes and while an ad
-	 * is showing.
+	 * Controller toggling and media keys are ignored until the ad request finishes, when there is one
+	 * with slots, and while an ad is showing.
 	 */
 	private boolean isInPlaybackState() {
 		// Управление доступно только после завершения запроса рекламы и не во время показа рекламы
-	    return (adRequest != null && adRequest.isFinished() && !showingAd);
+	    return ((adRequest == null || adRequest.getSlots().size() == 0 || adRequest.isFinished()) && !showingAd);
 	}
 		
 	private VideoAdView.VideoAdViewListener adViewListener = new VideoAdView.VideoAdViewListener() {

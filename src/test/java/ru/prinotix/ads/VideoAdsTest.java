@@ -181,4 +181,17 @@ public class VideoAdsTest extends PrinotixHost {
         assertEquals(ShadowVideoView.START, shadowOf(view.videoView).getCurrentVideoState());
         assertTrue(eventSent(stub.url() + "/prinotix/track/complete?imp=" + tag(bidRequests("preroll").get(0), 1)));
     }
+
+    @Test
+    public void videoViewWithoutAdsShowsTheContent() throws Exception {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+        VideoView view = new VideoView(controller.get());
+        controller.get().setContentView(view);
+        controller.start().resume().visible();
+        view.setVideoPath("file:///sdcard/film.mp4");
+        view.start();
+
+        assertEquals(ShadowVideoView.START, shadowOf(view.videoView).getCurrentVideoState());
+        assertEquals(View.GONE, view.screen.getVisibility());
+    }
 }
