@@ -82,11 +82,10 @@ public class Linear implements Parcelable {
 		// Linear
 		parser.require(XmlPullParser.START_TAG, null, "Linear");
 		// skipoffset is read only when the Linear tag has some attribute; with attributes present
-		// but no skipoffset, the default "00:00:00" sets skipOffset to 0, making the ad skippable
-		// right away.
+		// but no skipoffset, skipOffset and skipPercent stay -1 and the ad is not skippable.
 		if (parser.getAttributeCount() > 0) {
-			String skipValue = XmlUtils.readAttribute(parser, "skipoffset", "00:00:00");
-            try {
+			String skipValue = XmlUtils.readAttribute(parser, "skipoffset", null);
+            if (skipValue != null) try {
                 // A value that is not a time falls back to percent parsing; if that also fails,
                 // IllegalArgumentException leaves the parser.
                 linear.skipOffset = TimeParser.parseTime(skipValue);
