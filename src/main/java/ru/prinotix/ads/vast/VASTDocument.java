@@ -176,10 +176,9 @@ public class VASTDocument {
             ad = ad.getWrapper().getAd();
         }
 
-        // Assumes the InLine ad has a Linear; a companion-only ad throws a NullPointerException
-        // here.
+        // A companion-only InLine ad has no Linear and adds no clicks here.
         final Linear linear = ad.getInline().getLinear();
-        if (linear.getClicks() != null) {
+        if (linear != null && linear.getClicks() != null) {
             if (clicks == null) {
                 clicks = linear.getClicks();
             } else {
