@@ -60,9 +60,8 @@ public class VideoClick implements Parcelable {
         // The list is replaced before reading because the field initializer does not run for this
         // constructor's result in a useful order; readList appends into it.
         clickTrackingEvents = new ArrayList<TrackingEvent>();
-        // A null class loader means the framework default loader is used to rebuild the tracking
-        // events.
-        in.readList(clickTrackingEvents, null);
+        // The TrackingEvent class loader is used to rebuild the tracking events.
+        in.readList(clickTrackingEvents, TrackingEvent.class.getClassLoader());
     }
 
     /**
