@@ -39,7 +39,8 @@ class TNSEvent {
 		this.id = -1;
 		retriesLeft = TNS_EVENT_MAX_RETRIES;
 		nextBackoff = TNS_EVENT_BACKOFF_INITIAL;
-		this.adNetworkName = TNSCounter.getInstance().getDefaultAdNetworkName();
+		String defaultName = TNSCounter.getInstance().getDefaultAdNetworkName();
+		this.adNetworkName = defaultName != null ? defaultName : "";
 		this.tmsec = tmsec;		
 	}
 	
@@ -47,7 +48,7 @@ class TNSEvent {
 		this.id = -1;
 		retriesLeft = TNS_EVENT_MAX_RETRIES;
 		nextBackoff = TNS_EVENT_BACKOFF_INITIAL;
-		this.adNetworkName = adNetworkName;
+		this.adNetworkName = adNetworkName != null ? adNetworkName : "";
 		this.tmsec = tmsec;
 	}
 

@@ -43,4 +43,23 @@ public class TNSCounterTest {
         String uri = stub.requests("/prinotix/tns/").get(0).uri;
         assertTrue(uri, uri.matches("/prinotix/tns/V13a\\*\\*[^*]+\\*R%3Eru\\.GallaLix\\.Interface\\*prinotix/ru/UTF-8/tmsec=1234/\\d+"));
     }
+
+    @Test
+    public void hitWithoutNetworkNameReachesTheCounter() throws Exception {
+        TNSCounter counter = TNSCounter.getInstance();
+        counter.initialize(RuntimeEnvironment.getApplication());
+        counter.setDefaultAdNetworkName(null);
+        counter.hit("5678");
+        assertTrue(until(new PrinotixHost.Condition() {
+            @Override
+            public boolean holds() {
+                for (StubServer.Request request : stub.requests("/prinotix/tns/")) {
+                    if (request.uri.matches("/prinotix/tns/V13a\\*\\*[^*]+\\*R%3Eru\\.GallaLix\\.Interface\\*/ru/UTF-8/tmsec=5678/\\d+")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }));
+    }
 }
