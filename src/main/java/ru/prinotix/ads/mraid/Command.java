@@ -238,6 +238,8 @@ public enum Command {
           try {
             URL imageUrl = new URL(url);
             HttpURLConnection connection = (HttpURLConnection)imageUrl.openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
             connection.setDoInput(true);
             connection.connect();
             InputStream stream = connection.getInputStream();
