@@ -19,6 +19,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.webkit.ConsoleMessage;
 import android.webkit.JavascriptInterface;
+import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -133,8 +134,11 @@ public class MraidBannerAdView extends BannerAdViewImplementation {
         // Setup web view clients
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
-        // Add MRAID interface
-        webView.addJavascriptInterface(new MraidInterface(this), "ANDROIDMRAID");
+        // Add MRAID interface; before API 17 the bridge script hands its commands over through a
+        // prompt instead, since a script interface there lets the ad reach Java by reflection.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(new MraidInterface(this), "ANDROIDMRAID");
+        }
         // Layout web view to be centered
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -903,6 +907,15 @@ public class MraidBannerAdView extends BannerAdViewImplementation {
         @Override
         public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
             AdsLog.v("MRAID banner " + view.placementId + ": " + consoleMessage.message());
+            return true;
+        }
+
+        @Override
+        public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult result) {
+            if ("ANDROIDMRAID".equals(message) && defaultValue != null) {
+                new MraidInterface(view).execute(defaultValue);
+            }
+            result.cancel();
             return true;
         }
     }

@@ -56,6 +56,7 @@ public class MraidUtils {
       "        query.push(encodeURIComponent(key) + '=' + encodeURIComponent(params[key]));\n" +
       "      }\n" +
       "    }\n" +
+      "    if (!window.ANDROIDMRAID) { prompt('ANDROIDMRAID', 'mraid://' + command + (query.length ? '?' + query.join('&') : '')); return; }\n" +
       "    window.ANDROIDMRAID.execute('mraid://' + command + (query.length ? '?' + query.join('&') : ''));\n" +
       "  }\n" +
       "\n" +
