@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.Display;
@@ -97,8 +98,8 @@ public class FullScreenActivity extends Activity {
 	            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);             
 	            break;
         }
-        // The configuration may be null; the click handler checks for that, but showMenu and
-        // sendStatistics do not.
+        // The configuration may be null; the click handler and sendStatistics check for that,
+        // but showMenu does not.
         configuration = (JsonConfiguration)getIntent().getSerializableExtra("json_config_param");
         initWebView();        
 		// Runs after initWebView so that the time is set before the page is shown. A restored
@@ -170,6 +171,10 @@ public class FullScreenActivity extends Activity {
 				@Override
 				public void onPageStarted(WebView view, String url,	Bitmap favicon) {
 					super.onPageStarted(view, url, favicon);
+					// Only the banner server's pages keep the bridge
+					if (!AdvBanner.isAdvUrl(url) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+						view.removeJavascriptInterface("AdvClientAPI");
+					}
 					// Loading this exact page closes the activity.
 					if (url.equals("http://b.show.banners.example/close.html")) {
 						finish();
@@ -336,6 +341,9 @@ public class FullScreenActivity extends Activity {
 	}
 	/** Отправка статистики по факту просмотра */
 	final void sendStatistics() {
+		if (configuration == null) {
+			return;
+		}
 		new SendStatisticsTask().execute(new StatisticParameters(
 				configuration.getStatisticUrl(), 
 				(int)((System.currentTimeMillis() - startShowingTime) / 1000), 

@@ -65,6 +65,7 @@ public class MainFragmentActivity extends AnalyticsActivity implements FragmentW
     private FragmentMap fragmentMap;
     private FragmentWithTracker currentFragment;
     CityInfo mCityInfo;
+    private BaseAdShower adShower;
     @Override
     public void onAttachFragment(Fragment fragment) {
         ETransportApp.needLoadData(this);
@@ -125,6 +126,10 @@ public class MainFragmentActivity extends AnalyticsActivity implements FragmentW
         long lastPauseTime = openSettings.getPauseTime();
         if (System.currentTimeMillis() - lastPauseTime > MIN_PAUSE_TIME || lastPauseTime == 0) {
             final BaseAdShower shower = AdCampaignBuilder.getShower(this);
+            if (adShower != null) {
+                adShower.closeAd();
+            }
+            adShower = shower;
             shower.setAdViewLoadListener(new BaseAdShower.AdViewLoadListener() {
                 @Override
                 public void adViewReady() {
@@ -165,6 +170,9 @@ public class MainFragmentActivity extends AnalyticsActivity implements FragmentW
     public void onDestroy() {
         super.onDestroy();
         VKUIHelper.onDestroy(this);
+        if (adShower != null) {
+            adShower.closeAd();
+        }
     }
     //СОБЫТИЯ
 
@@ -404,7 +412,9 @@ public class MainFragmentActivity extends AnalyticsActivity implements FragmentW
                     localUserInfo.setUserguid(FunnyView.getId(getApplicationContext()));
                     localUserInfo.setSource("vk");
                     localUserInfo.setSocialid(String.valueOf(apiUserFull.id));
-                    localUserInfo.setCity(mCityInfo.getEng());
+                    if (mCityInfo != null) {
+                        localUserInfo.setCity(mCityInfo.getEng());
+                    }
                     localUserInfo.setSex(apiUserFull.sex - 1);
                     localUserInfo.setAge(UserInfo.parseVkBdate(apiUserFull.bdate));
                     openSettings.setUserInfo(JsonMaster.userInfoToJson(localUserInfo));
@@ -416,6 +426,9 @@ public class MainFragmentActivity extends AnalyticsActivity implements FragmentW
     }
 
     final void makePost(VKAttachments attachment) {
+        if (mCityInfo == null) {
+            return;
+        }
         String message;
         boolean rus = getString(R.string.is_rus).equalsIgnoreCase("ru");
         message = String.format(getString(R.string.vk_share_text), rus ? mCityInfo.getRus() :mCityInfo.getEng());

@@ -33,6 +33,7 @@ public class FragmentRouteStops extends FragmentPTRBase {
     private int mDirection;
     private String queryToServer;
     private LoadTransport loadTransport;
+    private boolean loadStoppedOnPause = false;
     private LatLng[] pointArray=null;
     private List<LatLng> pointList = new ArrayList<>();
     private List<Stop> stopList = new ArrayList<>();
@@ -44,6 +45,7 @@ public class FragmentRouteStops extends FragmentPTRBase {
     protected void initContent(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             mRoute = savedInstanceState.getParcelable("SAVED_ROUTE_KEY");
+            mDirection = savedInstanceState.getInt("SAVED_DIRECTION_KEY", FORWARD_PATH);
         }
         setOnRefreshListener(onRefreshListener);
         customStopItemsLayout = new CustomStopItemsLayout(getActivity());
@@ -73,6 +75,10 @@ public class FragmentRouteStops extends FragmentPTRBase {
         getFragmentMap().showRefreshControl(true);
         if (mDirection == FORWARD_PATH) {
             getFragmentMap().setOnMapRefreshControl(refreshControl);
+        }
+        if (loadStoppedOnPause) {
+            loadStoppedOnPause = false;
+            startLoadRoute();
         }
         // After the fragment has been replaced and returned, the map is redrawn from the stored
         // stops and points, because the map may have been cleared.
@@ -105,6 +111,8 @@ public class FragmentRouteStops extends FragmentPTRBase {
 
     @Override
     public void onPause() {
+        // LoadTransport cancels itself when done, so one not cancelled is still running
+        loadStoppedOnPause = loadTransport != null && !loadTransport.isCancelled();
         AsyncTaskUtils.stopAsyncTask(loadTransport);
         super.onPause();
     }
@@ -199,6 +207,7 @@ public class FragmentRouteStops extends FragmentPTRBase {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putParcelable("SAVED_ROUTE_KEY", mRoute);
+        outState.putInt("SAVED_DIRECTION_KEY", mDirection);
         super.onSaveInstanceState(outState);
     }
 
