@@ -42,10 +42,7 @@ import ru.GallaLix.FunnyLib.ui.adsCampaign.AdCampaignBuilder;
 
 public class BannerActivity extends AnalyticsActivity implements ETransportApp.OnDataReadListener {
 
-    /**
-     * Despite the name this is one second.
-     */
-    private static final long THREE_SEC = 1000;
+    private static final long ONE_SEC = 1000;
     private static final long TEN_SEC = 10000;
 
     private LastKnownLocation lastKnownLocation;
@@ -96,7 +93,7 @@ public class BannerActivity extends AnalyticsActivity implements ETransportApp.O
         } else {
             // Fires after one second and then every second, but the task stops the timer after its
             // first run.
-            startTimer(THREE_SEC);
+            startTimer(ONE_SEC);
             startCopyVkPostImg();
         }
         analytics();
