@@ -244,9 +244,9 @@ public class FragmentResentStop extends FragmentPTRBase {
 
                     // Distance is computed twice per comparison, so sorting n stops costs about
                     // 2·n·log n haversine evaluations.
-                    if (isPointInRadius(stop1.getLatitude(), stop1.getLongitude())< isPointInRadius(stop2.getLatitude(), stop2.getLongitude())){
+                    if (distanceKm(stop1.getLatitude(), stop1.getLongitude())< distanceKm(stop2.getLatitude(), stop2.getLongitude())){
                         return -1;
-                    }else if (isPointInRadius(stop1.getLatitude(), stop1.getLongitude())> isPointInRadius(stop2.getLatitude(), stop2.getLongitude())) {
+                    }else if (distanceKm(stop1.getLatitude(), stop1.getLongitude())> distanceKm(stop2.getLatitude(), stop2.getLongitude())) {
                         return 1;
                     }else {
                         return 0;
@@ -273,11 +273,10 @@ public class FragmentResentStop extends FragmentPTRBase {
         }
 
         /**
-         * Despite its name this returns a distance, not a flag: the haversine distance in
-         * kilometres on a sphere of radius 6371 km. For example, one degree of latitude gives
-         * about 6371 · π / 180 ≈ 111.2 km.
+         * The haversine distance in kilometres from (mLat, mLon) on a sphere of radius 6371 km.
+         * For example, one degree of latitude gives about 6371 · π / 180 ≈ 111.2 km.
          */
-        final double isPointInRadius( double lat2, double lon2) {
+        final double distanceKm( double lat2, double lon2) {
 
             double dLat = Math.toRadians(mLat - lat2);
             double dLon = Math.toRadians(mLon - lon2);
