@@ -598,10 +598,10 @@ public class FragmentSettings extends FragmentWithTracker implements
 		final boolean currentCityIsNull = mOpenSettings.getCurrentCity() == null;
 		// True when at least one offline city exists. In that case the user is asked to pick a
 		// city; otherwise the message says no city is present.
-		final boolean noOfflineCites = !mOpenSettings.getOfflineCites().equals("");
+		final boolean hasOfflineCities = !mOpenSettings.getOfflineCites().equals("");
 		boolean result = true;
 		if (currentCityIsNull) {
-			if (noOfflineCites) {
+			if (hasOfflineCities) {
 				Toast.makeText(getActivity(), getString(R.string.ERROR_SELECT_CITY), Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(getActivity(), getString(R.string.MESS_NO_CITY), Toast.LENGTH_SHORT).show();
@@ -619,9 +619,9 @@ public class FragmentSettings extends FragmentWithTracker implements
 		// go to the superclass.
 		if (item.getItemId() == android.R.id.home) {
 			final boolean currentCityIsNull = mOpenSettings.getCurrentCity() == null;
-			final boolean noOfflineCites = !mOpenSettings.getOfflineCites().equals("");
+			final boolean hasOfflineCities = !mOpenSettings.getOfflineCites().equals("");
 			if (currentCityIsNull) {
-				if (noOfflineCites) {
+				if (hasOfflineCities) {
 					Toast.makeText(getActivity(), getString(R.string.ERROR_SELECT_CITY), Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(getActivity(), getString(R.string.MESS_NO_CITY), Toast.LENGTH_SHORT).show();
