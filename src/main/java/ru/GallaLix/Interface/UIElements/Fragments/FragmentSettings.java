@@ -376,7 +376,7 @@ public class FragmentSettings extends FragmentWithTracker implements
 	final void clickOnDataBaseGroup(int tag) {
 		// An empty string means no city has been downloaded for offline use. This string is read
 		// once per click and checked by each branch below.
-		final String csvCityes = mOpenSettings.getOfflineCites();
+		final String offlineCitiesJson = mOpenSettings.getOfflineCites();
 		// Worked example: tag 4 gives group 0 and title index 3. It is computed before the switch,
 		// so an unknown tag in group 0 can still index past the array.
 		final String title = integerTextesHashMap.get(tag/10*10).title[tag%10 - 1]; 
@@ -386,9 +386,9 @@ public class FragmentSettings extends FragmentWithTracker implements
 			// Проверяем есть ли хоть один осечатанный город
 			log("clickOnDataBaseGroup || SETTINGS_DATA_BASE_CHOOSE_CITY");
 			trackGAEvent("ui_action", "click", "settings_city_choose");
-			if (!csvCityes.equals("")) { // мы нашли хоть один
+			if (!offlineCitiesJson.equals("")) { // мы нашли хоть один
 				// Если город не единственный, то показываем диалог со списком
-				if (JsonMaster.parseListOfCity(csvCityes).size() != 1) {
+				if (JsonMaster.parseListOfCity(offlineCitiesJson).size() != 1) {
 					CityCaseDialog cityCaseDialog = new CityCaseDialog(getActivity());
 					cityCaseDialog.setOwnerActivity(getActivity());
 					cityCaseDialog.show();
@@ -410,7 +410,7 @@ public class FragmentSettings extends FragmentWithTracker implements
 		case SETTINGS_DATA_BASE_CHOOSE_UPDATE_CITY_ID:
 			log("clickOnDataBaseGroup || SETTINGS_DATA_BASE_CHOOSE_UPDATE_CITY");
 			trackGAEvent("ui_action", "click", "LABEL_SETTINGS_DATA_BASE_CHOOSE_UPDATE_CITY");
-			if (!csvCityes.equals("")) {
+			if (!offlineCitiesJson.equals("")) {
 				CityUpdateDialog cityUpdateDialog = new CityUpdateDialog(getActivity());
 				cityUpdateDialog.setOwnerActivity(getActivity());
 				cityUpdateDialog.show();
@@ -421,7 +421,7 @@ public class FragmentSettings extends FragmentWithTracker implements
 		case SETTINGS_DATA_BASE_CHOOSE_DELETE_CITY_ID:
 			log("clickOnDataBaseGroup || SETTINGS_DATA_BASE_CHOOSE_DELETE_CITY");
 			trackGAEvent("ui_action", "click", "LABEL_SETTINGS_DATA_BASE_CHOOSE_DELETE_CITY");
-			if (!csvCityes.equals("")) {
+			if (!offlineCitiesJson.equals("")) {
 				CityDeleteDialog cityDeleteDialog = new CityDeleteDialog(getActivity());
 				cityDeleteDialog.setOwnerActivity(getActivity());
 				cityDeleteDialog.setTitle(title);
