@@ -437,12 +437,12 @@ public class FragmentSettings extends FragmentWithTracker implements
 		Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 	}
 
-	private void clickOnTransportGroup(Switch switZh) {
+	private void clickOnTransportGroup(Switch switchView) {
 		log("clickOnTransportGroup");
-		int level = (Integer)switZh.getTag();
+		int level = (Integer)switchView.getTag();
 		// The switch is toggled here in code; the tag is read but no branch acts on it, so
 		// toggling changes nothing stored.
-		switZh.setChecked(!switZh.isChecked());
+		switchView.setChecked(!switchView.isChecked());
 		switch(level) {
 		default:
 			break;
