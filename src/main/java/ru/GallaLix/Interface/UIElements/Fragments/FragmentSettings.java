@@ -270,11 +270,11 @@ public class FragmentSettings extends FragmentWithTracker implements
 		return linearLayoutGroup;
 	}
 
-	private View createSimpleItem(final int tag, String name2, String name3) {
+	private View createSimpleItem(final int tag, String title, String subtitle) {
 		final View view = mInflater.inflate(
 				R.layout.item_settings_simple, null);
-		((TextView) view.findViewById(R.id.project_resourse)).setText(name2);
-		((TextView) view.findViewById(R.id.project_resourse_on)).setText(name3);
+		((TextView) view.findViewById(R.id.project_resourse)).setText(title);
+		((TextView) view.findViewById(R.id.project_resourse_on)).setText(subtitle);
 		// The tag goes on the inner clickable group, not the root row, because onClick reads the
 		// tag of the view that was clicked.
 		final View buttonGroup = view.findViewById(R.id.groupSettingsSimpleItem);
@@ -283,8 +283,8 @@ public class FragmentSettings extends FragmentWithTracker implements
 		return view;
 	}
 
-	private View createItemWithButton(final int tag, String name2, String name3) {
-		final SettingCustomItem view = new SettingCustomItem(getActivity(), name2, name3, tag);
+	private View createItemWithButton(final int tag, String title, String subtitle) {
+		final SettingCustomItem view = new SettingCustomItem(getActivity(), title, subtitle, tag);
 		// Only these two tags load a stored state. Any other switch, such as the hidden transport
 		// ones, starts in the default state of SettingCustomItem.
 		switch (tag) {
