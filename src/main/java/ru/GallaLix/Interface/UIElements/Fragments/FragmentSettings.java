@@ -127,12 +127,12 @@ public class FragmentSettings extends FragmentWithTracker implements
 		trackOpenPageMixPanel("Settings");
 		trackOpenPageFlurry("Settings");
 		createSettingsList();
-		EdgeEffectScrollView frameLayout = new EdgeEffectScrollView(getActivity());
-		frameLayout.setBackgroundResource(R.drawable.small_border_white);
-		frameLayout.addView(layoutSettings);
+		EdgeEffectScrollView scrollView = new EdgeEffectScrollView(getActivity());
+		scrollView.setBackgroundResource(R.drawable.small_border_white);
+		scrollView.addView(layoutSettings);
 		// Must run after layoutSettings exists, since it posts its work onto that view.
 		checkUpdate();
-		return frameLayout;
+		return scrollView;
 	}
 
 	private void checkUpdate() {
