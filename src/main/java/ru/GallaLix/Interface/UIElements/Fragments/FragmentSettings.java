@@ -206,8 +206,7 @@ public class FragmentSettings extends FragmentWithTracker implements
 
 	private View getBigTransparentDivider() {
 		final View bigTransparentDivider = new View(getActivity());
-		// 4 is View.INVISIBLE, so the divider keeps its 18 px of height without being drawn.
-		bigTransparentDivider.setVisibility(4);
+		bigTransparentDivider.setVisibility(View.INVISIBLE);
 		bigTransparentDivider.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 18));
 		return bigTransparentDivider;
 	}
