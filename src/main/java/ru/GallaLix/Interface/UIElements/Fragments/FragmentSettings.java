@@ -255,7 +255,7 @@ public class FragmentSettings extends FragmentWithTracker implements
 					// The show-all-stops switch is hidden on API levels below 14, but the row is
 					// still added, so the dividers around it remain.
 					if (i + 1 + groupId == SETTINGS_CUSTOMIZATION_SHOW_ALL_STOPS
-							&& Build.VERSION.SDK_INT < 14) {
+							&& Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						viewItem.setVisibility(View.GONE);
 					}
 				} else {
