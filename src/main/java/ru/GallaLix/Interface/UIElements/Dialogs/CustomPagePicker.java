@@ -39,12 +39,12 @@ public class CustomPagePicker extends BaseCustomDialog {
             root.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             // Each page is wrapped in a vertical LinearLayout so its content is centred
             // horizontally inside the pager page.
-            LinearLayout lParams = new LinearLayout(context);
-            lParams.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            lParams.addView(root);
-            lParams.setOrientation(LinearLayout.VERTICAL);
-            lParams.setGravity(Gravity.CENTER_HORIZONTAL);
-            listPages.add(lParams);
+            LinearLayout pageLayout = new LinearLayout(context);
+            pageLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            pageLayout.addView(root);
+            pageLayout.setOrientation(LinearLayout.VERTICAL);
+            pageLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+            listPages.add(pageLayout);
         }
         final ViewPager pages = (ViewPager) view.findViewById(R.id.vp_paginator);
         pages.setAdapter(new SwipePageAdapter(listPages, strings));
