@@ -53,17 +53,17 @@ public class CustomPagePicker extends BaseCustomDialog {
         // listener set this way.
         pages.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -114,15 +114,15 @@ public class CustomPagePicker extends BaseCustomDialog {
 
         pages.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Arrows are hidden at the ends: back on page 0, next on page 2. Case 2 has no
                 // break, but it is the last case so nothing falls through.
-                switch (i) {
+                switch (position) {
                     case 0: {
                         backButton.setVisibility(View.INVISIBLE);
                         break;
@@ -139,7 +139,7 @@ public class CustomPagePicker extends BaseCustomDialog {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
