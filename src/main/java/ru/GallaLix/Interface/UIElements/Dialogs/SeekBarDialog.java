@@ -21,7 +21,7 @@ public class SeekBarDialog extends BaseCustomDialog {
     private TextView maxValue;
     TextView currentT;
     IOSChanged seekChanged;
-    int minValue0 = 0;
+    int minimum = 0;
     int value = 0;
 
     public SeekBarDialog(Context context) {
@@ -37,7 +37,7 @@ public class SeekBarDialog extends BaseCustomDialog {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Progress runs from 0 up to max-min, so the minimum is added back. Example: min
                 // 5, progress 3 gives value 8.
-                value = minValue0 + i;
+                value = minimum + i;
                 currentT.setText(String.valueOf(value));
             }
 
@@ -87,11 +87,11 @@ public class SeekBarDialog extends BaseCustomDialog {
      */
     public void setMinMaxValue(int minInt, int maxInt, int valueInt) {
         minValue.setText(String.valueOf(minInt));
-        minValue0 = minInt;
+        minimum = minInt;
         maxValue.setText(String.valueOf(maxInt));
         seekBar.setMax(maxInt - minInt);
         seekBar.setProgress(valueInt - minInt);
-        value = minValue0 + seekBar.getProgress();
+        value = minimum + seekBar.getProgress();
         currentT.setText(String.valueOf(value));
     }
 
