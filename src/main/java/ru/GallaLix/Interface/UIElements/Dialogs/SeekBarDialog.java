@@ -19,7 +19,7 @@ public class SeekBarDialog extends BaseCustomDialog {
     private SeekBar seekBar;
     private TextView minValue;
     private TextView maxValue;
-    TextView currentT;
+    TextView currentValueText;
     IOSChanged seekChanged;
     int minimum = 0;
     int value = 0;
@@ -31,14 +31,14 @@ public class SeekBarDialog extends BaseCustomDialog {
         minValue = (TextView) findViewById(R.id.custom_dialog_seekbar_Min);
         maxValue = (TextView) findViewById(R.id.custom_dialog_seekbar_Max);
         seekBar = (SeekBar) findViewById(R.id.custom_dialog_seekbar);
-        currentT = (TextView) findViewById(R.id.custom_dialog_seekbar_txt);
+        currentValueText = (TextView) findViewById(R.id.custom_dialog_seekbar_txt);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Progress runs from 0 up to max-min, so the minimum is added back. Example: min
                 // 5, progress 3 gives value 8.
                 value = minimum + i;
-                currentT.setText(String.valueOf(value));
+                currentValueText.setText(String.valueOf(value));
             }
 
             @Override
@@ -92,7 +92,7 @@ public class SeekBarDialog extends BaseCustomDialog {
         seekBar.setMax(maxInt - minInt);
         seekBar.setProgress(valueInt - minInt);
         value = minimum + seekBar.getProgress();
-        currentT.setText(String.valueOf(value));
+        currentValueText.setText(String.valueOf(value));
     }
 
     public void setSeekChanged(IOSChanged seekChanged) {
