@@ -34,10 +34,10 @@ public class SeekBarDialog extends BaseCustomDialog {
         currentValueText = (TextView) findViewById(R.id.custom_dialog_seekbar_txt);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress runs from 0 up to max-min, so the minimum is added back. Example: min
                 // 5, progress 3 gives value 8.
-                value = minimum + i;
+                value = minimum + progress;
                 currentValueText.setText(String.valueOf(value));
             }
 
