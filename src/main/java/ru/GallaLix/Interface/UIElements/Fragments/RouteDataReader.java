@@ -18,10 +18,10 @@ import ru.GallaLix.ETransport.api.model.exceptions.NotFoundException;
  * forward direction first, then backward if present.
  */
 class RouteDataReader extends AsyncTask<Void, Void, List<RouteDataHolder>> {
-    final FragmentRoute route;
+    final FragmentRoute fragment;
 
     RouteDataReader(FragmentRoute fragmentRoute) {
-        this.route = fragmentRoute;
+        this.fragment = fragmentRoute;
     }
 
     @Override
@@ -30,7 +30,7 @@ class RouteDataReader extends AsyncTask<Void, Void, List<RouteDataHolder>> {
         result.add(readRouteData(FragmentRouteStops.FORWARD_PATH));
         // A backward fragment exists only when the route has backward stops, so the result always
         // has the same length as fragmentList.
-        if (route.backwardFragment != null) {
+        if (fragment.backwardFragment != null) {
             result.add(readRouteData(FragmentRouteStops.BACKWARD_PATH));
         }
         return result;
@@ -39,15 +39,15 @@ class RouteDataReader extends AsyncTask<Void, Void, List<RouteDataHolder>> {
     @Override
     protected void onPostExecute(final List<RouteDataHolder> routeDataList) {
         // If the fragment is no longer attached, the read data is dropped.
-        if (route.getActivity() != null) {
-            route.getActivity().runOnUiThread(new Runnable() {
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    route.forwardFragment.clearMap();
+                    fragment.forwardFragment.clearMap();
                     // The index pairs each result with its tab: 0 is forward, 1 is backward.
-                    for (int i = 0; i < route.fragmentList.size(); i++) {
+                    for (int i = 0; i < fragment.fragmentList.size(); i++) {
                         RouteDataHolder dataHolder = routeDataList.get(i);
-                        ((FragmentRouteStops) route.fragmentList.get(i)).setRouteData(dataHolder.stopList, dataHolder
+                        ((FragmentRouteStops) fragment.fragmentList.get(i)).setRouteData(dataHolder.stopList, dataHolder
                                 .pointList);
                     }
                 }
@@ -58,10 +58,10 @@ class RouteDataReader extends AsyncTask<Void, Void, List<RouteDataHolder>> {
     private RouteDataHolder readRouteData(int direction) {
         List<Stop> stopList = new ArrayList<Stop>();
         List<LatLng> pointList = new ArrayList<LatLng>();
-        DataBaseAdapter dbAdapter = DataBaseAdapter.getInstance(route.getActivity());
+        DataBaseAdapter dbAdapter = DataBaseAdapter.getInstance(fragment.getActivity());
         dbAdapter.open();
         Cursor routePathCursor;
-        routePathCursor = dbAdapter.getPathByRoute(route.mRoute.getGuid(), direction);
+        routePathCursor = dbAdapter.getPathByRoute(fragment.mRoute.getGuid(), direction);
         RoutePathCursor mRoutePathCursor = new RoutePathCursor(routePathCursor);
         // Every row adds a map point, but only rows with a stop GUID add a stop, so pointList can
         // be longer than stopList.
@@ -73,7 +73,7 @@ class RouteDataReader extends AsyncTask<Void, Void, List<RouteDataHolder>> {
             // Path points that are not stops carry an all-zero GUID
             if (!stopGuid.equals("00000000-0000-0000-0000-000000000000")) {
                 try {
-                    stopList.add(route.stopEData.getObject(stopGuid));
+                    stopList.add(fragment.stopEData.getObject(stopGuid));
                 } catch (NotFoundException e) {
                     e.printStackTrace();
                 }
