@@ -47,11 +47,11 @@ public class FragmentStop extends FragmentWithFavoriteMenu {
 		this.mResentRouteFragment = FragmentResentRoutes.getInstance(mSelectedStop);
 		this.mResentRouteFragment.setOnHideMapListener(this);
 
-		FragmentAllRoutes fragmentGround = FragmentAllRoutes.getInstace(mSelectedStop);
+		FragmentAllRoutes allRoutesFragment = FragmentAllRoutes.getInstace(mSelectedStop);
 
 		List<FragmentWithTracker> fragmentsList = new ArrayList<FragmentWithTracker>();
 		fragmentsList.add(mResentRouteFragment);
-		fragmentsList.add(fragmentGround);
+		fragmentsList.add(allRoutesFragment);
 
 		this.setFragmentList(fragmentsList);
 
