@@ -110,7 +110,7 @@ public class FragmentTutor extends FragmentWithTracker {
                 // URLs.
                 if (position==tutor.slideRes.length-1)
                 {
-                    view=getLatSlide(titles[position]);
+                    view=getLastSlide(titles[position]);
                     container.addView(view,0);
                 }
                 else
@@ -128,7 +128,7 @@ public class FragmentTutor extends FragmentWithTracker {
             return view;
         }
 
-        private View getLatSlide(String eTransport) {
+        private View getLastSlide(String eTransport) {
             View view=mInflater.inflate(R.layout.page_view_fragment_last_item,null);
             TextView title=(TextView)view.findViewById(R.id.text_for_page_fragment);
             title.setText(eTransport);
