@@ -128,10 +128,10 @@ public class FragmentTutor extends FragmentWithTracker {
             return view;
         }
 
-        private View getLastSlide(String eTransport) {
+        private View getLastSlide(String title) {
             View view=mInflater.inflate(R.layout.page_view_fragment_last_item,null);
-            TextView title=(TextView)view.findViewById(R.id.text_for_page_fragment);
-            title.setText(eTransport);
+            TextView titleView=(TextView)view.findViewById(R.id.text_for_page_fragment);
+            titleView.setText(title);
             view.findViewById(R.id.page_fragment_website).setOnClickListener(this);
             view.findViewById(R.id.page_fragment_vkontakte).setOnClickListener(this);
             view.findViewById(R.id.page_fragment_facebook).setOnClickListener(this);
