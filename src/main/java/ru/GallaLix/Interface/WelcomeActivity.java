@@ -296,7 +296,7 @@ public class WelcomeActivity extends AnalyticsActivity implements FragmentWithTr
             setPositiveTextColor(welcomeActivity.getResources().getColor(R.color.background_city_case_item));
             setPositiveButton(welcomeActivity.getString(R.string.back), new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Retrying repeats the vote with the city stored earlier, so authorization
                     // starts again for that same city.
                     welcomeActivity.onVoteClick(welcomeActivity.mCityInfo);
@@ -305,7 +305,7 @@ public class WelcomeActivity extends AnalyticsActivity implements FragmentWithTr
             });
             setNegativeButton(welcomeActivity.getString(R.string.cancel), new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     dismiss();
                     // The stored city is cleared after dismissing, so a later callback that reads
                     // it would receive null.
