@@ -120,7 +120,7 @@ public class CityUpdateDialog extends BaseCustomDialog {
                         responseCityList.updateErrorLoadMessage(getContext());
                         return responseCityList;
                     }
-                } catch (JSONException e2) {
+                } catch (JSONException e) {
                     // A status of 10 is used for a JSON parse failure so that onPostExecute takes
                     // the error branch like any non-200 response.
                     responseCityList.setStatusCode(10);
