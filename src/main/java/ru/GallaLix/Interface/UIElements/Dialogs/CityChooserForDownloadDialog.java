@@ -118,7 +118,7 @@ public class CityChooserForDownloadDialog extends BaseCustomDialog implements Ad
 
             // Only status 200 counts as success. Any other code puts an error message on the
             // response instead of a city list.
-            if (response.getStatusCode() == 200) {
+            if (response.getStatusCode() == BaseResponse.SC_OK) {
                 res.setCityInfoList(JsonMaster.parseListOfCity(response.getResponseBody()));
             } else {
                 res.updateErrorLoadMessage(getContext());
@@ -130,7 +130,7 @@ public class CityChooserForDownloadDialog extends BaseCustomDialog implements Ad
         public void onPostExecute(ResponseCityList res) {
             // Uses the same 200 check as doInBackground, so getErrorLoad is read only when
             // updateErrorLoadMessage was called.
-            if (res.getStatusCode() != 200) {
+            if (res.getStatusCode() != BaseResponse.SC_OK) {
                 createRetryButton();
 
                 TextView textView = new TextView(getContext());
