@@ -182,7 +182,7 @@ public class CitySearchDialog extends BaseCustomDialog implements AdapterView.On
             String url = QueryManager.getUrlForRussianCities();
             BaseResponse baseResponse = Communicator.executeGetWithotParams(getContext(), url);
             response.setStatusCode(baseResponse.getStatusCode());
-            if (baseResponse.getStatusCode() == 200) {
+            if (baseResponse.getStatusCode() == BaseResponse.SC_OK) {
                 response.setCityInfoList(JsonMaster.parseListOfCity(baseResponse.getResponseBody()));
             } else {
                 response.updateErrorLoadMessage(getContext());
@@ -192,7 +192,7 @@ public class CitySearchDialog extends BaseCustomDialog implements AdapterView.On
 
         @Override
         protected void onPostExecute(ResponseCityList response) {
-            if (response.getStatusCode() == 200) {
+            if (response.getStatusCode() == BaseResponse.SC_OK) {
                 showCityList(getContext(), response.getCityInfoList());
             } else {
                 createRetryButton();
