@@ -110,7 +110,7 @@ public class CityUpdateDialog extends BaseCustomDialog {
                 try {
                     String urlForUpdate = QueryManager.getUrlForUpdateInfo(localInfo.getContentName());
                     BaseResponse communicatorResp = Communicator.executeGetWithotParams(getContext(), urlForUpdate);
-                    if (communicatorResp.getStatusCode() == 200) {
+                    if (communicatorResp.getStatusCode() == BaseResponse.SC_OK) {
                         CityInfo remoteInfo = JsonMaster.cityInfoFromJSON(communicatorResp.getResponseBody());
                         if (localInfo.getIntVersion() < remoteInfo.getIntVersion()) {
                             citesForLoad.add(remoteInfo);
@@ -132,13 +132,13 @@ public class CityUpdateDialog extends BaseCustomDialog {
             responseCityList.setCityInfoList(citesForLoad);
             // Status 200 is set explicitly so that an empty offline list still counts as success
             // and shows the "no update" message.
-            responseCityList.setStatusCode(200);
+            responseCityList.setStatusCode(BaseResponse.SC_OK);
             return responseCityList;
         }
 
         @Override
         public void onPostExecute(ResponseCityList cityUpdateResponse) {
-            if (cityUpdateResponse.getStatusCode() != 200) {
+            if (cityUpdateResponse.getStatusCode() != BaseResponse.SC_OK) {
                 createRetryButton();
                 TextView textView = new TextView(getContext());
                 textView.setText(cityUpdateResponse.getErrorLoad().getMessage());
