@@ -323,7 +323,7 @@ public class FragmentFeedBack extends FragmentWithTracker implements View.OnClic
 		{
 			// Only an exact 200 counts as success; any other status shows the failure toast and
 			// restores the send button.
-			if( baseResponse.getStatusCode() == 200 )
+			if( baseResponse.getStatusCode() == BaseResponse.SC_OK )
 			{
 				showAfterSending();
 				afterSendingView.findViewById( R.id.feedback_ok ).setOnClickListener( new View.OnClickListener()
