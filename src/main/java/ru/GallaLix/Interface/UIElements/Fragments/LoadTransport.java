@@ -3,6 +3,7 @@ package ru.GallaLix.Interface.UIElements.Fragments;
 import android.content.Context;
 import android.widget.Toast;
 
+import ru.GallaLix.ETransport.api.server.BaseResponse;
 import ru.GallaLix.ETransport.api.server.DataLoader;
 import ru.GallaLix.ETransport.api.server.ResponseRouteList;
 import ru.GallaLix.Interface.R;
@@ -26,7 +27,7 @@ class LoadTransport extends DataLoader {
                 public void run() {
                     // Only a 200 response replaces the markers; other responses keep the old
                     // markers and show a toast.
-                    if (responseRouteList.getStatusCode() == 200) {
+                    if (responseRouteList.getStatusCode() == BaseResponse.SC_OK) {
 
                         fragment.getFragmentMap().removeTransportMarkers();
                         fragment.getFragmentMap().addTransportMarkers(responseRouteList.getRouteList());
