@@ -15,6 +15,7 @@ import ru.GallaLix.ETransport.UI.CreateViews;
 import ru.GallaLix.ETransport.UI.Fragments.FragmentWithTracker;
 import ru.GallaLix.ETransport.api.model.CityInfo;
 import ru.GallaLix.ETransport.api.server.AsyncCitiesListDownloader;
+import ru.GallaLix.ETransport.api.server.BaseResponse;
 import ru.GallaLix.ETransport.api.server.ResponseCityList;
 import ru.GallaLix.FunnyLib.util.AsyncTaskUtils;
 import ru.GallaLix.Interface.R;
@@ -159,7 +160,7 @@ public class FragmentDownload extends FragmentWithTracker implements android.vie
 
                     // Only status 200 is treated as success; anything else shows the welcome error
                     // with its own texts.
-                    if (response.getStatusCode() == 200) {
+                    if (response.getStatusCode() == BaseResponse.SC_OK) {
                         List<CityInfo> cityInfoList = response.getCityInfoList();
                         infoContent.addView(downloadLayout);
                         nameOfCity.setOnClickListener(FragmentDownload.this);
