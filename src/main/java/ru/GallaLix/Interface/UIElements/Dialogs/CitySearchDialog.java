@@ -130,8 +130,8 @@ public class CitySearchDialog extends BaseCustomDialog implements AdapterView.On
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        selected = i;
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        selected = position;
     }
 
     /**
