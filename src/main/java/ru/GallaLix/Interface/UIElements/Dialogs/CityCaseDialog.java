@@ -99,7 +99,7 @@ public class CityCaseDialog extends BaseCustomDialog {
                 FunnyView.startDownLoad(getContext()); // запускаем обновление данных
 
                 // запускаем главную активити с данными о том, что это изменение города.
-                intent.putExtra("CHANGE_CITY", true);
+                intent.putExtra(MainFragmentActivity.CHANGE_CITY, true);
                 getContext().startActivity(intent);
                 dismiss();
 
