@@ -108,7 +108,7 @@ public class CityDownLoadDialog extends BaseCustomDialog {
     public void startActivityWithReloadCityInfo() {
         Intent main = new Intent(getContext(), MainFragmentActivity.class);
         main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        main.putExtra("CHANGE_CITY", true);
+        main.putExtra(MainFragmentActivity.CHANGE_CITY, true);
         getContext().startActivity(main);
     }
 
