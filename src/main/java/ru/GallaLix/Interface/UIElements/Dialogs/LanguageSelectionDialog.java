@@ -72,15 +72,14 @@ public class LanguageSelectionDialog extends BaseCustomDialog {
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         LinearLayout main = new LinearLayout(getContext());
         main.setOrientation(LinearLayout.VERTICAL);
-        // cursor always equals i and becomes the row's tag and its radio-button slot.
-        for (int i = 0, cursor = 0; i < mLocaleName.length; i++, cursor++) {
+        for (int i = 0; i < mLocaleName.length; i++) {
             View view = getLayoutInflater().inflate(R.layout.custom_dialog_language_list, null);
             TextView lang = (TextView) view.findViewById(R.id.custom_dialog_custom_dialog_language_list_locale);
             lang.setText(mLocaleName[i]);
 
             final RadioButton radioButton = (RadioButton) view.findViewById(R.id.custom_dialog_language_list_radio);
 
-            view.setTag(cursor);
+            view.setTag(i);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -96,14 +95,14 @@ public class LanguageSelectionDialog extends BaseCustomDialog {
                     }
                 }
             });
-            radioButtons[cursor] = radioButton;
+            radioButtons[i] = radioButton;
             main.addView(view, params);
             main.addView(CreateViews.getDivider(getContext()));
 
             // Preselects the row whose code matches the stored language. With no match, selected
             // stays -1.
             if (mLocaleCode[i].equals(currentLocale)) {
-                selected = cursor;
+                selected = i;
                 radioButton.setChecked(true);
             }
         }
