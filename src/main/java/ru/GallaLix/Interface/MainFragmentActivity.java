@@ -467,8 +467,7 @@ public class MainFragmentActivity extends AnalyticsActivity implements FragmentW
             super(context);
             setContent(R.layout.retry_vk_auth_dialog);
             setTitle(R.string.retry_vk_auth_dialog_title);
-            int buttonsBackground = R.drawable.border_gray;
-            setButtonsBackground(buttonsBackground);
+            setButtonsBackground(R.drawable.border_gray);
             setPositiveTextColor(mainFragmentActivity.getResources().getColor(R.color.light_green));
 
 
