@@ -39,12 +39,12 @@ public class CustomPagePicker extends BaseCustomDialog {
             root.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             // Each page is wrapped in a vertical LinearLayout so its content is centred
             // horizontally inside the pager page.
-            LinearLayout lParams = new LinearLayout(context);
-            lParams.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            lParams.addView(root);
-            lParams.setOrientation(LinearLayout.VERTICAL);
-            lParams.setGravity(Gravity.CENTER_HORIZONTAL);
-            listPages.add(lParams);
+            LinearLayout pageLayout = new LinearLayout(context);
+            pageLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            pageLayout.addView(root);
+            pageLayout.setOrientation(LinearLayout.VERTICAL);
+            pageLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+            listPages.add(pageLayout);
         }
         final ViewPager pages = (ViewPager) view.findViewById(R.id.vp_paginator);
         pages.setAdapter(new SwipePageAdapter(listPages, strings));
@@ -53,17 +53,17 @@ public class CustomPagePicker extends BaseCustomDialog {
         // listener set this way.
         pages.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -114,15 +114,15 @@ public class CustomPagePicker extends BaseCustomDialog {
 
         pages.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Arrows are hidden at the ends: back on page 0, next on page 2. Case 2 has no
                 // break, but it is the last case so nothing falls through.
-                switch (i) {
+                switch (position) {
                     case 0: {
                         backButton.setVisibility(View.INVISIBLE);
                         break;
@@ -139,7 +139,7 @@ public class CustomPagePicker extends BaseCustomDialog {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

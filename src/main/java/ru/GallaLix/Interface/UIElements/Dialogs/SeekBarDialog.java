@@ -19,9 +19,9 @@ public class SeekBarDialog extends BaseCustomDialog {
     private SeekBar seekBar;
     private TextView minValue;
     private TextView maxValue;
-    TextView currentT;
+    TextView currentValueText;
     IOSChanged seekChanged;
-    int minValue0 = 0;
+    int minimum = 0;
     int value = 0;
 
     public SeekBarDialog(Context context) {
@@ -31,14 +31,14 @@ public class SeekBarDialog extends BaseCustomDialog {
         minValue = (TextView) findViewById(R.id.custom_dialog_seekbar_Min);
         maxValue = (TextView) findViewById(R.id.custom_dialog_seekbar_Max);
         seekBar = (SeekBar) findViewById(R.id.custom_dialog_seekbar);
-        currentT = (TextView) findViewById(R.id.custom_dialog_seekbar_txt);
+        currentValueText = (TextView) findViewById(R.id.custom_dialog_seekbar_txt);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress runs from 0 up to max-min, so the minimum is added back. Example: min
                 // 5, progress 3 gives value 8.
-                value = minValue0 + i;
-                currentT.setText(String.valueOf(value));
+                value = minimum + progress;
+                currentValueText.setText(String.valueOf(value));
             }
 
             @Override
@@ -87,12 +87,12 @@ public class SeekBarDialog extends BaseCustomDialog {
      */
     public void setMinMaxValue(int minInt, int maxInt, int valueInt) {
         minValue.setText(String.valueOf(minInt));
-        minValue0 = minInt;
+        minimum = minInt;
         maxValue.setText(String.valueOf(maxInt));
         seekBar.setMax(maxInt - minInt);
         seekBar.setProgress(valueInt - minInt);
-        value = minValue0 + seekBar.getProgress();
-        currentT.setText(String.valueOf(value));
+        value = minimum + seekBar.getProgress();
+        currentValueText.setText(String.valueOf(value));
     }
 
     public void setSeekChanged(IOSChanged seekChanged) {

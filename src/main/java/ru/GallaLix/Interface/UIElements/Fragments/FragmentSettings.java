@@ -127,12 +127,12 @@ public class FragmentSettings extends FragmentWithTracker implements
 		trackOpenPageMixPanel("Settings");
 		trackOpenPageFlurry("Settings");
 		createSettingsList();
-		EdgeEffectScrollView frameLayout = new EdgeEffectScrollView(getActivity());
-		frameLayout.setBackgroundResource(R.drawable.small_border_white);
-		frameLayout.addView(layoutSettings);
+		EdgeEffectScrollView scrollView = new EdgeEffectScrollView(getActivity());
+		scrollView.setBackgroundResource(R.drawable.small_border_white);
+		scrollView.addView(layoutSettings);
 		// Must run after layoutSettings exists, since it posts its work onto that view.
 		checkUpdate();
-		return frameLayout;
+		return scrollView;
 	}
 
 	private void checkUpdate() {
@@ -206,8 +206,7 @@ public class FragmentSettings extends FragmentWithTracker implements
 
 	private View getBigTransparentDivider() {
 		final View bigTransparentDivider = new View(getActivity());
-		// 4 is View.INVISIBLE, so the divider keeps its 18 px of height without being drawn.
-		bigTransparentDivider.setVisibility(4);
+		bigTransparentDivider.setVisibility(View.INVISIBLE);
 		bigTransparentDivider.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 18));
 		return bigTransparentDivider;
 	}
@@ -256,7 +255,7 @@ public class FragmentSettings extends FragmentWithTracker implements
 					// The show-all-stops switch is hidden on API levels below 14, but the row is
 					// still added, so the dividers around it remain.
 					if (i + 1 + groupId == SETTINGS_CUSTOMIZATION_SHOW_ALL_STOPS
-							&& Build.VERSION.SDK_INT < 14) {
+							&& Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						viewItem.setVisibility(View.GONE);
 					}
 				} else {
@@ -270,11 +269,11 @@ public class FragmentSettings extends FragmentWithTracker implements
 		return linearLayoutGroup;
 	}
 
-	private View createSimpleItem(final int tag, String name2, String name3) {
+	private View createSimpleItem(final int tag, String title, String subtitle) {
 		final View view = mInflater.inflate(
 				R.layout.item_settings_simple, null);
-		((TextView) view.findViewById(R.id.project_resourse)).setText(name2);
-		((TextView) view.findViewById(R.id.project_resourse_on)).setText(name3);
+		((TextView) view.findViewById(R.id.project_resourse)).setText(title);
+		((TextView) view.findViewById(R.id.project_resourse_on)).setText(subtitle);
 		// The tag goes on the inner clickable group, not the root row, because onClick reads the
 		// tag of the view that was clicked.
 		final View buttonGroup = view.findViewById(R.id.groupSettingsSimpleItem);
@@ -283,8 +282,8 @@ public class FragmentSettings extends FragmentWithTracker implements
 		return view;
 	}
 
-	private View createItemWithButton(final int tag, String name2, String name3) {
-		final SettingCustomItem view = new SettingCustomItem(getActivity(), name2, name3, tag);
+	private View createItemWithButton(final int tag, String title, String subtitle) {
+		final SettingCustomItem view = new SettingCustomItem(getActivity(), title, subtitle, tag);
 		// Only these two tags load a stored state. Any other switch, such as the hidden transport
 		// ones, starts in the default state of SettingCustomItem.
 		switch (tag) {
@@ -376,7 +375,7 @@ public class FragmentSettings extends FragmentWithTracker implements
 	final void clickOnDataBaseGroup(int tag) {
 		// An empty string means no city has been downloaded for offline use. This string is read
 		// once per click and checked by each branch below.
-		final String csvCityes = mOpenSettings.getOfflineCites();
+		final String offlineCitiesJson = mOpenSettings.getOfflineCites();
 		// Worked example: tag 4 gives group 0 and title index 3. It is computed before the switch,
 		// so an unknown tag in group 0 can still index past the array.
 		final String title = integerTextesHashMap.get(tag/10*10).title[tag%10 - 1]; 
@@ -386,9 +385,9 @@ public class FragmentSettings extends FragmentWithTracker implements
 			// Проверяем есть ли хоть один осечатанный город
 			log("clickOnDataBaseGroup || SETTINGS_DATA_BASE_CHOOSE_CITY");
 			trackGAEvent("ui_action", "click", "settings_city_choose");
-			if (!csvCityes.equals("")) { // мы нашли хоть один
+			if (!offlineCitiesJson.equals("")) { // мы нашли хоть один
 				// Если город не единственный, то показываем диалог со списком
-				if (JsonMaster.parseListOfCity(csvCityes).size() != 1) {
+				if (JsonMaster.parseListOfCity(offlineCitiesJson).size() != 1) {
 					CityCaseDialog cityCaseDialog = new CityCaseDialog(getActivity());
 					cityCaseDialog.setOwnerActivity(getActivity());
 					cityCaseDialog.show();
@@ -410,7 +409,7 @@ public class FragmentSettings extends FragmentWithTracker implements
 		case SETTINGS_DATA_BASE_CHOOSE_UPDATE_CITY_ID:
 			log("clickOnDataBaseGroup || SETTINGS_DATA_BASE_CHOOSE_UPDATE_CITY");
 			trackGAEvent("ui_action", "click", "LABEL_SETTINGS_DATA_BASE_CHOOSE_UPDATE_CITY");
-			if (!csvCityes.equals("")) {
+			if (!offlineCitiesJson.equals("")) {
 				CityUpdateDialog cityUpdateDialog = new CityUpdateDialog(getActivity());
 				cityUpdateDialog.setOwnerActivity(getActivity());
 				cityUpdateDialog.show();
@@ -421,7 +420,7 @@ public class FragmentSettings extends FragmentWithTracker implements
 		case SETTINGS_DATA_BASE_CHOOSE_DELETE_CITY_ID:
 			log("clickOnDataBaseGroup || SETTINGS_DATA_BASE_CHOOSE_DELETE_CITY");
 			trackGAEvent("ui_action", "click", "LABEL_SETTINGS_DATA_BASE_CHOOSE_DELETE_CITY");
-			if (!csvCityes.equals("")) {
+			if (!offlineCitiesJson.equals("")) {
 				CityDeleteDialog cityDeleteDialog = new CityDeleteDialog(getActivity());
 				cityDeleteDialog.setOwnerActivity(getActivity());
 				cityDeleteDialog.setTitle(title);
@@ -437,12 +436,12 @@ public class FragmentSettings extends FragmentWithTracker implements
 		Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 	}
 
-	private void clickOnTransportGroup(Switch switZh) {
+	private void clickOnTransportGroup(Switch switchView) {
 		log("clickOnTransportGroup");
-		int level = (Integer)switZh.getTag();
+		int level = (Integer)switchView.getTag();
 		// The switch is toggled here in code; the tag is read but no branch acts on it, so
 		// toggling changes nothing stored.
-		switZh.setChecked(!switZh.isChecked());
+		switchView.setChecked(!switchView.isChecked());
 		switch(level) {
 		default:
 			break;
@@ -598,10 +597,10 @@ public class FragmentSettings extends FragmentWithTracker implements
 		final boolean currentCityIsNull = mOpenSettings.getCurrentCity() == null;
 		// True when at least one offline city exists. In that case the user is asked to pick a
 		// city; otherwise the message says no city is present.
-		final boolean noOfflineCites = !mOpenSettings.getOfflineCites().equals("");
+		final boolean hasOfflineCities = !mOpenSettings.getOfflineCites().equals("");
 		boolean result = true;
 		if (currentCityIsNull) {
-			if (noOfflineCites) {
+			if (hasOfflineCities) {
 				Toast.makeText(getActivity(), getString(R.string.ERROR_SELECT_CITY), Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(getActivity(), getString(R.string.MESS_NO_CITY), Toast.LENGTH_SHORT).show();
@@ -619,9 +618,9 @@ public class FragmentSettings extends FragmentWithTracker implements
 		// go to the superclass.
 		if (item.getItemId() == android.R.id.home) {
 			final boolean currentCityIsNull = mOpenSettings.getCurrentCity() == null;
-			final boolean noOfflineCites = !mOpenSettings.getOfflineCites().equals("");
+			final boolean hasOfflineCities = !mOpenSettings.getOfflineCites().equals("");
 			if (currentCityIsNull) {
-				if (noOfflineCites) {
+				if (hasOfflineCities) {
 					Toast.makeText(getActivity(), getString(R.string.ERROR_SELECT_CITY), Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(getActivity(), getString(R.string.MESS_NO_CITY), Toast.LENGTH_SHORT).show();
