@@ -51,12 +51,12 @@ public class NoSwipeableViewPager extends EdgeEffectViewPager {
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent arg0) {
+	public boolean onInterceptTouchEvent(MotionEvent event) {
 		if (this.canSwipe) {
 			try {
 				// Exceptions from the pager's touch handling are logged and the event is treated
 				// as unhandled rather than crashing.
-				return super.onInterceptTouchEvent(arg0);
+				return super.onInterceptTouchEvent(event);
 			}
 			catch (Exception e){
                 e.printStackTrace();
@@ -67,11 +67,11 @@ public class NoSwipeableViewPager extends EdgeEffectViewPager {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0) {
+	public boolean onTouchEvent(MotionEvent event) {
 		// While swiping is disabled, touches are neither intercepted nor consumed, so child views
 		// still get them.
 		if (this.canSwipe) {
-			try{return super.onTouchEvent(arg0);}catch (Exception e){e.printStackTrace();}
+			try{return super.onTouchEvent(event);}catch (Exception e){e.printStackTrace();}
 		}
 		return false;
 	}
