@@ -105,7 +105,7 @@ public class ErrorView extends LinearLayout implements View.OnClickListener {
 						.setOnClickListener(new android.view.View.OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View view) {
 								callToTaxi(taxiAdInfo.getNumber());
 							}
 						});
@@ -130,7 +130,7 @@ public class ErrorView extends LinearLayout implements View.OnClickListener {
 						.setOnClickListener(new android.view.View.OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View view) {
 								callToTaxi(taxiAdInfo2.getNumber());
 							}
 						});
