@@ -33,29 +33,29 @@ public class AsyncTaskUtils {
     /**
      * Passes a null varargs array, so doInBackground receives null rather than an empty array.
      */
-    public static <P, T extends AsyncTask<P, ?, ?>> void executeAsyncTask(T paramT) {
-        executeAsyncTask(paramT, (P[]) null);
+    public static <P, T extends AsyncTask<P, ?, ?>> void executeAsyncTask(T task) {
+        executeAsyncTask(task, (P[]) null);
     }
 
     @SuppressLint("NewApi")
-    public static <P, T extends AsyncTask<P, ?, ?>> void executeAsyncTask(T paramT, P... params) {
+    public static <P, T extends AsyncTask<P, ?, ?>> void executeAsyncTask(T task, P... params) {
         Log.d(AsyncTaskUtils.class.getName(),
-                String.format("StartTask: %s", paramT.getClass().getSimpleName()));
+                String.format("StartTask: %s", task.getClass().getSimpleName()));
         // From API 11 tasks run on the shared pool; older platforms use the default AsyncTask
         // execution.
         if (Build.VERSION.SDK_INT >= 11) {
-            paramT.executeOnExecutor(threadPoolExecutor, params);
+            task.executeOnExecutor(threadPoolExecutor, params);
         } else {
-            paramT.execute(params);
+            task.execute(params);
         }
     }
 
     /**
      * Null-safe; cancel(true) may interrupt a running doInBackground.
      */
-    public static <P, T extends AsyncTask<P, ?, ?>> void stopAsyncTask(T paramT) {
-        if (paramT != null && !paramT.isCancelled()) {
-            paramT.cancel(true);
+    public static <P, T extends AsyncTask<P, ?, ?>> void stopAsyncTask(T task) {
+        if (task != null && !task.isCancelled()) {
+            task.cancel(true);
         }
     }
 }
