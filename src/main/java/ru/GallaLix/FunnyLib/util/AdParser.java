@@ -37,8 +37,8 @@ public final class AdParser {
     public static String adToJson(List<FunnyObject> ads) {
         String adString;
         try {
-            Gson gson1 = new Gson();
-            adString = gson1.toJson(ads, new TypeToken<ArrayList<FunnyObject>>() {
+            Gson gson = new Gson();
+            adString = gson.toJson(ads, new TypeToken<ArrayList<FunnyObject>>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
@@ -70,8 +70,8 @@ public final class AdParser {
     public static String adNetworksToJson(List<AdNetwork> ads) {
         String adString;
         try {
-            Gson gson1 = new Gson();
-            adString = gson1.toJson(ads, new TypeToken<ArrayList<AdNetwork>>() {
+            Gson gson = new Gson();
+            adString = gson.toJson(ads, new TypeToken<ArrayList<AdNetwork>>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
