@@ -67,14 +67,14 @@ public abstract class FragmentViewPager extends FragmentWithTracker implements T
         if (screenReaderIsActive) {
             titlePageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // Flushes the queue so rapid tab changes announce only the newest tab.
-                    String tabTitle = mViewPager.getAdapter().getPageTitle(i).toString();
+                    String tabTitle = mViewPager.getAdapter().getPageTitle(position).toString();
                     speakTextAndFlushQueue(String.format("%s %s", openedTabText, tabTitle));
                 }
 
@@ -130,7 +130,7 @@ public abstract class FragmentViewPager extends FragmentWithTracker implements T
 
 
     @Override
-    public void onInit(int i) {
+    public void onInit(int status) {
 
     }
 
