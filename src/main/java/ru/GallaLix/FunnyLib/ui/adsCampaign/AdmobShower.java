@@ -34,8 +34,8 @@ public class AdmobShower extends BaseAdShower {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 if (null != adViewLoadListener) {
                     adViewLoadListener.adLoadError();
                 }
