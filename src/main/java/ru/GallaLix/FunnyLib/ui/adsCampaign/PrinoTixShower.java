@@ -41,11 +41,11 @@ public class PrinoTixShower extends BaseAdShower {
             public void onRequestStarted(AdRequest adRequest) {}
 
             @Override
-            public void onRequestFinished(AdRequest adRequest, boolean b) {
+            public void onRequestFinished(AdRequest adRequest, boolean success) {
                 // The ad exists only after a successful request, so the cache listener is attached
                 // and caching started here rather than in the constructor; on failure no listener
                 // event fires.
-                if (b){
+                if (success){
                     request.getAd().addAdListener(adListener);
                     request.getAd().cache();
                 }
