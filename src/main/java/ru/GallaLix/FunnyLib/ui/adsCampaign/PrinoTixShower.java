@@ -33,9 +33,9 @@ public class PrinoTixShower extends BaseAdShower {
         mContext = context;
         // The banner is requested at the full screen size, width first and height second, as
         // returned by getScreenSize.
-        Pair<Integer, Integer> widths = FunnyView.getScreenSize(context);
+        Pair<Integer, Integer> screenSize = FunnyView.getScreenSize(context);
         request = new AdRequest(AdRequest.AdType.BANNER,
-                widths.first, widths.second, PLACEMENT_ID);
+                screenSize.first, screenSize.second, PLACEMENT_ID);
         AdRequest.AdRequestListener adRequestListener = new AdRequest.AdRequestListener() {
             @Override
             public void onRequestStarted(AdRequest adRequest) {}
