@@ -60,11 +60,11 @@ public class CheckUpdateService extends Service {
 		}
 
 		@Override
-		protected void onPostExecute(Boolean aBoolean) {
+		protected void onPostExecute(Boolean needUpdate) {
 			service.log("finish check update");
 			OpenSettings openSettings = new OpenSettings(
 					service.getApplicationContext());
-			openSettings.setNeedUpdate(aBoolean);
+			openSettings.setNeedUpdate(needUpdate);
 			service.stopSelf();
 		}
 	}
