@@ -342,9 +342,9 @@ public class FunnyView extends RelativeLayout {
 	}
 
 	public static void startTimerDownloadAds(Context context) {
-		Intent ii = new Intent(context, FunnyReceiver.class);
-		ii.setAction("ru.GallaLix.FunnyLib.ACTION_UPDATE_BANNER_ADS_ALARM");
-		PendingIntent pi = PendingIntent.getBroadcast(context, 0, ii, PendingIntent.FLAG_UPDATE_CURRENT);
+		Intent intent = new Intent(context, FunnyReceiver.class);
+		intent.setAction("ru.GallaLix.FunnyLib.ACTION_UPDATE_BANNER_ADS_ALARM");
+		PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// Fires immediately and then daily; FLAG_UPDATE_CURRENT with request code 0 means repeated
 		// calls replace the same alarm instead of adding one.
