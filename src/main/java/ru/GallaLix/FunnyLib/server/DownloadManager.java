@@ -266,9 +266,9 @@ public class DownloadManager {
                     final OutputStream os = context.openFileOutput(ad.getImage(), Context.MODE_APPEND);
                     // Start transferring data
                     byte buffer[] = new byte[1024];
-                    int len1 = 0;
-                    while ((len1 = is.read(buffer)) != -1)
-                        os.write(buffer, 0, len1);
+                    int len = 0;
+                    while ((len = is.read(buffer)) != -1)
+                        os.write(buffer, 0, len);
                     // Close the file streams;
                     os.flush();
                     os.close();
