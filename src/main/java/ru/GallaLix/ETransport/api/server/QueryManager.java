@@ -234,8 +234,8 @@ public final class QueryManager {
         qparams.add(new BasicNameValuePair("model", model));
         // Resolution is sent as "<first>x<second>" from CreateViews.getScreenSize, for example
         // "1080x1920".
-        Pair d = CreateViews.getScreenSize(context);
-        String resolution = d.first + "x" + d.second;
+        Pair screenSize = CreateViews.getScreenSize(context);
+        String resolution = screenSize.first + "x" + screenSize.second;
         qparams.add(new BasicNameValuePair("resolution", resolution));
         // If the package lookup fails, the version is sent as an empty string. The "release"
         // suffix below is still added.
