@@ -64,11 +64,11 @@ class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 		// Details from the route data are copied onto that entry before it is shown.
 		Route route = fragment.routeList.get(Integer.parseInt(marker.getTitle()));
 		try {
-			Route route2 = (Route)fragment.appData.getmRouteData().getObject(route.getGuid());
-            route.setStart(route2.getStart());
-            route.setEnd(route2.getEnd());
-            route.setName(route2.getName());
-			route.setTypeName(route2.getTypeName());
+			Route storedRoute = (Route)fragment.appData.getmRouteData().getObject(route.getGuid());
+            route.setStart(storedRoute.getStart());
+            route.setEnd(storedRoute.getEnd());
+            route.setName(storedRoute.getName());
+			route.setTypeName(storedRoute.getTypeName());
             customBaloon.setRoute(route);
             v =  customBaloon;
 		} catch (NotFoundException e) {
