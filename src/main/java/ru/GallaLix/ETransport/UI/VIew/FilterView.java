@@ -56,20 +56,20 @@ public class FilterView extends ImageView {
             // With a single kind there is nothing to filter, so the view keeps only its background
             // and stays unclickable.
             if (avtb_size + tram_size + trol_size + shuttle_size > 1) {
-                final ScheduleFilterPopUp std = new ScheduleFilterPopUp(getContext());
-                settingsFilterPopup(std, stop);
+                final ScheduleFilterPopUp filterPopup = new ScheduleFilterPopUp(getContext());
+                settingsFilterPopup(filterPopup, stop);
                 this.setImageResource(R.drawable.filter_ready);
                 this.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        std.show(v);
+                        filterPopup.show(v);
                     }
                 });
             }
         }
     }
 
-    private void settingsFilterPopup(final ScheduleFilterPopUp std, Stop stop) {
+    private void settingsFilterPopup(final ScheduleFilterPopUp filterPopup, Stop stop) {
         boolean[] show = new boolean[]{false, false, false, false};
         show[0] = avtb_size > 0;
         show[1] = tram_size > 0;
@@ -83,11 +83,11 @@ public class FilterView extends ImageView {
         for (int i = 0; i < show.length; i++) {
             // Every row's visibility and checked state is set, but listeners are attached only to
             // visible rows.
-            std.setVisibilityIds(show[i] ? View.VISIBLE : View.GONE, i);
-            std.setCheckedId(filterValue[i], i);
+            filterPopup.setVisibilityIds(show[i] ? View.VISIBLE : View.GONE, i);
+            filterPopup.setCheckedId(filterValue[i], i);
         }
         if (show[0]) {
-            std.setOnCheckListenerBus(new CompoundButton.OnCheckedChangeListener() {
+            filterPopup.setOnCheckListenerBus(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     filterValue[0] = isChecked;
@@ -97,7 +97,7 @@ public class FilterView extends ImageView {
             });
         }
         if (show[1]) {
-            std.setOnCheckListenerTram(new CompoundButton.OnCheckedChangeListener() {
+            filterPopup.setOnCheckListenerTram(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     filterValue[1] = isChecked;
@@ -108,7 +108,7 @@ public class FilterView extends ImageView {
         }
 
         if (show[2]) {
-            std.setOnCheckListenerTroll(new CompoundButton.OnCheckedChangeListener() {
+            filterPopup.setOnCheckListenerTroll(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     filterValue[2] = isChecked;
@@ -118,7 +118,7 @@ public class FilterView extends ImageView {
             });
         }
         if (show[3]) {
-            std.setOnCheckListenerShuttle(new CompoundButton.OnCheckedChangeListener() {
+            filterPopup.setOnCheckListenerShuttle(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     filterValue[3] = isChecked;
