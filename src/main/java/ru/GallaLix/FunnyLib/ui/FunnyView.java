@@ -81,7 +81,7 @@ public class FunnyView extends RelativeLayout {
 		canShow = existAd(context);
 		if (canShow) {
 			ImageView bannerView = new ImageView(context);
-			currentAd = getAdToSHow();
+			currentAd = getAdToShow();
 			if (currentAd == null) {
 				canShow = false;
 			} else {
@@ -126,7 +126,7 @@ public class FunnyView extends RelativeLayout {
 	 * the first one before its deadline wins, in stored order. Types are compared
 	 * case-insensitively; other types are ignored.
 	 */
-	private FunnyObject getAdToSHow() {
+	private FunnyObject getAdToShow() {
 		List<FunnyObject> objectsFromPreferences = SharedPreferenceManager.getAdObjects(getContext());
 		List<FunnyObject> commonList = new ArrayList<FunnyObject>();
 		List<FunnyObject> inRangeList = new ArrayList<FunnyObject>();
@@ -310,7 +310,7 @@ public class FunnyView extends RelativeLayout {
 				boolean exists = file.exists();
 				boolean beforeDeadLine = object.beforeDeadLine();
 				// Becomes true once any ad has both an image file and a future deadline; that ad
-				// may differ from the one getAdToSHow picks later.
+				// may differ from the one getAdToShow picks later.
 				res = exists && beforeDeadLine ? true : res;
 			}
 		}
