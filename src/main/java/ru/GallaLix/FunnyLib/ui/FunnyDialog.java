@@ -38,7 +38,7 @@ public class FunnyDialog extends Dialog implements
         setOnShowListener(this);
         // The timer starts at construction, not at show(), so the 5-second countdown runs even
         // before the dialog appears.
-        statTimer();
+        startTimer();
     }
 
     @Override
@@ -80,12 +80,12 @@ public class FunnyDialog extends Dialog implements
 
     private void stopTimer() {
         if (timer != null) {
-            // A cancelled Timer cannot be rescheduled, so statTimer always creates a new one.
+            // A cancelled Timer cannot be rescheduled, so startTimer always creates a new one.
             timer.cancel();
         }
     }
 
-    private void statTimer() {
+    private void startTimer() {
         stopTimer();
         timer = new Timer();
         timer.schedule(getTimerTask(), TIME_TO_CLOSE, TIME_TO_CLOSE);
