@@ -212,7 +212,7 @@ public class ErrorView extends LinearLayout implements View.OnClickListener {
 			errorRetry
 					.setBackgroundResource(R.drawable.selector_green_shadow_button);
 			taxiIcon.setVisibility(View.VISIBLE);
-			Bitmap taxiImg = getTaxiLogo2();
+			Bitmap taxiImg = getTaxiLogo();
 			if (taxiImg != null) {
 				errorImage.setImageBitmap(taxiImg);
 			}
@@ -231,7 +231,7 @@ public class ErrorView extends LinearLayout implements View.OnClickListener {
 	 * image is then kept.
 	 */
 	@SuppressWarnings("deprecation")
-	private Bitmap getTaxiLogo2() {
+	private Bitmap getTaxiLogo() {
 		try {
 
 			DisplayMetrics metrics = new DisplayMetrics();
