@@ -44,8 +44,8 @@ public class SharedPreferenceManager {
         return getPreferences(context).getString(AD_USER_ID, "");
     }
 
-    public static void setAdUserId(Context context, String Id) {
-        getEditor(context).putString(AD_USER_ID, Id).apply();
+    public static void setAdUserId(Context context, String id) {
+        getEditor(context).putString(AD_USER_ID, id).apply();
     }
 
     public static Pair<Integer, Integer> getScreenSize(Context context){
@@ -150,8 +150,8 @@ public class SharedPreferenceManager {
         return AdParser.jsonToAdNetwork(getPreferences(context).getString(AD_NETWORKS, ""));
     }
 
-    public static void setNewUserIdToSetOnServer(Context context, String Id) {
-        getEditor(context).putString(NEED_REPLACE_USER_ID_ON_SERVER, Id).apply();
+    public static void setNewUserIdToSetOnServer(Context context, String id) {
+        getEditor(context).putString(NEED_REPLACE_USER_ID_ON_SERVER, id).apply();
     }
 
     public static String getnewUserIdToSetOnServer(Context context) {
