@@ -154,7 +154,7 @@ public class SharedPreferenceManager {
         getEditor(context).putString(NEED_REPLACE_USER_ID_ON_SERVER, id).apply();
     }
 
-    public static String getnewUserIdToSetOnServer(Context context) {
+    public static String getNewUserIdToSetOnServer(Context context) {
         return getPreferences(context).getString(NEED_REPLACE_USER_ID_ON_SERVER, "");
     }
 }

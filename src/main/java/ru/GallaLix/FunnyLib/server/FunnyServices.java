@@ -65,7 +65,7 @@ public class FunnyServices extends Service {
      * current and the pending id is cleared, so a failed call is tried again on the next run.
      */
     static void replaceUserIdOnServer(final Context context) {
-        String newUserId = SharedPreferenceManager.getnewUserIdToSetOnServer(context);
+        String newUserId = SharedPreferenceManager.getNewUserIdToSetOnServer(context);
         if (!TextUtils.isEmpty(newUserId)) {
             final String strUrl = String.format("%s/Home/replaceUserId?oldUserId=%s&newUserId=%s",
                     DownloadManager.getPrefix(context),

@@ -77,7 +77,7 @@ public class FunnyServicesTest {
         assertEquals(before + 1, replaces.size());
         assertEquals("POST /funny/Home/replaceUserId?oldUserId=old-id&newUserId=new-id", replaces.get(before).toString());
         assertEquals("new-id", SharedPreferenceManager.getAdUserId(app));
-        assertEquals("", SharedPreferenceManager.getnewUserIdToSetOnServer(app));
+        assertEquals("", SharedPreferenceManager.getNewUserIdToSetOnServer(app));
     }
 
     /** Arms the daily alarm as BannerActivity does, fires it, and runs the service it starts to its end. */
