@@ -105,14 +105,14 @@ public class OpenSettings {
      * getters treat as "no list".
      */
     public CityInfo getCurrentCity() {
-        String taxi_object_json = myPreferences.getString(CURRENT_CITY, "");
-        CityInfo ans = null;
+        String cityJson = myPreferences.getString(CURRENT_CITY, "");
+        CityInfo city = null;
         try {
-            ans = JsonMaster.cityInfoFromJSON(taxi_object_json);
+            city = JsonMaster.cityInfoFromJSON(cityJson);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ans;
+        return city;
     }
 
     /**
