@@ -292,8 +292,8 @@ public class OpenSettings {
 
     public void setHistoryRoute(List<String> list) {
         SharedPreferences.Editor editor = myPreferences.edit();
-        String city = listToString(list);
-        editor.putString(HISTORY_ROUTE + "_" + getCurrentCity().getEng(), city);
+        String history = listToString(list);
+        editor.putString(HISTORY_ROUTE + "_" + getCurrentCity().getEng(), history);
         editor.apply();
     }
 
