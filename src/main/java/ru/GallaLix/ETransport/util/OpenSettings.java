@@ -132,8 +132,8 @@ public class OpenSettings {
      * four true values. A stored value with three entries gets a fourth true added, so older
      * three-flag values still give four flags.
      */
-    public Boolean[] getStopFilter(String type){
-        String filters_string = myPreferences.getString(type, "true,true,true,true");
+    public Boolean[] getStopFilter(String stopGuid){
+        String filters_string = myPreferences.getString(stopGuid, "true,true,true,true");
         String[] array_filters_string = filters_string.split(",");
         List<Boolean> list = new ArrayList<Boolean>();
         // Boolean.parseBoolean gives false for any text other than "true", ignoring case, so a
@@ -146,14 +146,14 @@ public class OpenSettings {
         return list.toArray(new Boolean[type_size]);
     }
 
-    public void setStopsFilter(String type, Boolean[] filter){
+    public void setStopsFilter(String stopGuid, Boolean[] filter){
         StringBuilder filters_string = new StringBuilder();
         for (Boolean b: filter)     filters_string.append(String.valueOf(b)).append(",");
         // This drops the trailing comma, so {true,false} is stored as "true,false". An empty
         // filter array would give a negative substring end here.
         filters_string = new StringBuilder(filters_string.substring(0, filters_string.length() - 1));
         SharedPreferences.Editor editor = myPreferences.edit();
-        editor.putString(type,filters_string.toString());
+        editor.putString(stopGuid,filters_string.toString());
         editor.apply();
     }
 
