@@ -403,10 +403,10 @@ public class OpenSettings {
      * This removes the head only. An empty queue is left unwritten.
      */
     public void removeNotification(){
-        LinkedList<PushMsg> mLstNotif = new LinkedList<PushMsg>(getAllNotifications());
-        if(mLstNotif.size()>0){
-            mLstNotif.removeFirst();
-            setPushNotifications(mLstNotif);
+        LinkedList<PushMsg> notifications = new LinkedList<PushMsg>(getAllNotifications());
+        if(notifications.size()>0){
+            notifications.removeFirst();
+            setPushNotifications(notifications);
         }
     }
 
