@@ -178,7 +178,7 @@ public class EMarkerManager {
     public void removeAllStop() {
         // Stop markers are only hidden here and stay cached for reuse. Clusters, by contrast, are
         // removed from the map.
-        removerAll(markerHashMap);
+        hideAll(markerHashMap);
     }
 
     public void removeAllCluster() {
@@ -187,7 +187,7 @@ public class EMarkerManager {
         clusterHashMap.clear();
     }
 
-    private void removerAll(HashMap<?, Marker> markerHashMap){
+    private void hideAll(HashMap<?, Marker> markerHashMap){
         for (Marker marker : markerHashMap.values()) {
             marker.setVisible(false);
         }
