@@ -130,14 +130,14 @@ public class EMarkerManager {
 
     public void addCluster(Cluster<Stop> cluster){
         if(clusterMarkerHashMap.containsKey(cluster)){
-            Marker alreadyManCluster = clusterMarkerHashMap.get(cluster);
+            Marker cachedClusterMarker = clusterMarkerHashMap.get(cluster);
             // Clusters are reused only on an exactly equal zoom, since their grouping changes with
             // any zoom step.
             if(zoom == newZoom){
-                alreadyManCluster.setVisible(true);
+                cachedClusterMarker.setVisible(true);
                 return;
             }else {
-                alreadyManCluster.remove();
+                cachedClusterMarker.remove();
             }
         }
         Stop clusterStop = getClusterStop(cluster);
