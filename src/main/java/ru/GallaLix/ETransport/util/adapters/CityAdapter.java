@@ -185,7 +185,7 @@ public class CityAdapter extends ArrayAdapter<CityInfo> {
             final String lowerStr = constraint.toString().toLowerCase().trim();
 
             // проверяем, что ищем (на основании регулярки)
-            final boolean isEntered =  isEnglish(lowerStr);
+            final boolean isEnglishQuery =  isEnglish(lowerStr);
             FilterResults result = new FilterResults();
 
             CityInfo cityInfo;
@@ -200,7 +200,7 @@ public class CityAdapter extends ArrayAdapter<CityInfo> {
             for(int i=0;i<size;++i) {
                 cityInfo = adapter.originalContent.get(i);
 
-                if(isEntered) {
+                if(isEnglishQuery) {
                     title = cityInfo.getEng();
                 } else {
                     title = cityInfo.getRus();
