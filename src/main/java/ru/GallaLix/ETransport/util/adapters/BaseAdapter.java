@@ -67,7 +67,7 @@ public class BaseAdapter<T extends EObject> extends ArrayAdapter<T> {
             // branch.
             if(constraint!=null&&constraint.length()>0) {
                 String filterString = constraint.toString().toLowerCase();
-                T stop;
+                T item;
                 String preparedTag;
 
 
@@ -76,12 +76,12 @@ public class BaseAdapter<T extends EObject> extends ArrayAdapter<T> {
                 int length = adapter.originalItem.size();
                 int i = 0;
                 while(i<length) {
-                    stop = adapter.originalItem.get(i);
+                    item = adapter.originalItem.get(i);
 
-                    LinkedList<String> tags = new LinkedList<String>(stop.getTags());
+                    LinkedList<String> tags = new LinkedList<String>(item.getTags());
                     // The name is checked first, so a name prefix match ranks an item strongly
                     // even when a tag would only match inside.
-                    tags.addFirst(stop.getName());
+                    tags.addFirst(item.getName());
 
                     // 0 - начало совпадает, 1 - совпадение внутри строки, 2 - не найдено
                     int searchState = 2;
@@ -98,9 +98,9 @@ public class BaseAdapter<T extends EObject> extends ArrayAdapter<T> {
                         }
                     }
                     if (searchState == 0) {
-                        strongFound.add(stop);
+                        strongFound.add(item);
                     } else if (searchState == 1) {
-                        weekFound.add(stop);
+                        weekFound.add(item);
                     }
 
                     ++i;
