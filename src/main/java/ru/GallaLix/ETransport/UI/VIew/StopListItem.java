@@ -231,16 +231,16 @@ public class StopListItem {
     // Expects a non-empty array; screen reader users get sentence-like separators
     private void initTransportList(Route[] routes, TextView textView) {
         int size = routes.length;
-        StringBuilder busText = new StringBuilder();
+        StringBuilder routesText = new StringBuilder();
 
         String divider = isNormalUser ? ", ": ". ";
 
         for (int i = 0; i < size - 1; i++) {
-            busText.append(routes[i].getName()).append(divider);
+            routesText.append(routes[i].getName()).append(divider);
         }
 
-        busText.append(routes[size - 1].getName());
-        textView.setText(busText.toString());
+        routesText.append(routes[size - 1].getName());
+        textView.setText(routesText.toString());
     }
 
     private void setupTransportDropdown() {
