@@ -162,8 +162,8 @@ public class BaseCustomDialog extends Dialog {
     positiveButton.setTypeface(null, style);
   }
 
-  public void trackFlurryEvent(String ticketChange, String action, String label) {
-    ETransportApp.getInstance().trackFlurryEvent(ticketChange, action, label);
+  public void trackFlurryEvent(String eventName, String action, String label) {
+    ETransportApp.getInstance().trackFlurryEvent(eventName, action, label);
   }
 
   public void trackGAEvent(String category, String action, String label) {
