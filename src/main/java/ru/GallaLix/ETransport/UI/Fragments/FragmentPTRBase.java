@@ -268,10 +268,10 @@ public abstract class FragmentPTRBase extends FragmentEObjectBase {
      * after refresh starts.
      */
     public void pullToRefreshComplete() {
-        getPullToRefreshListView().post(new Runnable() {
+        getPullToRefreshScrollView().post(new Runnable() {
             @Override
             public void run() {
-                getPullToRefreshListView().onRefreshComplete();
+                getPullToRefreshScrollView().onRefreshComplete();
             }
         });
     }
@@ -282,7 +282,7 @@ public abstract class FragmentPTRBase extends FragmentEObjectBase {
         }
     }
 
-    public final PullToRefreshScrollView getPullToRefreshListView(){
+    public final PullToRefreshScrollView getPullToRefreshScrollView(){
         return mPTRView;
     }
 
