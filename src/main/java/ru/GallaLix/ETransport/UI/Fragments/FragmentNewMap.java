@@ -162,9 +162,9 @@ public class FragmentNewMap extends SupportMapFragment implements
         // its old container and returned as it is, without adding the new map view or building the
         // controls again.
         if (content != null) {
-            ViewGroup mContent = (ViewGroup) content.getParent();
-            if (mContent != null) {
-                mContent.removeView(content);
+            ViewGroup contentParent = (ViewGroup) content.getParent();
+            if (contentParent != null) {
+                contentParent.removeView(content);
             }
             return content;
         }
