@@ -110,10 +110,10 @@ public class LocationListenerWithBackgroundProcess extends ILocationListener {
     }
 
     final Location endFind() {
-        long new_time = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         // Busy-waits on a background thread until the listener sets mLocation or 100 s (100,000
         // ms) pass; returns null on timeout.
-        while ((mLocation == null) && (System.currentTimeMillis() - new_time < 1000 * 100/*100s*/)) {
+        while ((mLocation == null) && (System.currentTimeMillis() - startTime < 1000 * 100/*100s*/)) {
         }
         log("endFind");
         return mLocation;
