@@ -87,12 +87,12 @@ public class ErrorView extends LinearLayout implements View.OnClickListener {
 		// Any id not listed falls to default: the image and text stay as they were, and the
 		// analytics label keeps its last value, which starts as "".
 		switch (e.getIdError()) {
-		case 0:
+		case EException.TRANSPORT_LOAD_EXCEPTION:
 			errorImage.setImageResource(R.drawable.sorry_feature_not_anible);
 			errorText.setText(getResources().getString(2131099780));
 			errorNameForAnalytics = "TRANSPORT_LOAD_EXCEPTION";
 			break;
-		case 2:
+		case EException.NOT_FOUND_FROM_SERVER_EXCEPTION:
 			final TaxiAdInfo taxiAdInfo = new OpenSettings(getContext())
 					.getTaxiAdInfo();
 			if (taxiAdInfo.isAvailable()) {
@@ -120,7 +120,7 @@ public class ErrorView extends LinearLayout implements View.OnClickListener {
 			// taxi logo.
 			setIsTaxi(taxiAdInfo.isAvailable());
 			break;
-		case 3:
+		case EException.TRANSPORT_SLEEP_EXCEPTION:
 			final TaxiAdInfo taxiAdInfo2 = new OpenSettings(getContext())
 					.getTaxiAdInfo();
 			errorImage.setImageResource(2130837766);
@@ -156,7 +156,7 @@ public class ErrorView extends LinearLayout implements View.OnClickListener {
 			}
 			setIsTaxi(taxiAdInfo2.isAvailable());
 			break;
-		case 7:
+		case EException.BAD_SETTINGS_LOCATION:
 			errorImage.setImageResource(R.drawable.gps);
 			errorText.setText(getResources().getString(
 					R.string.error_text_location));
@@ -166,25 +166,25 @@ public class ErrorView extends LinearLayout implements View.OnClickListener {
 					R.string.button_retry_location));
 			errorNameForAnalytics = "BAD_SETTINGS_LOCATION";
 			break;
-		case 6:
+		case EException.LOCATION_NOT_FOUND_EXCEPTION:
 			errorImage.setImageResource(R.drawable.gps);
 			errorText.setText(getResources().getString(
 					R.string.error_text_gpsnotfound));
 			errorNameForAnalytics = "LOCATION_NOT_FOUND_EXCEPTION";
 			break;
-		case 1:
+		case EException.NO_INTERNET_EXCEPTION:
 			errorImage.setImageResource(R.drawable.sorry_not_found_internet);
 			errorText.setText(getResources().getString(
 					R.string.error_text_nointernet));
 			errorNameForAnalytics = "NO_INTERNET_EXCEPTION";
 			break;
-		case 8:
+		case EException.TROUBLE_DATA_TRANSFER:
 			errorImage.setImageResource(R.drawable.sorry_feature_not_anible);
 			errorText.setText(getResources().getString(
 					R.string.error_text_trouble_data_transfer));
 			errorNameForAnalytics = "TROUBLE_DATA_TRANSFER";
 			break;
-		case 4:
+		case EException.UNKNOWN_EXCEPTION:
 			errorImage.setImageResource(R.drawable.sorry_feature_not_anible);
 			errorText.setText(getResources().getString(
 					R.string.error_text_not_anible));
