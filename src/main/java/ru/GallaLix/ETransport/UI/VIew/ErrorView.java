@@ -300,7 +300,7 @@ public class ErrorView extends LinearLayout implements View.OnClickListener {
 				"CallTaxi", number);
 		// ACTION_CALL dials at once rather than opening the dialer. NEW_TASK lets this start from
 		// a non-Activity context.
-		Intent intentCall = new Intent("android.intent.action.CALL");
+		Intent intentCall = new Intent(Intent.ACTION_CALL);
 		intentCall.setData(Uri.parse(String.format("tel:%s", number)));
 		intentCall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		getContext().startActivity(intentCall);
