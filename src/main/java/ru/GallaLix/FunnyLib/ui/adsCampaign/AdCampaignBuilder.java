@@ -20,24 +20,24 @@ public class AdCampaignBuilder {
     public static BaseAdShower getShower(FragmentActivity context){
         BaseAdShower shower;
         switch (getBestNetwork(context).getId()) {
-            case 0:
+            case AdNetwork.ADMOB_AD_NETWORK:
                 // These showers get the application context so they do not hold the activity; the
                 // last three need the activity itself.
                 shower = new AdmobShower(context.getApplicationContext());
                 break;
-            case 4:
+            case AdNetwork.START_APP_NETWORK:
                 shower = new StartAppShower(context.getApplicationContext());
                 break;
-            case 3:
+            case AdNetwork.AD_CAMP_NETWORK:
                 shower = new PrinoTixShower(context.getApplicationContext());
                 break;
-            case 2:
+            case AdNetwork.NORLENIA_AD_NETWORK:
                 shower = new NorleniaShower(context.getApplicationContext());
                 break;
-            case 5:
+            case AdNetwork.AD_TO_APP_NETWORK:
                 shower = new AdToApShower(context);
                 break;
-            case 1:
+            case AdNetwork.ZALVOTIX_AD_NETWORK:
                 shower = new ZalvoTixShower(context);
                 break;
             default:
@@ -71,8 +71,8 @@ public class AdCampaignBuilder {
             if (networks.size() > 0 && networks.get(0).getPrice() > 0){
                 network = networks.get(0);
             }
-            // Own ads (id -1) that cannot be shown fall back to the next paid network
-            if (network != null && network.getId() == -1 && !new FunnyView(context).isCanShow()){
+            // Own ads that cannot be shown fall back to the next paid network
+            if (network != null && network.getId() == AdNetwork.ET_AD_NETWORK && !new FunnyView(context).isCanShow()){
                 // The fallback must also be paid; otherwise the own-ads network stays selected.
                 if (networks.size() > 1 && networks.get(1).getPrice() > 0) {
                     network = networks.get(1);
