@@ -48,12 +48,12 @@ public class GcmIntentService extends IntentService {
                         // Visibility by audience: "all" always shows, "beta" shows only in debug
                         // builds, "release" only in non-debug builds; any other value hides the
                         // message.
-                        if (show = msg.getAppVersion().equalsIgnoreCase("all")){}
+                        if (show = msg.getAppVersion().equalsIgnoreCase(PushMsg.APP_V_ALL)){}
                         else if (Constants.isDebugMode){
-                            if (show = msg.getAppVersion().equalsIgnoreCase("beta")){}
+                            if (show = msg.getAppVersion().equalsIgnoreCase(PushMsg.APP_V_BETA)){}
                         }
                         else {
-                            if (show = msg.getAppVersion().equalsIgnoreCase("release")){}
+                            if (show = msg.getAppVersion().equalsIgnoreCase(PushMsg.APP_V_RELEASE)){}
                         }
                         if (show){
                             // The message is saved to settings before the notification is raised,
