@@ -31,7 +31,7 @@ public class GetTaxiAds extends AsyncTask<Void, Void, Void> {
 
         // Only a 200 response leads on to the logo download. Any other status leaves the stored
         // taxi info and logo name as they were.
-        if (response.getStatusCode() == 200) {
+        if (response.getStatusCode() == BaseResponse.SC_OK) {
             String json = response.getResponseBody();
             // An empty or null body keeps the previously saved taxi info, but the logo is still
             // fetched below.
