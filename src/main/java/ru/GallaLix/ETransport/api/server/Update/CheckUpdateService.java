@@ -82,7 +82,7 @@ public class CheckUpdateService extends Service {
 			try {
 				BaseResponse response = Communicator.executeGetWithotParams(
 						this.service, QueryManager.getQueryToVersionApp());
-				if (response.getStatusCode() == 200) {
+				if (response.getStatusCode() == BaseResponse.SC_OK) {
 					return Integer.parseInt(response.getResponseBody().replaceAll("\n", ""));
 				}
 			} catch (Exception exception) {
