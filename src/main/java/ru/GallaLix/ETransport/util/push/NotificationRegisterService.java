@@ -10,6 +10,7 @@ import android.os.IBinder;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
+import ru.GallaLix.ETransport.api.server.BaseResponse;
 import ru.GallaLix.ETransport.api.server.Communicator;
 import ru.GallaLix.ETransport.api.server.QueryManager;
 import ru.GallaLix.FunnyLib.util.AsyncTaskUtils;
@@ -74,7 +75,7 @@ public class NotificationRegisterService extends Service {
                 if (settings.getCurrentCity() != null){
                     String url = QueryManager.getUrlToRegisterPush(context, regId);
                     ELog.log("RegisterPush url " + url);
-                    result = Communicator.executeGetWithotParams(context, url).getStatusCode() == 200;
+                    result = Communicator.executeGetWithotParams(context, url).getStatusCode() == BaseResponse.SC_OK;
                     if (result){
                         settings.setPropertyRegId(regId);
                     }
