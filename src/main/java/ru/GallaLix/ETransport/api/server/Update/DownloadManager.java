@@ -246,7 +246,7 @@ public class DownloadManager {
         final String url = QueryManager.getUrlForUpdateInfo(eng);
         try {
             BaseResponse response = Communicator.executeGetWithotParams(mContext, url);
-            if (response.getStatusCode() == 200)
+            if (response.getStatusCode() == BaseResponse.SC_OK)
                 return JsonMaster.cityInfoFromJSON(response.getResponseBody());
         } catch (Exception e) {
             e.printStackTrace();
