@@ -34,7 +34,7 @@ public final class RouteResponseParser {
      */
     public static ResponseRouteList parseRouteForDrawOnMap(Context context, String json) {
         ResponseRouteList response = new ResponseRouteList();
-        response.setStatusCode(200);
+        response.setStatusCode(BaseResponse.SC_OK);
         List<Route> routeList = null;
         List<List<LatLng>> path = null;
         try {
@@ -126,7 +126,7 @@ public final class RouteResponseParser {
         BaseResponse responseTime = builder.build().execute();
         ResponseRouteList errorResponse = new ResponseRouteList();
         errorResponse.setStatusCode(responseTime.getStatusCode());
-        if (responseTime.getStatusCode() == 200) {
+        if (responseTime.getStatusCode() == BaseResponse.SC_OK) {
             // The body is expected to be a bare hour. Newlines are stripped, and a non-numeric
             // body throws NumberFormatException, which the caller reports as a bad format.
             String temp = responseTime.getResponseBody().replace("\n", "");
