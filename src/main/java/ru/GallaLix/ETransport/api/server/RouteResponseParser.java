@@ -122,7 +122,7 @@ public final class RouteResponseParser {
     private static ResponseRouteList findReasonWhyEmpty(Context context) {
         String url = QueryManager.getUrlForTimeQuery(context);
         Communicator.Builder builder = new Communicator.Builder(context);
-        builder.setTypeRequest("GET").setUrl(url);
+        builder.setTypeRequest(Communicator.REQUEST_GET).setUrl(url);
         BaseResponse responseTime = builder.build().execute();
         ResponseRouteList errorResponse = new ResponseRouteList();
         errorResponse.setStatusCode(responseTime.getStatusCode());
