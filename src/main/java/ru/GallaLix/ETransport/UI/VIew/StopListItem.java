@@ -266,7 +266,7 @@ public class StopListItem {
                     ETransportApp.trackFlurryEvent("ButtonPress", "ShowTransport", "");
 
                     // Before API 11 the dropdown opens at once instead of animating
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         scrollViewLayoutParam.height = transportLayout.getHeight();
                         scrollTransport.requestLayout();
                     } else {
