@@ -43,7 +43,7 @@ public class AsyncTaskUtils {
                 String.format("StartTask: %s", task.getClass().getSimpleName()));
         // From API 11 tasks run on the shared pool; older platforms use the default AsyncTask
         // execution.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(threadPoolExecutor, params);
         } else {
             task.execute(params);
