@@ -53,7 +53,7 @@ public class SendUserInfoService extends IntentService {
         if (getTimerIntent(context, PendingIntent.FLAG_NO_CREATE) == null) {
             PendingIntent pendingIntent = getTimerIntent(context, PendingIntent.FLAG_CANCEL_CURRENT);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 900000L, pendingIntent);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), AlarmManager.INTERVAL_FIFTEEN_MINUTES, pendingIntent);
         }
     }
 
