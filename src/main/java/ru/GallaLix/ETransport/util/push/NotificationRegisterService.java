@@ -91,7 +91,7 @@ public class NotificationRegisterService extends Service {
 
     /**
      * Arms the alarm only if none exists, so repeated failures do not reset the first due time.
-     * The first run is 900000 ms (15 minutes) from now, then every 15 minutes.
+     * The first run is 15 minutes from now, then every 15 minutes.
      */
     public static void timerRegister(Context context){
         //получаем тайм интента
@@ -103,7 +103,7 @@ public class NotificationRegisterService extends Service {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, timerIntentRegistration, PendingIntent.FLAG_CANCEL_CURRENT);
             //установка интента, повтор каждые 15 минут
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 900000L, 900000L, pendingIntent);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_FIFTEEN_MINUTES, AlarmManager.INTERVAL_FIFTEEN_MINUTES, pendingIntent);
         }
 
     }
