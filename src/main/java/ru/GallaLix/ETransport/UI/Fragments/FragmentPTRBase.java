@@ -43,7 +43,7 @@ public abstract class FragmentPTRBase extends FragmentEObjectBase {
     int mapHeight;
     FragmentMap mFragmentMap;
     private FrameLayout parent;
-    private final FrameLayout.LayoutParams frameLP = new FrameLayout.LayoutParams(-1, -1);
+    private final FrameLayout.LayoutParams frameLP = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     private PullToRefreshScrollView mPTRView;
     private View progress;
     private TextView progressTextView;
