@@ -514,7 +514,7 @@ public class FragmentNewMap extends SupportMapFragment implements
             if (minZoom > googleMap.getMinZoomLevel()) {
                 googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(googleMap.getCameraPosition().target, minZoom), ZOOM_CONTROL_DURATION, null);
             } else {
-                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(googleMap.getCameraPosition().target, googleMap.getMinZoomLevel()), 400, null);
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(googleMap.getCameraPosition().target, googleMap.getMinZoomLevel()), ZOOM_CONTROL_DURATION, null);
             }
         }
 
