@@ -70,7 +70,7 @@ public class FragmentNewMap extends SupportMapFragment implements
     /**
      * Zoom used by setPointForCenter when it is given a single point.
      */
-    private float stopZoomLevel = 12.5f;
+    private float stopZoomLevel = DEF_STOP_ZOOM_LEVEL;
     private float zoomDelta = 1.2f;
 
     // границы карты.
