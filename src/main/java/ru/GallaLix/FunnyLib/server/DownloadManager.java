@@ -256,8 +256,8 @@ public class DownloadManager {
                 try {
                     URL u = new URL(url);
                     final URLConnection connection = u.openConnection();
-                    connection.setConnectTimeout(20000);
-                    connection.setReadTimeout(20000);
+                    connection.setConnectTimeout(TIME_OUT_FOR_DOWNLOAD);
+                    connection.setReadTimeout(TIME_OUT_FOR_DOWNLOAD);
                     connection.connect();
 
                     final InputStream is = new BufferedInputStream(connection.getInputStream());
