@@ -52,8 +52,8 @@ public final class DataBaseAdapter {
     public void open() {
         if (dataBase == null || !dataBase.isOpen()) {
             String path = context.getDatabasePath(getDBName(context)).getAbsolutePath();
-            // Flags 0 is SQLiteDatabase.OPEN_READWRITE; the file must already exist.
-            dataBase = SQLiteDatabase.openDatabase(path, null, 0);
+            // The file must already exist.
+            dataBase = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
         }
     }
 
