@@ -3,6 +3,7 @@ package ru.GallaLix.ETransport.UI;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -85,7 +86,7 @@ public class IconMaker {
         Bitmap bitmap = Bitmap.createBitmap(measuredWidth, measuredHeight, conf);
         // Clears the bitmap to fully transparent so areas outside the marker shape show the map
         // beneath.
-        bitmap.eraseColor(0x00000000);
+        bitmap.eraseColor(Color.TRANSPARENT);
 
         view.draw(new Canvas(bitmap));
 
