@@ -82,8 +82,7 @@ public class IconMaker {
         view.layout(0, 0, measuredWidth, measuredHeight);
 
         // create icon and return it
-        Bitmap.Config conf = Bitmap.Config.ARGB_8888;
-        Bitmap bitmap = Bitmap.createBitmap(measuredWidth, measuredHeight, conf);
+        Bitmap bitmap = Bitmap.createBitmap(measuredWidth, measuredHeight, Bitmap.Config.ARGB_8888);
         // Clears the bitmap to fully transparent so areas outside the marker shape show the map
         // beneath.
         bitmap.eraseColor(Color.TRANSPARENT);
