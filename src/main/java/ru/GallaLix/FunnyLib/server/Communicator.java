@@ -8,6 +8,7 @@ import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -117,9 +118,9 @@ class Communicator {
 	 */
 	private static boolean isOkStatus(int statusCode) {
 		switch (statusCode) {
-			case 200: // ok
-			case 201: // created
-			case 202: // accepted
+			case HttpStatus.SC_OK:
+			case HttpStatus.SC_CREATED:
+			case HttpStatus.SC_ACCEPTED:
 				return true;
 			default:
 				return false;
