@@ -168,7 +168,7 @@ public class BaseCustomDialog extends Dialog {
 
   public void trackGAEvent(String category, String action, String label) {
     ETransportApp.getInstance().getTracker().send(MapBuilder
-            .createEvent(category, action, label, (long) 10)
+            .createEvent(category, action, label, 10L)
             .build()
     );
   }
