@@ -182,7 +182,7 @@ public final class CreateViews {
     TextView mTextView = new TextView(mContext);
     mTextView.setText(text);
     mTextView.setTextColor(color);
-    mTextView.setTextSize((float) 15);
+    mTextView.setTextSize(15);
     mTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
         ViewGroup.LayoutParams.WRAP_CONTENT));
     mTextView.setGravity(Gravity.CENTER);
