@@ -127,11 +127,7 @@ public final class Communicator {
     }
 
     private HttpClient getHttpClient() {
-        HttpParams httpParameters = getHttpParams();
-
-        HttpClient httpClient = new DefaultHttpClient(httpParameters);
-
-        return httpClient;
+        return new DefaultHttpClient(getHttpParams());
     }
 
     private HttpParams getHttpParams() {
