@@ -153,9 +153,7 @@ public final class Communicator {
         } else {
             HttpPost post = new HttpPost(urlRequest);
             if (isExistParams) {
-                UrlEncodedFormEntity uefe = null;
-
-                uefe = new UrlEncodedFormEntity(params, "UTF-8");
+                UrlEncodedFormEntity uefe = new UrlEncodedFormEntity(params, "UTF-8");
 
                 post.setEntity(uefe);
             }
