@@ -53,7 +53,6 @@ public class DownloadManager {
 
     public static boolean downloadFile(String urlForString, OutputStream output) {
         boolean result = true;
-        OutputStream outputStream = output;
         InputStream input = null;
         try {
             URL url = new URL(urlForString);
@@ -65,10 +64,10 @@ public class DownloadManager {
             byte[] data = new byte[8192];
             int count;
             while ((count = input.read(data)) != -1) {
-                outputStream.write(data, 0, count);
+                output.write(data, 0, count);
             }
-            outputStream.flush();
-            outputStream.close();
+            output.flush();
+            output.close();
             input.close();
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -77,7 +76,7 @@ public class DownloadManager {
             e.printStackTrace();
             result = false;
         }
-        closeStream(outputStream);
+        closeStream(output);
         closeStream(input);
         return result;
     }
