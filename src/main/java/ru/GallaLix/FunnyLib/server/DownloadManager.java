@@ -93,8 +93,7 @@ public class DownloadManager {
 
     private static String getUrlToLoadBanner(final Context context, final String guid) {
         final String format = getPrefix(context) + "/Transport/%s/GetAdsImage?guid=%s";
-        final String strUrl = String.format(format, SharedPreferenceManager.getCurrentCity(context),guid);
-        return strUrl;
+        return String.format(format, SharedPreferenceManager.getCurrentCity(context),guid);
     }
 
     /**
@@ -103,9 +102,8 @@ public class DownloadManager {
      */
     private static String getUrlShownAd(final Context context) {
         final String format = getPrefix(context) + "/Transport/%s/AdWasShown?userguid=%s&guid=";
-        final String strUrl = String.format(format,
+        return String.format(format,
                 SharedPreferenceManager.getCurrentCity(context), SharedPreferenceManager.getAdUserId(context)) + "%s";
-        return strUrl;
     }
 
     /**
