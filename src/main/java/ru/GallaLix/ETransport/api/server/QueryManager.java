@@ -247,8 +247,7 @@ public final class QueryManager {
         }
         // "release" is appended directly, with no separator, so "2.1" is sent as "2.1release".
         qparams.add(new BasicNameValuePair("appVersion", appVersion + "release"));
-        String ap =  getPrefixUrlWithCity(context) + "/RegisterDevice";
-        return  ap + "?" + URLEncodedUtils.format(qparams, "utf-8");
+        return getPrefixUrlWithCity(context) + "/RegisterDevice?" + URLEncodedUtils.format(qparams, "utf-8");
     }
 
 
