@@ -152,8 +152,7 @@ public class FragmentNewMap extends SupportMapFragment implements
         mapView = super.onCreateView(inflater, container, savedInstanceState);
         ViewParent parent = mapView.getParent();
         if (parent != null) {
-            ViewGroup view = (ViewGroup) parent;
-            view.removeView(mapView);
+            ((ViewGroup) parent).removeView(mapView);
         }
 
         mOpenSettings = new OpenSettings(getActivity());
