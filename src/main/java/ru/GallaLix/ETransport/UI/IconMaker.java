@@ -3,6 +3,7 @@ package ru.GallaLix.ETransport.UI;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -81,11 +82,10 @@ public class IconMaker {
         view.layout(0, 0, measuredWidth, measuredHeight);
 
         // create icon and return it
-        Bitmap.Config conf = Bitmap.Config.ARGB_8888;
-        Bitmap bitmap = Bitmap.createBitmap(measuredWidth, measuredHeight, conf);
+        Bitmap bitmap = Bitmap.createBitmap(measuredWidth, measuredHeight, Bitmap.Config.ARGB_8888);
         // Clears the bitmap to fully transparent so areas outside the marker shape show the map
         // beneath.
-        bitmap.eraseColor(0x00000000);
+        bitmap.eraseColor(Color.TRANSPARENT);
 
         view.draw(new Canvas(bitmap));
 

@@ -105,14 +105,14 @@ public class OpenSettings {
      * getters treat as "no list".
      */
     public CityInfo getCurrentCity() {
-        String taxi_object_json = myPreferences.getString(CURRENT_CITY, "");
-        CityInfo ans = null;
+        String cityJson = myPreferences.getString(CURRENT_CITY, "");
+        CityInfo city = null;
         try {
-            ans = JsonMaster.cityInfoFromJSON(taxi_object_json);
+            city = JsonMaster.cityInfoFromJSON(cityJson);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ans;
+        return city;
     }
 
     /**
@@ -132,8 +132,8 @@ public class OpenSettings {
      * four true values. A stored value with three entries gets a fourth true added, so older
      * three-flag values still give four flags.
      */
-    public Boolean[] getStopFilter(String type){
-        String filters_string = myPreferences.getString(type, "true,true,true,true");
+    public Boolean[] getStopFilter(String stopGuid){
+        String filters_string = myPreferences.getString(stopGuid, "true,true,true,true");
         String[] array_filters_string = filters_string.split(",");
         List<Boolean> list = new ArrayList<Boolean>();
         // Boolean.parseBoolean gives false for any text other than "true", ignoring case, so a
@@ -146,14 +146,14 @@ public class OpenSettings {
         return list.toArray(new Boolean[type_size]);
     }
 
-    public void setStopsFilter(String type, Boolean[] filter){
+    public void setStopsFilter(String stopGuid, Boolean[] filter){
         StringBuilder filters_string = new StringBuilder();
         for (Boolean b: filter)     filters_string.append(String.valueOf(b)).append(",");
         // This drops the trailing comma, so {true,false} is stored as "true,false". An empty
         // filter array would give a negative substring end here.
         filters_string = new StringBuilder(filters_string.substring(0, filters_string.length() - 1));
         SharedPreferences.Editor editor = myPreferences.edit();
-        editor.putString(type,filters_string.toString());
+        editor.putString(stopGuid,filters_string.toString());
         editor.apply();
     }
 
@@ -292,8 +292,8 @@ public class OpenSettings {
 
     public void setHistoryRoute(List<String> list) {
         SharedPreferences.Editor editor = myPreferences.edit();
-        String city = listToString(list);
-        editor.putString(HISTORY_ROUTE + "_" + getCurrentCity().getEng(), city);
+        String history = listToString(list);
+        editor.putString(HISTORY_ROUTE + "_" + getCurrentCity().getEng(), history);
         editor.apply();
     }
 
@@ -403,10 +403,10 @@ public class OpenSettings {
      * This removes the head only. An empty queue is left unwritten.
      */
     public void removeNotification(){
-        LinkedList<PushMsg> mLstNotif = new LinkedList<PushMsg>(getAllNotifications());
-        if(mLstNotif.size()>0){
-            mLstNotif.removeFirst();
-            setPushNotifications(mLstNotif);
+        LinkedList<PushMsg> notifications = new LinkedList<PushMsg>(getAllNotifications());
+        if(notifications.size()>0){
+            notifications.removeFirst();
+            setPushNotifications(notifications);
         }
     }
 

@@ -93,8 +93,7 @@ public class DownloadManager {
 
     private static String getUrlToLoadBanner(final Context context, final String guid) {
         final String format = getPrefix(context) + "/Transport/%s/GetAdsImage?guid=%s";
-        final String strUrl = String.format(format, SharedPreferenceManager.getCurrentCity(context),guid);
-        return strUrl;
+        return String.format(format, SharedPreferenceManager.getCurrentCity(context),guid);
     }
 
     /**
@@ -103,9 +102,8 @@ public class DownloadManager {
      */
     private static String getUrlShownAd(final Context context) {
         final String format = getPrefix(context) + "/Transport/%s/AdWasShown?userguid=%s&guid=";
-        final String strUrl = String.format(format,
+        return String.format(format,
                 SharedPreferenceManager.getCurrentCity(context), SharedPreferenceManager.getAdUserId(context)) + "%s";
-        return strUrl;
     }
 
     /**
@@ -256,8 +254,8 @@ public class DownloadManager {
                 try {
                     URL u = new URL(url);
                     final URLConnection connection = u.openConnection();
-                    connection.setConnectTimeout(20000);
-                    connection.setReadTimeout(20000);
+                    connection.setConnectTimeout(TIME_OUT_FOR_DOWNLOAD);
+                    connection.setReadTimeout(TIME_OUT_FOR_DOWNLOAD);
                     connection.connect();
 
                     final InputStream is = new BufferedInputStream(connection.getInputStream());
@@ -266,9 +264,9 @@ public class DownloadManager {
                     final OutputStream os = context.openFileOutput(ad.getImage(), Context.MODE_APPEND);
                     // Start transferring data
                     byte buffer[] = new byte[1024];
-                    int len1 = 0;
-                    while ((len1 = is.read(buffer)) != -1)
-                        os.write(buffer, 0, len1);
+                    int len = 0;
+                    while ((len = is.read(buffer)) != -1)
+                        os.write(buffer, 0, len);
                     // Close the file streams;
                     os.flush();
                     os.close();

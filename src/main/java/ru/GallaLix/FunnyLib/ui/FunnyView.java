@@ -81,7 +81,7 @@ public class FunnyView extends RelativeLayout {
 		canShow = existAd(context);
 		if (canShow) {
 			ImageView bannerView = new ImageView(context);
-			currentAd = getAdToSHow();
+			currentAd = getAdToShow();
 			if (currentAd == null) {
 				canShow = false;
 			} else {
@@ -126,7 +126,7 @@ public class FunnyView extends RelativeLayout {
 	 * the first one before its deadline wins, in stored order. Types are compared
 	 * case-insensitively; other types are ignored.
 	 */
-	private FunnyObject getAdToSHow() {
+	private FunnyObject getAdToShow() {
 		List<FunnyObject> objectsFromPreferences = SharedPreferenceManager.getAdObjects(getContext());
 		List<FunnyObject> commonList = new ArrayList<FunnyObject>();
 		List<FunnyObject> inRangeList = new ArrayList<FunnyObject>();
@@ -310,7 +310,7 @@ public class FunnyView extends RelativeLayout {
 				boolean exists = file.exists();
 				boolean beforeDeadLine = object.beforeDeadLine();
 				// Becomes true once any ad has both an image file and a future deadline; that ad
-				// may differ from the one getAdToSHow picks later.
+				// may differ from the one getAdToShow picks later.
 				res = exists && beforeDeadLine ? true : res;
 			}
 		}
@@ -342,9 +342,9 @@ public class FunnyView extends RelativeLayout {
 	}
 
 	public static void startTimerDownloadAds(Context context) {
-		Intent ii = new Intent(context, FunnyReceiver.class);
-		ii.setAction("ru.GallaLix.FunnyLib.ACTION_UPDATE_BANNER_ADS_ALARM");
-		PendingIntent pi = PendingIntent.getBroadcast(context, 0, ii, PendingIntent.FLAG_UPDATE_CURRENT);
+		Intent intent = new Intent(context, FunnyReceiver.class);
+		intent.setAction("ru.GallaLix.FunnyLib.ACTION_UPDATE_BANNER_ADS_ALARM");
+		PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// Fires immediately and then daily; FLAG_UPDATE_CURRENT with request code 0 means repeated
 		// calls replace the same alarm instead of adding one.

@@ -70,7 +70,7 @@ public class FragmentNewMap extends SupportMapFragment implements
     /**
      * Zoom used by setPointForCenter when it is given a single point.
      */
-    private float stopZoomLevel = 12.5f;
+    private float stopZoomLevel = DEF_STOP_ZOOM_LEVEL;
     private float zoomDelta = 1.2f;
 
     // границы карты.
@@ -152,8 +152,7 @@ public class FragmentNewMap extends SupportMapFragment implements
         mapView = super.onCreateView(inflater, container, savedInstanceState);
         ViewParent parent = mapView.getParent();
         if (parent != null) {
-            ViewGroup view = (ViewGroup) parent;
-            view.removeView(mapView);
+            ((ViewGroup) parent).removeView(mapView);
         }
 
         mOpenSettings = new OpenSettings(getActivity());
@@ -162,9 +161,9 @@ public class FragmentNewMap extends SupportMapFragment implements
         // its old container and returned as it is, without adding the new map view or building the
         // controls again.
         if (content != null) {
-            ViewGroup mContent = (ViewGroup) content.getParent();
-            if (mContent != null) {
-                mContent.removeView(content);
+            ViewGroup contentParent = (ViewGroup) content.getParent();
+            if (contentParent != null) {
+                contentParent.removeView(content);
             }
             return content;
         }
@@ -514,7 +513,7 @@ public class FragmentNewMap extends SupportMapFragment implements
             if (minZoom > googleMap.getMinZoomLevel()) {
                 googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(googleMap.getCameraPosition().target, minZoom), ZOOM_CONTROL_DURATION, null);
             } else {
-                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(googleMap.getCameraPosition().target, googleMap.getMinZoomLevel()), 400, null);
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(googleMap.getCameraPosition().target, googleMap.getMinZoomLevel()), ZOOM_CONTROL_DURATION, null);
             }
         }
 

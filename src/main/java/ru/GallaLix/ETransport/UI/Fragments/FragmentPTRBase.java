@@ -43,7 +43,7 @@ public abstract class FragmentPTRBase extends FragmentEObjectBase {
     int mapHeight;
     FragmentMap mFragmentMap;
     private FrameLayout parent;
-    private final FrameLayout.LayoutParams frameLP = new FrameLayout.LayoutParams(-1, -1);
+    private final FrameLayout.LayoutParams frameLP = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     private PullToRefreshScrollView mPTRView;
     private View progress;
     private TextView progressTextView;
@@ -268,10 +268,10 @@ public abstract class FragmentPTRBase extends FragmentEObjectBase {
      * after refresh starts.
      */
     public void pullToRefreshComplete() {
-        getPullToRefreshListView().post(new Runnable() {
+        getPullToRefreshScrollView().post(new Runnable() {
             @Override
             public void run() {
-                getPullToRefreshListView().onRefreshComplete();
+                getPullToRefreshScrollView().onRefreshComplete();
             }
         });
     }
@@ -282,7 +282,7 @@ public abstract class FragmentPTRBase extends FragmentEObjectBase {
         }
     }
 
-    public final PullToRefreshScrollView getPullToRefreshListView(){
+    public final PullToRefreshScrollView getPullToRefreshScrollView(){
         return mPTRView;
     }
 

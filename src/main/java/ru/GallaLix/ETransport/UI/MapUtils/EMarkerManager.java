@@ -130,14 +130,14 @@ public class EMarkerManager {
 
     public void addCluster(Cluster<Stop> cluster){
         if(clusterMarkerHashMap.containsKey(cluster)){
-            Marker alreadyManCluster = clusterMarkerHashMap.get(cluster);
+            Marker cachedClusterMarker = clusterMarkerHashMap.get(cluster);
             // Clusters are reused only on an exactly equal zoom, since their grouping changes with
             // any zoom step.
             if(zoom == newZoom){
-                alreadyManCluster.setVisible(true);
+                cachedClusterMarker.setVisible(true);
                 return;
             }else {
-                alreadyManCluster.remove();
+                cachedClusterMarker.remove();
             }
         }
         Stop clusterStop = getClusterStop(cluster);
@@ -178,7 +178,7 @@ public class EMarkerManager {
     public void removeAllStop() {
         // Stop markers are only hidden here and stay cached for reuse. Clusters, by contrast, are
         // removed from the map.
-        removerAll(markerHashMap);
+        hideAll(markerHashMap);
     }
 
     public void removeAllCluster() {
@@ -187,7 +187,7 @@ public class EMarkerManager {
         clusterHashMap.clear();
     }
 
-    private void removerAll(HashMap<?, Marker> markerHashMap){
+    private void hideAll(HashMap<?, Marker> markerHashMap){
         for (Marker marker : markerHashMap.values()) {
             marker.setVisible(false);
         }

@@ -127,11 +127,7 @@ public final class Communicator {
     }
 
     private HttpClient getHttpClient() {
-        HttpParams httpParameters = getHttpParams();
-
-        HttpClient httpClient = new DefaultHttpClient(httpParameters);
-
-        return httpClient;
+        return new DefaultHttpClient(getHttpParams());
     }
 
     private HttpParams getHttpParams() {
@@ -157,9 +153,7 @@ public final class Communicator {
         } else {
             HttpPost post = new HttpPost(urlRequest);
             if (isExistParams) {
-                UrlEncodedFormEntity uefe = null;
-
-                uefe = new UrlEncodedFormEntity(params, "UTF-8");
+                UrlEncodedFormEntity uefe = new UrlEncodedFormEntity(params, "UTF-8");
 
                 post.setEntity(uefe);
             }

@@ -234,8 +234,8 @@ public final class QueryManager {
         qparams.add(new BasicNameValuePair("model", model));
         // Resolution is sent as "<first>x<second>" from CreateViews.getScreenSize, for example
         // "1080x1920".
-        Pair d = CreateViews.getScreenSize(context);
-        String resolution = d.first + "x" + d.second;
+        Pair screenSize = CreateViews.getScreenSize(context);
+        String resolution = screenSize.first + "x" + screenSize.second;
         qparams.add(new BasicNameValuePair("resolution", resolution));
         // If the package lookup fails, the version is sent as an empty string. The "release"
         // suffix below is still added.
@@ -247,8 +247,7 @@ public final class QueryManager {
         }
         // "release" is appended directly, with no separator, so "2.1" is sent as "2.1release".
         qparams.add(new BasicNameValuePair("appVersion", appVersion + "release"));
-        String ap =  getPrefixUrlWithCity(context) + "/RegisterDevice";
-        return  ap + "?" + URLEncodedUtils.format(qparams, "utf-8");
+        return getPrefixUrlWithCity(context) + "/RegisterDevice?" + URLEncodedUtils.format(qparams, "utf-8");
     }
 
 

@@ -34,7 +34,7 @@ public final class RouteResponseParser {
      */
     public static ResponseRouteList parseRouteForDrawOnMap(Context context, String json) {
         ResponseRouteList response = new ResponseRouteList();
-        response.setStatusCode(200);
+        response.setStatusCode(BaseResponse.SC_OK);
         List<Route> routeList = null;
         List<List<LatLng>> path = null;
         try {
@@ -122,11 +122,11 @@ public final class RouteResponseParser {
     private static ResponseRouteList findReasonWhyEmpty(Context context) {
         String url = QueryManager.getUrlForTimeQuery(context);
         Communicator.Builder builder = new Communicator.Builder(context);
-        builder.setTypeRequest("GET").setUrl(url);
+        builder.setTypeRequest(Communicator.REQUEST_GET).setUrl(url);
         BaseResponse responseTime = builder.build().execute();
         ResponseRouteList errorResponse = new ResponseRouteList();
         errorResponse.setStatusCode(responseTime.getStatusCode());
-        if (responseTime.getStatusCode() == 200) {
+        if (responseTime.getStatusCode() == BaseResponse.SC_OK) {
             // The body is expected to be a bare hour. Newlines are stripped, and a non-numeric
             // body throws NumberFormatException, which the caller reports as a bad format.
             String temp = responseTime.getResponseBody().replace("\n", "");

@@ -10,6 +10,7 @@ import android.os.IBinder;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
+import ru.GallaLix.ETransport.api.server.BaseResponse;
 import ru.GallaLix.ETransport.api.server.Communicator;
 import ru.GallaLix.ETransport.api.server.QueryManager;
 import ru.GallaLix.FunnyLib.util.AsyncTaskUtils;
@@ -74,7 +75,7 @@ public class NotificationRegisterService extends Service {
                 if (settings.getCurrentCity() != null){
                     String url = QueryManager.getUrlToRegisterPush(context, regId);
                     ELog.log("RegisterPush url " + url);
-                    result = Communicator.executeGetWithotParams(context, url).getStatusCode() == 200;
+                    result = Communicator.executeGetWithotParams(context, url).getStatusCode() == BaseResponse.SC_OK;
                     if (result){
                         settings.setPropertyRegId(regId);
                     }
@@ -90,7 +91,7 @@ public class NotificationRegisterService extends Service {
 
     /**
      * Arms the alarm only if none exists, so repeated failures do not reset the first due time.
-     * The first run is 900000 ms (15 minutes) from now, then every 15 minutes.
+     * The first run is 15 minutes from now, then every 15 minutes.
      */
     public static void timerRegister(Context context){
         //получаем тайм интента
@@ -102,7 +103,7 @@ public class NotificationRegisterService extends Service {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, timerIntentRegistration, PendingIntent.FLAG_CANCEL_CURRENT);
             //установка интента, повтор каждые 15 минут
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 900000L, 900000L, pendingIntent);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_FIFTEEN_MINUTES, AlarmManager.INTERVAL_FIFTEEN_MINUTES, pendingIntent);
         }
 
     }

@@ -33,19 +33,19 @@ public class PrinoTixShower extends BaseAdShower {
         mContext = context;
         // The banner is requested at the full screen size, width first and height second, as
         // returned by getScreenSize.
-        Pair<Integer, Integer> widths = FunnyView.getScreenSize(context);
+        Pair<Integer, Integer> screenSize = FunnyView.getScreenSize(context);
         request = new AdRequest(AdRequest.AdType.BANNER,
-                widths.first, widths.second, PLACEMENT_ID);
+                screenSize.first, screenSize.second, PLACEMENT_ID);
         AdRequest.AdRequestListener adRequestListener = new AdRequest.AdRequestListener() {
             @Override
             public void onRequestStarted(AdRequest adRequest) {}
 
             @Override
-            public void onRequestFinished(AdRequest adRequest, boolean b) {
+            public void onRequestFinished(AdRequest adRequest, boolean success) {
                 // The ad exists only after a successful request, so the cache listener is attached
                 // and caching started here rather than in the constructor; on failure no listener
                 // event fires.
-                if (b){
+                if (success){
                     request.getAd().addAdListener(adListener);
                     request.getAd().cache();
                 }

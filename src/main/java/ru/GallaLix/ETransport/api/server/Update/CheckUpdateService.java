@@ -60,11 +60,11 @@ public class CheckUpdateService extends Service {
 		}
 
 		@Override
-		protected void onPostExecute(Boolean aBoolean) {
+		protected void onPostExecute(Boolean needUpdate) {
 			service.log("finish check update");
 			OpenSettings openSettings = new OpenSettings(
 					service.getApplicationContext());
-			openSettings.setNeedUpdate(aBoolean);
+			openSettings.setNeedUpdate(needUpdate);
 			service.stopSelf();
 		}
 	}
@@ -82,7 +82,7 @@ public class CheckUpdateService extends Service {
 			try {
 				BaseResponse response = Communicator.executeGetWithotParams(
 						this.service, QueryManager.getQueryToVersionApp());
-				if (response.getStatusCode() == 200) {
+				if (response.getStatusCode() == BaseResponse.SC_OK) {
 					return Integer.parseInt(response.getResponseBody().replaceAll("\n", ""));
 				}
 			} catch (Exception exception) {
