@@ -184,49 +184,49 @@ class AdMobBannerAdView extends BannerAdViewImplementation {
         setState(State.LOADING);
         Builder builder = new Builder();
         if (this.request != null) {
-            Iterator<String> it = this.request.getApp().getKeywords().iterator();
-            while (it.hasNext()) {
-                builder.addKeyword(it.next());
+            Iterator<String> appKeywords = this.request.getApp().getKeywords().iterator();
+            while (appKeywords.hasNext()) {
+                builder.addKeyword(appKeywords.next());
             }
-            Iterator<String> it2 = this.request.getApp().getContent().getKeywords().iterator();
-            while (it2.hasNext()) {
-                builder.addKeyword(it2.next());
+            Iterator<String> contentKeywords = this.request.getApp().getContent().getKeywords().iterator();
+            while (contentKeywords.hasNext()) {
+                builder.addKeyword(contentKeywords.next());
             }
-            Iterator<String> it3 = this.request.getUser().getKeywords().iterator();
-            while (it3.hasNext()) {
-                builder.addKeyword(it3.next());
+            Iterator<String> userKeywords = this.request.getUser().getKeywords().iterator();
+            while (userKeywords.hasNext()) {
+                builder.addKeyword(userKeywords.next());
             }
             // Only the year is known; the Calendar month argument is zero-based, so 1 means
             // February.
             if (this.request.getUser().getYearOfBirth() > 0) {
                 builder.setBirthday(new GregorianCalendar(this.request.getUser().getYearOfBirth(), 1, 1).getTime());
             }
-            Gender g = this.request.getUser().getGender();
-            if (g != null) {
+            Gender gender = this.request.getUser().getGender();
+            if (gender != null) {
                 // Gender codes passed to the builder: 2 female, 1 male, 0 other or unknown.
-                int i = 0;
-                switch (g) {
+                int genderCode = 0;
+                switch (gender) {
                     case FEMALE:
-                        i = 2;
+                        genderCode = 2;
                         break;
                     case MALE:
-                        i = 1;
+                        genderCode = 1;
                         break;
                     case OTHER:
-                        i = 0;
+                        genderCode = 0;
                         break;
                 }
-                builder.setGender(i);
+                builder.setGender(genderCode);
             }
-            Location l = this.request.getUserLocation();
-            if (l != null) {
-                builder.setLocation(l);
+            Location location = this.request.getUserLocation();
+            if (location != null) {
+                builder.setLocation(location);
             }
         }
         if (this.testDevices != null) {
-            Iterator<String> it4 = this.testDevices.iterator();
-            while (it4.hasNext()) {
-                builder.addTestDevice(it4.next());
+            Iterator<String> testDeviceIds = this.testDevices.iterator();
+            while (testDeviceIds.hasNext()) {
+                builder.addTestDevice(testDeviceIds.next());
             }
         }
         // Target size is read on the first load only, since the ad view accepts its size once; the
