@@ -5,12 +5,15 @@ import android.content.res.Resources;
 import android.location.Location;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest.Builder;
 import com.google.android.gms.ads.AdSize;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Iterator;
 
@@ -18,8 +21,7 @@ import ru.prinotix.ads.openrtb.BidRequest;
 import ru.prinotix.ads.openrtb.User.Gender;
 
 /**
- * Wraps a Play Services AdView; it stays hidden (8 = GONE) until a load succeeds, then becomes
- * visible (0 = VISIBLE).
+ * Wraps a Play Services AdView; it stays hidden until a load succeeds, then becomes visible.
  */
 class AdMobBannerAdView extends BannerAdViewImplementation {
     private boolean initializeOnce;
@@ -50,7 +52,7 @@ class AdMobBannerAdView extends BannerAdViewImplementation {
             AdsLog.d("AdMob: request finished");
             AdMobBannerAdView.this.setState(State.SHOWING);
             // Shown only after loading, so an empty frame is never visible.
-            AdMobBannerAdView.this.adView.setVisibility(0);
+            AdMobBannerAdView.this.adView.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -79,9 +81,8 @@ class AdMobBannerAdView extends BannerAdViewImplementation {
         super(context, attrs, defStyle);
         this.adView.setId(7825015);
         this.adView.setAdListener(this.listener);
-        // Start hidden; the child fills this view (-1 = MATCH_PARENT) once shown.
-        this.adView.setVisibility(8);
-        addView(this.adView, -1, -1);
+        this.adView.setVisibility(View.GONE);
+        addView(this.adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**
@@ -196,10 +197,9 @@ class AdMobBannerAdView extends BannerAdViewImplementation {
             while (userKeywords.hasNext()) {
                 builder.addKeyword(userKeywords.next());
             }
-            // Only the year is known; the Calendar month argument is zero-based, so 1 means
-            // February.
+            // Only the year is known.
             if (this.request.getUser().getYearOfBirth() > 0) {
-                builder.setBirthday(new GregorianCalendar(this.request.getUser().getYearOfBirth(), 1, 1).getTime());
+                builder.setBirthday(new GregorianCalendar(this.request.getUser().getYearOfBirth(), Calendar.FEBRUARY, 1).getTime());
             }
             Gender gender = this.request.getUser().getGender();
             if (gender != null) {
@@ -237,7 +237,7 @@ class AdMobBannerAdView extends BannerAdViewImplementation {
             this.adView.setAdSize(calculateAdSize(getContext(), this.adWidth, this.adHeight));
         }
         // Hidden again so the previous ad is not shown while the new request runs.
-        this.adView.setVisibility(8);
+        this.adView.setVisibility(View.GONE);
         this.adView.loadAd(builder.build());
     }
 
