@@ -101,8 +101,7 @@ class AdMobBannerAdView extends BannerAdViewImplementation {
 
     @Override
     public Bundle saveToBundle() {
-        Bundle b = null;
-        return b;
+        return null;
     }
 
     @Override
