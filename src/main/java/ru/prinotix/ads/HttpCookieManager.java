@@ -206,17 +206,17 @@ enum HttpCookieManager {
 
     private void save() {
         ObjectOutputStream out = null;
-        OutputStream Out = null;
+        OutputStream bufferedOut = null;
         try {
-            Out = new BufferedOutputStream(new FileOutputStream(getStorageFile()));
-            out = new ObjectOutputStream(Out);
+            bufferedOut = new BufferedOutputStream(new FileOutputStream(getStorageFile()));
+            out = new ObjectOutputStream(bufferedOut);
             out.writeObject(store);
         } catch (IOException e) {
             AdsLog.e("Cannot save ad request cookies", e);
         } finally {
             try {
-                if (Out != null)
-                    Out.close();
+                if (bufferedOut != null)
+                    bufferedOut.close();
                 if (out != null)
                     out.close();
             } catch (IOException e) {
@@ -227,20 +227,20 @@ enum HttpCookieManager {
     @SuppressWarnings("unchecked")
     private void restore() {
         ObjectInputStream in = null;
-        InputStream In = null;
+        InputStream bufferedIn = null;
 
         File storageFile = getStorageFile();
         if (storageFile.exists()) {
             try {
-                In = new BufferedInputStream(new FileInputStream(storageFile));
-                in = new ObjectInputStream(In);
+                bufferedIn = new BufferedInputStream(new FileInputStream(storageFile));
+                in = new ObjectInputStream(bufferedIn);
                 // Any failure leaves the empty store built by the constructor in place.
                 store = (HashMap<String, HashMap<String, HashMap<String, String>>>) in.readObject();
             } catch (Exception e) {
                 AdsLog.e("Cannot restore ad request cookies", e);
             } finally {
                 try {
-                    In.close();
+                    bufferedIn.close();
                     in.close();
                 } catch (Exception e) {
                 }
