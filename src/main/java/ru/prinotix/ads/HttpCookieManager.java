@@ -145,8 +145,8 @@ enum HttpCookieManager {
                 HashMap<String, String> cookie = domainStore.get(cookieName);
                 // check cookie to ensure path matches and cookie is not expired
                 // if all is cool, add cookie to header string
-                if (comparePaths((String) cookie.get(PATH), path)
-                        && isNotExpired((String) cookie.get(EXPIRES))) {
+                if (comparePaths(cookie.get(PATH), path)
+                        && isNotExpired(cookie.get(EXPIRES))) {
                     cookieStringBuffer.append(cookieName);
                     cookieStringBuffer.append("=");
                     cookieStringBuffer.append(cookie.get(cookieName));
