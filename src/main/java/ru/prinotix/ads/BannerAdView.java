@@ -176,9 +176,9 @@ public class BannerAdView extends RelativeLayout {
         this.onClickBehavior = BannerAdView.OnClickBehavior.CLOSE_AD;
         this.refreshHandler = new BannerAdView.RefreshHandler(this);
         if(this.isInEditMode()) {
-            View tv = new View(context);
-            tv.setBackgroundColor(-16777216);
-            this.addView(tv, -1, -1);
+            View background = new View(context);
+            background.setBackgroundColor(-16777216);
+            this.addView(background, -1, -1);
             TextView label = new TextView(context);
             label.setText("BannerAdView");
             label.setGravity(17);
@@ -623,7 +623,7 @@ public class BannerAdView extends RelativeLayout {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         ViewGroup.LayoutParams params = this.getLayoutParams();
-        int mySize;
+        int optimalHeight;
         if(params.width > 0) {
             optimalWidth = params.width;
             widthSize = params.width;
@@ -636,17 +636,17 @@ public class BannerAdView extends RelativeLayout {
         }
 
         this.setMinimumWidth(optimalWidth);
-        mySize = getOptimalHeight(this.getContext());
+        optimalHeight = getOptimalHeight(this.getContext());
         if(params.height > 0) {
-            mySize = params.height;
+            optimalHeight = params.height;
             heightSize = params.height;
         } else {
-            mySize = this.dpToPx(mySize);
+            optimalHeight = this.dpToPx(optimalHeight);
         }
 
-        this.setMinimumHeight(mySize);
+        this.setMinimumHeight(optimalHeight);
         int width = params.width == -2 && widthSize > optimalWidth?optimalWidth:widthSize;
-        int height = params.height == -2 && heightSize > mySize?mySize:heightSize;
+        int height = params.height == -2 && heightSize > optimalHeight?optimalHeight:heightSize;
         super.onMeasure(MeasureSpec.makeMeasureSpec(width, widthMode), MeasureSpec.makeMeasureSpec(height, heightMode));
         int oldTargetViewWidth = this.targetViewWidth;
         int oldTargetViewHeight = this.targetViewHeight;
@@ -977,9 +977,9 @@ public class BannerAdView extends RelativeLayout {
                 return null;
             } else {
                 Parcel parcel = ParcelableUtil.unmarshall(this.requestData);
-                AdRequest obj = (AdRequest)AdRequest.CREATOR.createFromParcel(parcel);
+                AdRequest request = (AdRequest)AdRequest.CREATOR.createFromParcel(parcel);
                 parcel.recycle();
-                return obj;
+                return request;
             }
         }
     }
