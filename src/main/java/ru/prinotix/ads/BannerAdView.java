@@ -1,6 +1,7 @@
 package ru.prinotix.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -10,6 +11,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -89,8 +92,8 @@ public class BannerAdView extends RelativeLayout {
                         BannerAdView.this.loadAdditionalNetworkAd();
                     } else {
                         if(BannerAdView.this.refreshInterval > 0L) {
-                            BannerAdView.this.refreshHandler.removeMessages(1);
-                            BannerAdView.this.refreshHandler.sendEmptyMessageDelayed(1, BannerAdView.this.refreshInterval);
+                            BannerAdView.this.refreshHandler.removeMessages(MESSAGE_REFRESH);
+                            BannerAdView.this.refreshHandler.sendEmptyMessageDelayed(MESSAGE_REFRESH, BannerAdView.this.refreshInterval);
                         }
 
                         // Listeners always receive a non-null error type. INTERNAL_ERROR stands in
@@ -114,8 +117,8 @@ public class BannerAdView extends RelativeLayout {
                 } else if(oldState == BannerAdViewImplementation.State.LOADING && newState == BannerAdViewImplementation.State.FAILED) {
                     BannerAdView.this.destroySecondaryBanner();
                     if(BannerAdView.this.refreshInterval > 0L) {
-                        BannerAdView.this.refreshHandler.removeMessages(1);
-                        BannerAdView.this.refreshHandler.sendEmptyMessageDelayed(1, BannerAdView.this.refreshInterval);
+                        BannerAdView.this.refreshHandler.removeMessages(MESSAGE_REFRESH);
+                        BannerAdView.this.refreshHandler.sendEmptyMessageDelayed(MESSAGE_REFRESH, BannerAdView.this.refreshInterval);
                     }
 
                     if(BannerAdView.this.listener != null) {
@@ -177,14 +180,14 @@ public class BannerAdView extends RelativeLayout {
         this.refreshHandler = new BannerAdView.RefreshHandler(this);
         if(this.isInEditMode()) {
             View background = new View(context);
-            background.setBackgroundColor(-16777216);
-            this.addView(background, -1, -1);
+            background.setBackgroundColor(Color.BLACK);
+            this.addView(background, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             TextView label = new TextView(context);
             label.setText("BannerAdView");
-            label.setGravity(17);
-            label.setTextSize(1, 16.0F);
-            label.setTextColor(-1);
-            this.addView(label, -1, -1);
+            label.setGravity(Gravity.CENTER);
+            label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+            label.setTextColor(Color.WHITE);
+            this.addView(label, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
     }
@@ -268,7 +271,7 @@ public class BannerAdView extends RelativeLayout {
                 this.bannerPrimary.setOnStateChangedListener((BannerAdViewImplementation.OnStateChangedListener)null);
                 this.bannerPrimary.setOnActionPerformedListener(this.primaryBannerListener);
                 this.attachBanner(this.bannerPrimary);
-                this.bannerPrimary.setVisibility(0);
+                this.bannerPrimary.setVisibility(View.VISIBLE);
             }
 
         }
@@ -292,7 +295,7 @@ public class BannerAdView extends RelativeLayout {
      * onMeasure through recheckSize once a size exists.
      */
     public void showAd(long refreshInterval) {
-        this.refreshHandler.removeMessages(1);
+        this.refreshHandler.removeMessages(MESSAGE_REFRESH);
         this.refreshInterval = refreshInterval;
         if(this.targetViewWidth != -1 && this.targetViewHeight != -1) {
             this.showAd(this.targetViewWidth, this.targetViewHeight, refreshInterval);
@@ -383,12 +386,12 @@ public class BannerAdView extends RelativeLayout {
         if(this.bannerPrimary instanceof MraidBannerAdView && (((MraidBannerAdView)this.bannerPrimary).getMraidState() == ContainerState.RESIZED || ((MraidBannerAdView)this.bannerPrimary).getMraidState() == ContainerState.EXPANDED)) {
             AdsLog.w("Aborting ad refresh: marid ad is active");
             if(this.refreshInterval > 0L) {
-                this.refreshHandler.removeMessages(1);
-                this.refreshHandler.sendEmptyMessageDelayed(1, this.refreshInterval);
+                this.refreshHandler.removeMessages(MESSAGE_REFRESH);
+                this.refreshHandler.sendEmptyMessageDelayed(MESSAGE_REFRESH, this.refreshInterval);
             }
 
         } else {
-            ConnectivityManager conMgr = (ConnectivityManager)this.getContext().getSystemService("connectivity");
+            ConnectivityManager conMgr = (ConnectivityManager)this.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeInfo = conMgr.getActiveNetworkInfo();
             if(activeInfo != null && activeInfo.isConnected()) {
                 this.loadingStartNotified = false;
@@ -404,19 +407,19 @@ public class BannerAdView extends RelativeLayout {
             refreshInterval = 0L;
         } else if(refreshInterval == 0L) {
             refreshInterval = 0L;
-        } else if(refreshInterval < 20000L) {
+        } else if(refreshInterval < MIN_INTERVAL) {
             AdsLog.w("Invalid refresh interval = " + refreshInterval + ", interval must be at least 20000ms; assuming interval = 20000");
-            refreshInterval = 20000L;
-        } else if(refreshInterval > 200000L) {
+            refreshInterval = MIN_INTERVAL;
+        } else if(refreshInterval > MAX_INTERVAL) {
             AdsLog.w("Invalid refresh interval = " + refreshInterval + ", interval must be at most 200000ms; assuming interval = 200000");
-            refreshInterval = 200000L;
+            refreshInterval = MAX_INTERVAL;
         }
 
         return refreshInterval;
     }
 
     private void attachBanner(BannerAdViewImplementation banner) {
-        this.addView(banner, new RelativeLayout.LayoutParams(-1, -1));
+        this.addView(banner, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
     final void detachBanner(BannerAdViewImplementation banner) {
@@ -447,7 +450,7 @@ public class BannerAdView extends RelativeLayout {
             // trigger another swap.
             this.bannerPrimary.setOnStateChangedListener((BannerAdViewImplementation.OnStateChangedListener)null);
             this.bannerPrimary.setOnActionPerformedListener(this.primaryBannerListener);
-            this.bannerPrimary.setVisibility(0);
+            this.bannerPrimary.setVisibility(View.VISIBLE);
             if(this.bannerPrimary.getAd() != null) {
                 // The impression is reported at swap time, when the banner becomes the visible
                 // primary, and not when it finished loading.
@@ -461,8 +464,8 @@ public class BannerAdView extends RelativeLayout {
             // Each successful display restarts the refresh countdown, so the interval is counted
             // from when the ad is shown.
             if(this.refreshInterval > 0L) {
-                this.refreshHandler.removeMessages(1);
-                this.refreshHandler.sendEmptyMessageDelayed(1, this.refreshInterval);
+                this.refreshHandler.removeMessages(MESSAGE_REFRESH);
+                this.refreshHandler.sendEmptyMessageDelayed(MESSAGE_REFRESH, this.refreshInterval);
             }
 
             // the previously shown banner is torn down after the new one is on screen
@@ -518,7 +521,7 @@ public class BannerAdView extends RelativeLayout {
             this.destroySecondaryBanner();
             this.bannerSecondary = BannerAdViewImplementation.createBanner(this.getContext(), this.placementId, ad, this);
             this.bannerSecondary.setFullscreen(this.isFullscreen());
-            this.bannerSecondary.setVisibility(4);
+            this.bannerSecondary.setVisibility(View.INVISIBLE);
             this.bannerSecondary.setOnStateChangedListener(this.secondaryBannerListener);
             this.attachBanner(this.bannerSecondary);
             // The target size is handed over before loadAd, so the banner knows its size when
@@ -545,7 +548,7 @@ public class BannerAdView extends RelativeLayout {
         BidRequest bidRequest = this.request == null?null:this.request.getBidRequest();
         this.bannerSecondary = BannerAdViewImplementation.createBanner(this.getContext(), bidRequest, this.additionalAdNetwork, this.additionalAdNetworkParams);
         this.bannerSecondary.setFullscreen(this.isFullscreen());
-        this.bannerSecondary.setVisibility(4);
+        this.bannerSecondary.setVisibility(View.INVISIBLE);
         this.bannerSecondary.setOnStateChangedListener(this.secondaryBannerListener);
         this.attachBanner(this.bannerSecondary);
         int targetWidth = -1;
@@ -579,7 +582,7 @@ public class BannerAdView extends RelativeLayout {
      * request object is kept, so REFRESH_AD can restart it.
      */
     void resetState() {
-        this.refreshHandler.removeMessages(1);
+        this.refreshHandler.removeMessages(MESSAGE_REFRESH);
         this.destroyPrimaryBanner();
         this.destroySecondaryBanner();
         if(this.request != null) {
@@ -645,8 +648,8 @@ public class BannerAdView extends RelativeLayout {
         }
 
         this.setMinimumHeight(optimalHeight);
-        int width = params.width == -2 && widthSize > optimalWidth?optimalWidth:widthSize;
-        int height = params.height == -2 && heightSize > optimalHeight?optimalHeight:heightSize;
+        int width = params.width == ViewGroup.LayoutParams.WRAP_CONTENT && widthSize > optimalWidth?optimalWidth:widthSize;
+        int height = params.height == ViewGroup.LayoutParams.WRAP_CONTENT && heightSize > optimalHeight?optimalHeight:heightSize;
         super.onMeasure(MeasureSpec.makeMeasureSpec(width, widthMode), MeasureSpec.makeMeasureSpec(height, heightMode));
         int oldTargetViewWidth = this.targetViewWidth;
         int oldTargetViewHeight = this.targetViewHeight;
@@ -699,8 +702,8 @@ public class BannerAdView extends RelativeLayout {
 
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        // GONE (8) forgets the target size, so the next showAd() waits for a new measurement.
-        if(visibility == 8) {
+        // GONE forgets the target size, so the next showAd() waits for a new measurement.
+        if(visibility == View.GONE) {
             this.targetViewWidth = -1;
             this.targetViewHeight = -1;
         }
@@ -759,14 +762,14 @@ public class BannerAdView extends RelativeLayout {
         // Refresh is rescheduled on resume only when a primary banner is actually showing, because
         // onPause cancelled the pending refresh.
         if(this.bannerPrimary != null && this.bannerPrimary.getState() == BannerAdViewImplementation.State.SHOWING && this.refreshInterval > 0L) {
-            this.refreshHandler.removeMessages(1);
-            this.refreshHandler.sendEmptyMessageDelayed(1, this.refreshInterval);
+            this.refreshHandler.removeMessages(MESSAGE_REFRESH);
+            this.refreshHandler.sendEmptyMessageDelayed(MESSAGE_REFRESH, this.refreshInterval);
         }
 
     }
 
     public void onPause() {
-        this.refreshHandler.removeMessages(1);
+        this.refreshHandler.removeMessages(MESSAGE_REFRESH);
         if(this.bannerPrimary != null) {
             this.bannerPrimary.onPause();
         }
@@ -846,7 +849,7 @@ public class BannerAdView extends RelativeLayout {
         }
 
         protected void handleMessage(BannerAdView ref, Message msg) {
-            if(msg.what == 1) {
+            if(msg.what == MESSAGE_REFRESH) {
                 ref.refreshAd();
             }
 
