@@ -21,7 +21,6 @@ import android.widget.TextView;
 import ru.prinotix.ads.mraid.ContainerState;
 import ru.prinotix.ads.openrtb.BannerSlot;
 import ru.prinotix.ads.openrtb.BidRequest;
-import ru.prinotix.ads.openrtb.Slot;
 
 /**
  * Hosts one visible banner (primary) and at most one banner loading off-screen (secondary). A new
@@ -135,7 +134,7 @@ public class BannerAdView extends RelativeLayout {
             public void onBannerClicked(BannerAdViewImplementation banner) {
                 if(banner instanceof AdMobBannerAdView) {
                     if(BannerAdView.this.listener != null) {
-                        BannerAdView.this.listener.onBannerClicked(BannerAdView.this, (String)null);
+                        BannerAdView.this.listener.onBannerClicked(BannerAdView.this, null);
                     }
 
                     BannerAdView.this.onClickBehavior.onClick(BannerAdView.this);
@@ -193,7 +192,7 @@ public class BannerAdView extends RelativeLayout {
     }
 
     public BannerAdView(Context context) {
-        this(context, (AttributeSet)null, 0);
+        this(context, null, 0);
     }
 
     public BannerAdView(Context context, AttributeSet attrs) {
@@ -268,7 +267,7 @@ public class BannerAdView extends RelativeLayout {
                 this.bannerPrimary.restoreFromBundle(ss.primaryBannerState);
                 // A restored primary must not drive swapping, so the state listener is cleared and
                 // only the click listener is attached.
-                this.bannerPrimary.setOnStateChangedListener((BannerAdViewImplementation.OnStateChangedListener)null);
+                this.bannerPrimary.setOnStateChangedListener(null);
                 this.bannerPrimary.setOnActionPerformedListener(this.primaryBannerListener);
                 this.attachBanner(this.bannerPrimary);
                 this.bannerPrimary.setVisibility(View.VISIBLE);
@@ -279,7 +278,7 @@ public class BannerAdView extends RelativeLayout {
 
     public void setAdditionalAdNetwork(Class<? extends AdNetwork> adNetwork, Bundle params) {
         try {
-            this.additionalAdNetwork = (AdNetwork)adNetwork.newInstance();
+            this.additionalAdNetwork = adNetwork.newInstance();
             this.additionalAdNetworkParams = params;
         } catch (Exception e) {
             throw new RuntimeException("Internal sdk error", e);
@@ -325,7 +324,7 @@ public class BannerAdView extends RelativeLayout {
         if(adRequest.getSlots().size() != 1) {
             throw new IllegalArgumentException("Request must contain exactly 1 slot. Perform request manually and call showAd(Ad)");
         } else if(!(adRequest.getSlots().get(0) instanceof BannerSlot)) {
-            throw new IllegalArgumentException("Request must contain BannerSlot, not " + ((Slot)adRequest.getSlots().get(0)).getClass().getSimpleName());
+            throw new IllegalArgumentException("Request must contain BannerSlot, not " + adRequest.getSlots().get(0).getClass().getSimpleName());
         } else {
             this.loadingStartNotified = false;
             this.resetState();
@@ -437,7 +436,7 @@ public class BannerAdView extends RelativeLayout {
             AdsLog.v("Swapping banners");
             final BannerAdViewImplementation oldBanner = this.bannerPrimary;
             if(this.bannerPrimary != null) {
-                this.bannerPrimary.setOnActionPerformedListener((BannerAdViewImplementation.OnActionPerformedListener)null);
+                this.bannerPrimary.setOnActionPerformedListener(null);
                 // The old primary loses click handling first and is then brought to the front. It
                 // therefore stays visible above the newly shown banner until the posted teardown
                 // removes it.
@@ -448,7 +447,7 @@ public class BannerAdView extends RelativeLayout {
             this.bannerSecondary = null;
             // The promoted banner must stop reporting state changes, or a later transition would
             // trigger another swap.
-            this.bannerPrimary.setOnStateChangedListener((BannerAdViewImplementation.OnStateChangedListener)null);
+            this.bannerPrimary.setOnStateChangedListener(null);
             this.bannerPrimary.setOnActionPerformedListener(this.primaryBannerListener);
             this.bannerPrimary.setVisibility(View.VISIBLE);
             if(this.bannerPrimary.getAd() != null) {
@@ -487,7 +486,7 @@ public class BannerAdView extends RelativeLayout {
     private void destroyPrimaryBanner() {
         if(this.bannerPrimary != null) {
             AdsLog.v("Destroying primary banner");
-            this.bannerPrimary.setOnActionPerformedListener((BannerAdViewImplementation.OnActionPerformedListener)null);
+            this.bannerPrimary.setOnActionPerformedListener(null);
             this.bannerPrimary.onPause();
             this.bannerPrimary.onDestroy();
             this.bannerPrimary.resetState();
@@ -500,7 +499,7 @@ public class BannerAdView extends RelativeLayout {
     final void destroySecondaryBanner() {
         if(this.bannerSecondary != null) {
             AdsLog.v("Destroying secondary banner");
-            this.bannerSecondary.setOnStateChangedListener((BannerAdViewImplementation.OnStateChangedListener)null);
+            this.bannerSecondary.setOnStateChangedListener(null);
             this.bannerSecondary.onPause();
             this.bannerSecondary.onDestroy();
             this.bannerSecondary.resetState();
@@ -600,7 +599,7 @@ public class BannerAdView extends RelativeLayout {
     }
 
     private int dpToPx(int dp) {
-        return Math.round((float)dp * this.getResources().getDisplayMetrics().density);
+        return Math.round(dp * this.getResources().getDisplayMetrics().density);
     }
 
     /**
@@ -609,7 +608,7 @@ public class BannerAdView extends RelativeLayout {
      */
     private static int getOptimalHeight(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int densityHeight = (int)((float)metrics.heightPixels / metrics.density);
+        int densityHeight = (int)(metrics.heightPixels / metrics.density);
         return densityHeight <= 400?32:(densityHeight <= 720?50:90);
     }
 
@@ -980,7 +979,7 @@ public class BannerAdView extends RelativeLayout {
                 return null;
             } else {
                 Parcel parcel = ParcelableUtil.unmarshall(this.requestData);
-                AdRequest request = (AdRequest)AdRequest.CREATOR.createFromParcel(parcel);
+                AdRequest request = AdRequest.CREATOR.createFromParcel(parcel);
                 parcel.recycle();
                 return request;
             }
