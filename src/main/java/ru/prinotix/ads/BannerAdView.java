@@ -885,7 +885,6 @@ public class BannerAdView extends RelativeLayout {
          */
         private SavedState(Parcel in) {
             super(in);
-            boolean flag = false;
             if(in.readByte() == 1) {
                 this.requestData = new byte[in.readInt()];
                 in.readByteArray(this.requestData);
@@ -897,10 +896,7 @@ public class BannerAdView extends RelativeLayout {
             this.additionalAdNetworkClass = in.readByte() == 0?null:in.readString();
             this.additionalAdNetworkParams = in.readByte() == 0?null:in.readBundle();
             this.primaryBannerState = in.readByte() == 0?null:in.readBundle();
-            if(in.readByte() != 0) {
-                flag = true;
-            }
-            this.fullscreen = flag;
+            this.fullscreen = in.readByte() != 0;
         }
 
         /**
@@ -909,7 +905,6 @@ public class BannerAdView extends RelativeLayout {
          * read after it.
          */
         public void writeToParcel(Parcel dest, int flags) {
-            byte v = 1;
             super.writeToParcel(dest, flags);
             if(this.requestData == null) {
                 dest.writeByte((byte)0);
@@ -949,11 +944,7 @@ public class BannerAdView extends RelativeLayout {
                 dest.writeBundle(this.primaryBannerState);
             }
 
-            if(!this.fullscreen) {
-                v = 0;
-            }
-
-            dest.writeByte(v);
+            dest.writeByte((byte)(this.fullscreen?1:0));
         }
 
         /**
