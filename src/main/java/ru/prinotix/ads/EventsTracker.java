@@ -210,7 +210,7 @@ public enum EventsTracker {
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase db, int i, int i2) {
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             db.execSQL("drop table if exists " + EventsTable.TABLE_NAME);
             db.execSQL("drop table if exists " + DirectEventsTable.TABLE_NAME);
             db.execSQL("drop table if exists " + DirectReportsTable.TABLE_NAME);
