@@ -633,7 +633,7 @@ public enum EventsTracker {
             resendScheduled = true;
 
             // The delay is a 60 s base plus the backoff, which is 0 after a success.
-            mainThreadHandler.postDelayed(resend, 60000L + backoff);
+            mainThreadHandler.postDelayed(resend, DateUtils.MINUTE_IN_MILLIS + backoff);
         }
 
         /**
@@ -776,7 +776,7 @@ public enum EventsTracker {
                         return true;
 
                     } else {
-                        if (statusCode == 502) {
+                        if (statusCode == HttpStatus.SC_BAD_GATEWAY) {
                             // The "Reason" header is read only for 502 responses.
                             reason = response.getFirstHeader("Reason").getValue();
                         }
