@@ -53,7 +53,7 @@ public enum EventsTracker {
      * Starting delay before a failed direct event is retried. DirectEvent.onFail doubles it before
      * the retry is scheduled, so the first retry waits 30 s, not 15 s.
      */
-    private static final long DIRECT_EVENT_BACKOFF_INITIAL = (long) (15	 * DateUtils.SECOND_IN_MILLIS);
+    private static final long DIRECT_EVENT_BACKOFF_INITIAL = 15	 * DateUtils.SECOND_IN_MILLIS;
     private static final long DIRECT_EVENT_BACKOFF_INCREASE = 2L;
 
     public static EventsTracker getInstance() {
