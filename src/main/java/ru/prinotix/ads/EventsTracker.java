@@ -471,7 +471,7 @@ public enum EventsTracker {
                 connection.setDoOutput(true);
 
                 stream = new DataOutputStream(connection.getOutputStream());
-                stream.write(jsonPayload.toString().getBytes("UTF-8"));
+                stream.write(jsonPayload.getBytes("UTF-8"));
 
                 int responseCode = connection.getResponseCode();
                 if (responseCode == 200) {
