@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import java.io.DataOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -453,7 +452,6 @@ public enum EventsTracker {
                 return false;
             }
             DataOutputStream stream = null;
-            InputStream in = null;
             try {
                 URL url = new URL(getServerUrl());
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -487,9 +485,6 @@ public enum EventsTracker {
                 try {
                     if (stream != null) {
                         stream.close();
-                    }
-                    if (in != null) {
-                        in.close();
                     }
                 } catch (Exception ignore) {
                 }
