@@ -50,13 +50,13 @@ public enum Appearance {
         return dps;
     }
 
-    private Drawable getCustomDrawable(Context context, String dJdrawableId) {
+    private Drawable getCustomDrawable(Context context, String drawableName) {
         int id = context.getResources().getIdentifier(
-                dJdrawableId, "drawable", context.getPackageName());
+                drawableName, "drawable", context.getPackageName());
         // getIdentifier returns 0 when the name does not exist. CUSTOM then fails fast instead of
         // drawing nothing.
         if (id == 0) {
-            throw new RuntimeException("You must provide " + dJdrawableId + " drawable to use CUSTOM appearance.");
+            throw new RuntimeException("You must provide " + drawableName + " drawable to use CUSTOM appearance.");
         }
         return context.getResources().getDrawable(id);
     }
