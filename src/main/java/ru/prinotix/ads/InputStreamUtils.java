@@ -42,10 +42,10 @@ class InputStreamUtils {
             ByteArrayOutputStream bos = new ByteArrayOutputStream(8192);
             byte[] buffer = new byte[8192];
             for (;;) {
-                int NN = is.read(buffer);
-                if (NN == -1)
+                int count = is.read(buffer);
+                if (count == -1)
                     break;
-                bos.write(buffer, 0, NN);
+                bos.write(buffer, 0, count);
             }
             // The initial empty stream is only returned if no exception is thrown before this
             // point, and any exception is rethrown.
