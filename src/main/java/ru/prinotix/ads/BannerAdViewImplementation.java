@@ -64,7 +64,7 @@ abstract class BannerAdViewImplementation extends RelativeLayout {
 	 * Picks the view class by the ad's content type; only HTML and MRAID are supported, anything
 	 * else throws.
 	 */
-	public static BannerAdViewImplementation createBanner(Context context, String jsCallbackURL, BannerAd ad, BannerAdView adView) {
+	public static BannerAdViewImplementation createBanner(Context context, String placementId, BannerAd ad, BannerAdView adView) {
 		if (ad == null) {
 			throw new NullPointerException("Ad cannot be null");
 		}
@@ -72,11 +72,11 @@ abstract class BannerAdViewImplementation extends RelativeLayout {
 		switch (ad.getContentType()) {
 			case HTML:
 				instance = new HtmlBannerAdView(context);
-				((HtmlBannerAdView) instance).setData(jsCallbackURL, ad);
+				((HtmlBannerAdView) instance).setData(placementId, ad);
 				break;
 			case MRAID:
 				instance = new MraidBannerAdView(context, adView);
-				((MraidBannerAdView) instance).setData(jsCallbackURL, ad);
+				((MraidBannerAdView) instance).setData(placementId, ad);
 				break;
 			default:
 				throw new UnsupportedOperationException("No implementation for banner type: " + ad.getContentType());
