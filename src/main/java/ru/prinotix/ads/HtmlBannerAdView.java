@@ -393,8 +393,8 @@ class HtmlBannerAdView extends BannerAdViewImplementation {
     }
 
     @Override
-    public void onTargetSizeChanged(int oldWidth, int oldHeight) {
-        super.onTargetSizeChanged(oldWidth, oldHeight);
+    public void onTargetSizeChanged(int widthPx, int heightPx) {
+        super.onTargetSizeChanged(widthPx, heightPx);
 
         // Resizing before content size is known would have nothing to scale, so only a showing
         // banner reacts.
