@@ -77,16 +77,16 @@ public abstract class Ad implements Parcelable {
 
     public abstract void cancelCaching();
 
-    protected abstract void onImpression(String type);
+    protected abstract void onImpression(String placementId);
 
     /**
      * @return true if the click was handled (the click-through was opened)
      */
-    protected abstract boolean onClick(Context context, String type);
+    protected abstract boolean onClick(Context context, String placementId);
 
-    protected abstract void onSkip(String type);
+    protected abstract void onSkip(String placementId);
 
-    protected abstract void onMraidEvent(TrackingEvent.Event event, String type);
+    protected abstract void onMraidEvent(TrackingEvent.Event event, String placementId);
 
     abstract void setRequestHashCode(int requestHash);
 

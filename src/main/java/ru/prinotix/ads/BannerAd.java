@@ -43,14 +43,14 @@ public class BannerAd extends Ad {
 	}
 
 	@Override
-	protected void onImpression(String type) {
+	protected void onImpression(String placementId) {
 		// Guards against repeated impression reports; the flag is parcelled, so a restored ad does
 		// not report twice.
 		if (!impressionReported) {
 			impressionReported = true;
 			for (VASTImpression vastImpression : vastImpressions) {
 				AdsLog.v("Reporting impression: " + vastImpression.getUrl());
-				EventsTracker.getInstance().addEvent(vastImpression.getUrl(), type, vastImpression.isDirect());
+				EventsTracker.getInstance().addEvent(vastImpression.getUrl(), placementId, vastImpression.isDirect());
 			}
 			for (TrackingEvent tracker : trackingEvents) {
 				// Only CREATIVE_VIEW trackers fire on impression, and each tracker is marked
@@ -58,7 +58,7 @@ public class BannerAd extends Ad {
 				if (!tracker.isReported() && tracker.getEvent() == TrackingEvent.Event.CREATIVE_VIEW) {
 					AdsLog.v("Reporting video ad event " + tracker);
 					tracker.setReported(true);
-					EventsTracker.getInstance().addEvent(tracker.getUrl(), type, tracker.isDirect());
+					EventsTracker.getInstance().addEvent(tracker.getUrl(), placementId, tracker.isDirect());
 				}
 			}
 			// Impressions are flushed at once rather than waiting for the tracker's own batching.
@@ -74,7 +74,7 @@ public class BannerAd extends Ad {
 	 * При клике по баннеру нужно перейти в браузер по url рекламодателя
 	 */
 	@Override
-	protected boolean onClick(Context context, String type) {
+	protected boolean onClick(Context context, String placementId) {
 		if (!TextUtils.isEmpty(companion.getClickThrough())) {
 			try {
 				// The click is tracked and the cache dropped only after the browser activity
@@ -82,7 +82,7 @@ public class BannerAd extends Ad {
 				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(companion.getClickThrough())));
 				if (companion.getClickTracking() != null && !TextUtils.isEmpty(companion.getClickTracking().getUrl())) {
 					AdsLog.v("Reporting click event: " + companion);
-					EventsTracker.getInstance().addEvent(companion.getClickTracking().getUrl(), type, companion.getClickTracking().isDirect());
+					EventsTracker.getInstance().addEvent(companion.getClickTracking().getUrl(), placementId, companion.getClickTracking().isDirect());
 				}
 				// Deleting cache by request hash means a clicked banner is not served again from
 				// cache.
@@ -96,18 +96,18 @@ public class BannerAd extends Ad {
 	}
 
 	@Override
-	protected void onSkip(String type) {
+	protected void onSkip(String placementId) {
 		// do nothing here
 	}
 
 	@Override
-	protected void onMraidEvent(TrackingEvent.Event event, String type) {
+	protected void onMraidEvent(TrackingEvent.Event event, String placementId) {
 		for (TrackingEvent tracker : trackingEvents) {
 			if (!tracker.isReported() && tracker.getEvent() == event) {
 				AdsLog.v("Reporting mraid banner ad event " + event);
 				tracker.setReported(true);
-				// MRAID events are sent with an empty type, unlike impressions and clicks which
-				// pass the caller's type.
+				// MRAID events are sent with an empty placement id, unlike impressions and clicks which
+				// pass the caller's placement id.
 				EventsTracker.getInstance().addEvent(tracker.getUrl(), "", tracker.isDirect());
 			}
 		}

@@ -283,7 +283,7 @@ public class LinearVideoAd extends VideoAd {
     }
 
     @Override
-    public void reportEvents(long time, String scope) {
+    public void reportEvents(long time, String placementId) {
         boolean startEventReported = false;
         for (TrackingEvent event : trackingEvents) {
             // Each event fires at most once; the START event additionally flushes the tracker
@@ -293,7 +293,7 @@ public class LinearVideoAd extends VideoAd {
                 event.setReported(true);
                 EventsTracker.getInstance().addEvent(
                         event.getUrl(), 
-                        scope, 
+                        placementId, 
                         event.isDirect());
                 if (event.getEvent() == TrackingEvent.Event.START) {
                     startEventReported = true;
@@ -330,7 +330,7 @@ public class LinearVideoAd extends VideoAd {
     }
 
     @Override
-    protected void onImpression(String scope) {        
+    protected void onImpression(String placementId) {        
         // Impressions are sent only once per ad, even across repeated calls.
         if (!impressionReported) {
             impressionReported = true;
@@ -338,7 +338,7 @@ public class LinearVideoAd extends VideoAd {
                 AdsLog.v("Reporting impression: " + event.getUrl());
                 EventsTracker.getInstance().addEvent(
                         event.getUrl(), 
-                        scope, 
+                        placementId, 
                         event.isDirect());
                 EventsTracker.getInstance().forceSend();
             }
@@ -346,11 +346,11 @@ public class LinearVideoAd extends VideoAd {
     }
     
     @Override
-    protected void onMraidEvent(Event e, String scope) {
+    protected void onMraidEvent(Event e, String placementId) {
     }
 
     @Override
-    protected boolean onClick(Context context, String scope) {
+    protected boolean onClick(Context context, String placementId) {
         if (videoClick != null &&
                 !TextUtils.isEmpty(videoClick.getClickThroughUrl())) {
             try {
@@ -360,7 +360,7 @@ public class LinearVideoAd extends VideoAd {
                     AdsLog.v("Reporting click event: " + event);
                     EventsTracker.getInstance().addEvent(
                             event.getUrl(), 
-                            scope, 
+                            placementId, 
                             event.isDirect());
                 }
                 // After a successful click the cached response for this request is removed.
@@ -375,11 +375,11 @@ public class LinearVideoAd extends VideoAd {
 
     
     @Override
-    protected void onSkip(String scope) {
+    protected void onSkip(String placementId) {
         for (TrackingEvent el : trackingEvents) {
             if (el.getEvent() == Event.SKIP && !el.isReported()) {
                 AdsLog.v("Reporting skip event: " + el.getUrl());
-                EventsTracker.getInstance().addEvent(el.getUrl(), scope, el.isDirect());
+                EventsTracker.getInstance().addEvent(el.getUrl(), placementId, el.isDirect());
                 el.setReported(true);
             }
         }

@@ -17,7 +17,7 @@ public abstract class VideoAd extends Ad {
     /**
      * Reports the tracking events that are due at the given playback time in milliseconds.
      */
-    public abstract void reportEvents(long time, String scope);
+    public abstract void reportEvents(long time, String placementId);
 
     protected abstract String getClickThroughUrl();
 
