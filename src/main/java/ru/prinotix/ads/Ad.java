@@ -22,7 +22,7 @@ public abstract class Ad implements Parcelable {
      * Callbacks report caching of an ad: progress as a float, then either cached or failed.
      */
     public interface AdListener {
-        void onAdCacheProgress(Ad ad, float f);
+        void onAdCacheProgress(Ad ad, float progress);
 
         void onAdCached(Ad ad);
 
