@@ -100,13 +100,13 @@ public class TrackingEvent implements Parcelable {
     private boolean reported;
 
     /**
-     * -1 means "no absolute time offset"; isAfterTime then falls back to offsetPercentMs.
+     * -1 means "no absolute time offset"; isAfterTime then falls back to offsetPercent.
      */
     private long offsetTimeMs = -1;
     /**
-     * Holds a percentage of the duration (0 to 100, or 200 for SKIP), despite the Ms suffix.
+     * Holds a percentage of the duration (0 to 100, or 200 for SKIP).
      */
-    private float offsetPercentMs;
+    private float offsetPercent;
 
     /**
      * Expects the parser on the opening tag; reads the attributes before readText consumes the
@@ -123,7 +123,7 @@ public class TrackingEvent implements Parcelable {
         te.event = Event.fromValue(event);
         te.direct = XmlUtils.isDirect(xpp);
 
-        // Unknown events keep offsetTimeMs = -1 and offsetPercentMs = 0, which makes them due from
+        // Unknown events keep offsetTimeMs = -1 and offsetPercent = 0, which makes them due from
         // the start of playback.
         if (te.event != null) {
             switch (te.event) {
@@ -134,22 +134,22 @@ public class TrackingEvent implements Parcelable {
                     te.offsetTimeMs = 0;
                     break;
                 case FIRST_QUARTILE:
-                    te.offsetPercentMs = 25;
+                    te.offsetPercent = 25;
                     break;
                 case MIDPOINT:
-                    te.offsetPercentMs = 50;
+                    te.offsetPercent = 50;
                     break;
                 case THIRD_QUARTILE:
-                    te.offsetPercentMs = 75;
+                    te.offsetPercent = 75;
                     break;
                 case COMPLETE:
-                    te.offsetPercentMs = 100;
+                    te.offsetPercent = 100;
                     break;
                 // A percent of 200 puts the due point at twice the duration, so playback time
                 // alone never makes SKIP due.
                 case SKIP:
                     te.offsetTimeMs = -1;
-                    te.offsetPercentMs = 200;
+                    te.offsetPercent = 200;
                     break;
                 case PROGRESS:
                     // A missing offset defaults to "00:00:00", which gives an offset of 0.
@@ -160,7 +160,7 @@ public class TrackingEvent implements Parcelable {
                     try {
                         te.offsetTimeMs = TimeParser.parseTime(splitPoint);
                     } catch (Exception ignored) {
-                        te.offsetPercentMs = PercentParser.parsePercent(splitPoint);
+                        te.offsetPercent = PercentParser.parsePercent(splitPoint);
                     }
                     break;
             }
@@ -200,8 +200,8 @@ public class TrackingEvent implements Parcelable {
             return offsetTimeMs <= viewTime;
         }
 
-        final float viewedPercent = duration * offsetPercentMs / 100;
-        return viewedPercent <= viewTime;
+        final float offsetTime = duration * offsetPercent / 100;
+        return offsetTime <= viewTime;
     }
 
     public boolean isReported() {
@@ -230,7 +230,7 @@ public class TrackingEvent implements Parcelable {
         out.writeByte((byte) (reported ? 1 : 0));
 
         out.writeLong(offsetTimeMs);
-        out.writeFloat(offsetPercentMs);
+        out.writeFloat(offsetPercent);
     }
 
     TrackingEvent(Parcel in) {
@@ -241,7 +241,7 @@ public class TrackingEvent implements Parcelable {
         reported = in.readByte() != 0;
 
         offsetTimeMs = in.readLong();
-        offsetPercentMs = in.readFloat();
+        offsetPercent = in.readFloat();
     }
 
     public static final Creator<TrackingEvent> CREATOR = new Creator<TrackingEvent>() {
