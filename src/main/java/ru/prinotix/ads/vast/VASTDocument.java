@@ -102,21 +102,21 @@ public class VASTDocument {
      * a NullPointerException.
      */
     public Linear getLinear() {
-        VASTAd linear = ad;
-        while (linear.getWrapper() != null) {
-            linear = linear.getWrapper().getAd();
+        VASTAd ad = this.ad;
+        while (ad.getWrapper() != null) {
+            ad = ad.getWrapper().getAd();
         }
 
-        return linear.getInline().getLinear();
+        return ad.getInline().getLinear();
     }
 
     public CompanionAd getCompanion() {
-        VASTAd linear = ad;
-        while (linear.getWrapper() != null) {
-            linear = linear.getWrapper().getAd();
+        VASTAd ad = this.ad;
+        while (ad.getWrapper() != null) {
+            ad = ad.getWrapper().getAd();
         }
 
-        return linear.getInline().getCompanion();
+        return ad.getInline().getCompanion();
     }
 
     /**
@@ -126,12 +126,12 @@ public class VASTDocument {
     public List<VASTImpression> getImpressions() {
         final List<VASTImpression> impressions = new ArrayList<VASTImpression>();
 
-        VASTAd linear = ad;
-        while (linear.getWrapper() != null) {
-            impressions.addAll(linear.getWrapper().getImpressions());
-            linear = linear.getWrapper().getAd();
+        VASTAd ad = this.ad;
+        while (ad.getWrapper() != null) {
+            impressions.addAll(ad.getWrapper().getImpressions());
+            ad = ad.getWrapper().getAd();
         }
-        impressions.addAll(linear.getInline().getImpressions());
+        impressions.addAll(ad.getInline().getImpressions());
         return impressions;
     }
 
