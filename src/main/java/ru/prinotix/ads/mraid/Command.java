@@ -85,10 +85,10 @@ public enum Command {
   SETRESIZEPROPERTIES {
     @Override
     public CommandResult execute(MraidBannerAdView adView, List<NameValuePair> params) throws JSONException {
-      String expandPropertiesString = MraidUtils.getParameterString("resizeProperties", params);
-      ResizeProperties expandProperties = new ResizeProperties(new JSONObject(expandPropertiesString));
+      String resizePropertiesString = MraidUtils.getParameterString("resizeProperties", params);
+      ResizeProperties resizeProperties = new ResizeProperties(new JSONObject(resizePropertiesString));
 
-      adView.setResizeProperties(expandProperties);
+      adView.setResizeProperties(resizeProperties);
 
       return new CommandResult(true, null);
     }
