@@ -249,21 +249,21 @@ public class InterstitialBannerActivity extends Activity {
     private BannerAdView.BannerAdViewListener adViewListener =
             new BannerAdView.BannerAdViewListener() {
                 @Override
-                public void onLoadingStarted(BannerAdView ad) {
+                public void onLoadingStarted(BannerAdView view) {
                     bannerView.setVisibility(View.INVISIBLE);
                     closeButton.setVisibility(View.INVISIBLE);
                     loadingIndicator.setVisibility(View.VISIBLE);
                     loading = true;
                 }
                 @Override
-                public void onLoadingFailed(BannerAdView bannerAd,
+                public void onLoadingFailed(BannerAdView view,
                                             AdRequest.ErrorType errorType, String reason) {
                     // Failing to load closes the activity at once, regardless of the min duration.
                     loading = false;
                     finish();
                 }
                 @Override
-                public void onBannerDisplayed(BannerAdView bannerAd) {
+                public void onBannerDisplayed(BannerAdView view) {
                     loading = false;
                     bannerView.setVisibility(View.VISIBLE);
                     closeButton.setVisibility(showCloseButton ? View.VISIBLE : View.INVISIBLE);
