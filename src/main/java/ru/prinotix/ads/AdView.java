@@ -658,13 +658,13 @@ public class AdView extends RelativeLayout {
         }
 
         @Override
-        public void onBannerClicked(BannerAdView bannerAdView, String reason) {
+        public void onBannerClicked(BannerAdView bannerAdView, String clickThroughUrl) {
             // A click ends the ad lifecycle. The view hides everything and counts as idle again.
             state = State.FINISHED;
             refreshInterface();
 
             if(listener != null) {
-                listener.onBannerClicked(AdView.this, reason);
+                listener.onBannerClicked(AdView.this, clickThroughUrl);
             }
         }
     };
@@ -723,13 +723,13 @@ public class AdView extends RelativeLayout {
 
         void onVideoStarted(AdView adView);
         void onVideoSkipped(AdView adView);
-        void onVideoClicked(AdView adView, String reason);
+        void onVideoClicked(AdView adView, String clickThroughUrl);
         void onVideoInterrupted(AdView adView);
         void onVideoFailed(AdView adView, String description);
         void onVideoFinished(AdView adView);
 
         void onBannerDisplayed(AdView bannerAdView);
-        void onBannerClicked(AdView bannerAdView, String reason);
+        void onBannerClicked(AdView bannerAdView, String clickThroughUrl);
     }
 
     static class SavedState extends BaseSavedState {
