@@ -77,8 +77,8 @@ public class TNSCounter {
 		return defaultAdNetworkName;
 	}
 	
-	public void setDryRun(boolean isDebug) {
-		eventSender.setDryRun(isDebug);
+	public void setDryRun(boolean isDryRun) {
+		eventSender.setDryRun(isDryRun);
 	}
 	
 	public void setLoggingEnabled(boolean isEnabled) {
