@@ -261,9 +261,9 @@ public class VideoAdView extends RelativeLayout {
             subcontainer.addView(screen, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
             loadingIndicator = new ProgressBar(context, null, android.R.attr.progressBarStyle);
-            LayoutParams params1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            params1.addRule(RelativeLayout.CENTER_IN_PARENT);
-            subcontainer.addView(loadingIndicator, params1);
+            LayoutParams loadingIndicatorParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            loadingIndicatorParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            subcontainer.addView(loadingIndicator, loadingIndicatorParams);
 
             float density = getResources().getDisplayMetrics().density;
 
@@ -277,9 +277,9 @@ public class VideoAdView extends RelativeLayout {
             timeBar.setBackgroundDrawable(appearance.getProgressBackgroundDrawable(getContext()));
             timeBar.setMax(100);
             timeBar.setProgress(0);
-            LayoutParams params2 = new LayoutParams(LayoutParams.MATCH_PARENT, dp4);
-            params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            subcontainer.addView(timeBar, params2);
+            LayoutParams timeBarParams = new LayoutParams(LayoutParams.MATCH_PARENT, dp4);
+            timeBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            subcontainer.addView(timeBar, timeBarParams);
             timeBar.setVisibility(View.INVISIBLE);
             int textStyle = appearance.getTextStyle(getContext());
             skipButton = new Button(context) {
@@ -314,12 +314,12 @@ public class VideoAdView extends RelativeLayout {
                     }
                 }
             });
-            LayoutParams params3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            params3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            params3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            params3.bottomMargin = dp8;
-            params3.rightMargin = dp8;
-            subcontainer.addView(skipButton, params3);
+            LayoutParams skipButtonParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            skipButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            skipButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            skipButtonParams.bottomMargin = dp8;
+            skipButtonParams.rightMargin = dp8;
+            subcontainer.addView(skipButton, skipButtonParams);
             skipButton.setVisibility(View.INVISIBLE);
 
 
@@ -330,12 +330,12 @@ public class VideoAdView extends RelativeLayout {
                 adTitle.setTextColor(appearance.getDefaultTextColor());
             }
             adTitle.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-            LayoutParams params4 = new LayoutParams(LayoutParams.WRAP_CONTENT, Math.round(48 * density));
-            params4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            params4.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            params4.bottomMargin = dp8;
-            params4.leftMargin = dp4;
-            subcontainer.addView(adTitle, params4);
+            LayoutParams adTitleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, Math.round(48 * density));
+            adTitleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            adTitleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            adTitleParams.bottomMargin = dp8;
+            adTitleParams.leftMargin = dp4;
+            subcontainer.addView(adTitle, adTitleParams);
 
 
             skipAfter = new TextView(getContext());
@@ -345,12 +345,12 @@ public class VideoAdView extends RelativeLayout {
                 skipAfter.setTextColor(appearance.getDefaultTextColor());
             }
             skipAfter.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-            LayoutParams params5 = new LayoutParams(LayoutParams.WRAP_CONTENT, Math.round(48 * density));
-            params5.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            params5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            params5.bottomMargin = dp8;
-            params5.rightMargin = dp4;
-            subcontainer.addView(skipAfter, params5);
+            LayoutParams skipAfterParams = new LayoutParams(LayoutParams.WRAP_CONTENT, Math.round(48 * density));
+            skipAfterParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            skipAfterParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            skipAfterParams.bottomMargin = dp8;
+            skipAfterParams.rightMargin = dp4;
+            subcontainer.addView(skipAfter, skipAfterParams);
             skipAfter.setVisibility(View.INVISIBLE);
 
             skipButton.setText(Strings.SKIP.getString(context));
