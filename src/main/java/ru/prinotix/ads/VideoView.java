@@ -553,7 +553,7 @@ public class VideoView extends RelativeLayout implements MediaController.MediaPl
 		}
 		
 		@Override
-		public void onVideoClicked(VideoAdView v2, String url) {
+		public void onVideoClicked(VideoAdView v, String url) {
 			onAdFinished();
 		}
 		
@@ -561,7 +561,7 @@ public class VideoView extends RelativeLayout implements MediaController.MediaPl
 		public void onLoadingStarted(VideoAdView v) {}
 		
 		@Override
-		public void onLoadingFailed(VideoAdView v2, String err) {
+		public void onLoadingFailed(VideoAdView v, String err) {
 			onAdFinished();
 		}
 	};
