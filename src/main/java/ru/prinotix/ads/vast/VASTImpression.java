@@ -24,16 +24,16 @@ public class VASTImpression implements Parcelable {
      * rejects an empty or whitespace-only URL.
      */
     static VASTImpression fromXml(final XmlPullParser xpp) throws IOException, XmlPullParserException, InvalidVASTException {
-        final VASTImpression i = new VASTImpression();
+        final VASTImpression impression = new VASTImpression();
 
         xpp.require(XmlPullParser.START_TAG, null, "Impression");
-        i.id = XmlUtils.readAttribute(xpp, "id", null);
-        i.direct = XmlUtils.isDirect(xpp);
-        i.url = XmlUtils.readText(xpp).trim();
-        if (TextUtils.isEmpty(i.url)) {
+        impression.id = XmlUtils.readAttribute(xpp, "id", null);
+        impression.direct = XmlUtils.isDirect(xpp);
+        impression.url = XmlUtils.readText(xpp).trim();
+        if (TextUtils.isEmpty(impression.url)) {
             throw new InvalidVASTException("Impression element must have an url");
         }
-        return i;
+        return impression;
     }
 
     private VASTImpression() {
