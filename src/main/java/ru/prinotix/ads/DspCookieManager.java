@@ -78,8 +78,8 @@ enum DspCookieManager {
                 // empty domain matches every host.
                 if (host.contains(cookie.getDomain())) {
                     JSONObject in = cookie.getCookieAsJson();
-                    for (Iterator<String> iter = in.keys(); iter.hasNext(); ) {
-                        String path = iter.next();
+                    for (Iterator<String> pathIter = in.keys(); pathIter.hasNext(); ) {
+                        String path = pathIter.next();
                         try {
                             Object pathValue = in.get(path);
                             if (!(pathValue instanceof JSONObject)) {
@@ -90,8 +90,8 @@ enum DspCookieManager {
 
                             JSONObject pathValueJson = (JSONObject)pathValue;
 
-                            for (Iterator<String> iter2 = pathValueJson.keys(); iter2.hasNext(); ) {
-                                String cookieName = iter2.next();
+                            for (Iterator<String> nameIter = pathValueJson.keys(); nameIter.hasNext(); ) {
+                                String cookieName = nameIter.next();
                                 Object cookieDataValue = pathValueJson.get(cookieName);
 
                                 if (!(cookieDataValue instanceof JSONArray)) {
