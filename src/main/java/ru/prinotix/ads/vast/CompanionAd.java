@@ -360,8 +360,8 @@ public class CompanionAd implements Parcelable {
          */
         public int getPixelSize(int parentSize) {
             if (dip != 0) {
-                Context app = AdsManager.getInstance().getApplicationContext();
-                return Math.round(app.getResources().getDisplayMetrics().density * Math.round(dip / resourceDensity));
+                Context context = AdsManager.getInstance().getApplicationContext();
+                return Math.round(context.getResources().getDisplayMetrics().density * Math.round(dip / resourceDensity));
             }
             // Percent uses integer math: 50% of 721 is 360. A spec where both dip and percent are
             // 0 gives 0.
