@@ -154,8 +154,7 @@ public class VideoView extends RelativeLayout implements MediaController.MediaPl
 		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer player) {
-				// -2: реклама после окончания ролика
-				if (showAd(-2)) {
+				if (showAd(VideoSlot.GENERIC_POST_ROLL)) {
 					// If we need to show post-roll ad 
 					notifyCompletionAfterAd = true;
 					privateMediaPlayer = player;
@@ -240,18 +239,18 @@ public class VideoView extends RelativeLayout implements MediaController.MediaPl
 					startMainVideo();
 					mainLoopHandler.postDelayed(checkTime, 1000);
 				} else {
-					// Если пользователь нажал Play, чтобы продолжить видео (-3: реклама на паузе)
+					// Если пользователь нажал Play, чтобы продолжить видео
 					if (wasPaused) {
 						// A pause ad is shown only when resuming after pause(); wasPaused stays
 						// set if no pause ad matches.
-						if (showAd(-3)) {
+						if (showAd(VideoSlot.PAUSE_ROLL)) {
 							wasPaused = false;
 							return;
 						} 
 					}
 					
 					// Показываем рекламу для начала ролика, иначе запускаем основное видео
-					if (!showAd(0)) {
+					if (!showAd(VideoSlot.PRE_ROLL)) {
 						startMainVideo();
 						mainLoopHandler.postDelayed(checkTime, 1000);
 					}
@@ -464,9 +463,9 @@ public class VideoView extends RelativeLayout implements MediaController.MediaPl
 		for (AdSpecification spec : ads) {
 			// A spec whose second offset is already behind the current position still matches, so
 			// an ad skipped over by seeking is shown at the next check.
-			if (!spec.displayed && (spec.position == position || (spec.position >= 0 && spec.position * 1000 <= position) || (spec.position  == -1 && videoView.getDuration() > 0 && position > videoView.getDuration() / 2))) {
-				// Реклама на паузе (-3) может показываться повторно
-				if (position != -3) {
+			if (!spec.displayed && (spec.position == position || (spec.position >= 0 && spec.position * 1000 <= position) || (spec.position  == VideoSlot.GENERIC_MID_ROLL && videoView.getDuration() > 0 && position > videoView.getDuration() / 2))) {
+				// Реклама на паузе может показываться повторно
+				if (position != VideoSlot.PAUSE_ROLL) {
 					cachingQueue.remove(spec.ad);
 					spec.displayed = true;
 				}
