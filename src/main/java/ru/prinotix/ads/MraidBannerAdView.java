@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Picture;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -124,7 +125,7 @@ public class MraidBannerAdView extends BannerAdViewImplementation {
         webView = new WebView(context);
         webView.setId(WEB_VIEW_ID);
         // Setup transparent background
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         // Force JavaScript
         webView.getSettings().setJavaScriptEnabled(true);
         // Disable zoom and scrollbars
@@ -405,13 +406,13 @@ public class MraidBannerAdView extends BannerAdViewImplementation {
         if (getMraidState() == ContainerState.EXPANDED) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) webView
                     .getLayoutParams();
-            // An expand width or height of -1 means fill the parent. Other values are in dp.
-            if (expandProperties.getWidth() == -1) {
+            // An expand width or height of FULLSCREEN means fill the parent. Other values are in dp.
+            if (expandProperties.getWidth() == ExpandProperties.FULLSCREEN) {
                 params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             } else {
                 params.width = Appearance.dpToPx(getResources(), expandProperties.getWidth());
             }
-            if (expandProperties.getHeight() == -1) {
+            if (expandProperties.getHeight() == ExpandProperties.FULLSCREEN) {
                 params.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             } else {
                 params.height = Appearance.dpToPx(getResources(), expandProperties.getHeight());
