@@ -757,8 +757,8 @@ public class MraidBannerAdView extends BannerAdViewImplementation {
         }
 
         Intent intent = new Intent(getContext(), ExpandedBannerActivity.class);
-        intent.putExtra("INTENT_PARAM_STATE", state);
-        intent.putExtra("INTENT_PARAM_ORIENTATION_PROPERTIES",
+        intent.putExtra(ExpandedBannerActivity.INTENT_PARAM_STATE, state);
+        intent.putExtra(ExpandedBannerActivity.INTENT_PARAM_ORIENTATION_PROPERTIES,
                 orientationProperties);
         getContext().startActivity(intent);
     }
