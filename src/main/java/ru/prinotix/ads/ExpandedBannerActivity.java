@@ -36,7 +36,7 @@ public class ExpandedBannerActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Enable hardware acceleration (Honeycomb and above).
-        if (android.os.Build.VERSION.SDK_INT >= 11)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
         RelativeLayout root = new RelativeLayout(this);
@@ -51,7 +51,7 @@ public class ExpandedBannerActivity extends Activity {
         applyOrientationProperties(initialOrientationProperties);
 
         bannerView = new MraidBannerAdView(this);
-        root.addView(bannerView, -1, -1);
+        root.addView(bannerView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         bannerView.setOnStateChangedListener(new BannerAdViewImplementation.OnStateChangedListener() {
             @Override
             public void onStateChanged(
@@ -142,7 +142,7 @@ public class ExpandedBannerActivity extends Activity {
                 && this.orientationProperties.isAllowOrientationChange()) {
                 // FULL_SENSOR exists from API 9; the check here uses 10, falling back to SENSOR
                 // below that.
-                if (android.os.Build.VERSION.SDK_INT >= 10) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
                 } else {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -150,13 +150,13 @@ public class ExpandedBannerActivity extends Activity {
             } else if (orientationProperties.getForceOrientation() == OrientationProperties.Orientation.PORTRAIT) {
                 // The SENSOR_ variants, from API 9, allow the upside-down form of the locked
                 // orientation; older devices get the fixed one.
-                if (android.os.Build.VERSION.SDK_INT >= 9) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 } else {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             } else if (orientationProperties.getForceOrientation() == OrientationProperties.Orientation.LANDSCAPE) {
-                if (android.os.Build.VERSION.SDK_INT >= 9) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 } else {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -204,7 +204,7 @@ public class ExpandedBannerActivity extends Activity {
         // Only reacts if the activity declares orientation changes in its manifest; re-enables
         // free rotation when allowed, but never re-locks.
         if (orientationProperties != null && orientationProperties.isAllowOrientationChange()) {
-            if (android.os.Build.VERSION.SDK_INT >= 10) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
