@@ -78,7 +78,7 @@ class HtmlBannerAdView extends BannerAdViewImplementation {
                         if (pictureWidth > 0 && pictureHeight > 0) {
                             onBannerSizeDetermined(pictureWidth, pictureHeight);
                         } else {
-                            if (Build.VERSION.SDK_INT < 17) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 webView.loadUrl("javascript:(function(){window.HTMLOUT={gotContentSize:function(w,h){prompt('HTMLOUT',w+','+h);}};})()");
                             }
                             webView.loadUrl(getJavascriptCode());
@@ -106,7 +106,7 @@ class HtmlBannerAdView extends BannerAdViewImplementation {
         webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getSettings().setJavaScriptEnabled(true);
         // The name must match window.HTMLOUT used by the script from getJavascriptCode.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.addJavascriptInterface(new JavaScriptInterface(this), "HTMLOUT");
         } else {
             // Before API 17 the content size is reported through a prompt instead of a script bridge.
@@ -309,14 +309,14 @@ class HtmlBannerAdView extends BannerAdViewImplementation {
     @Override
     public void onResume() {
         // WebView.onResume and onPause exist only from API level 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.onResume();
         }
     }
 
     @Override
     public void onPause() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.onPause();
         }
     }
