@@ -164,7 +164,7 @@ public enum NativeProperty {
   public static boolean isCalendarAvailable(Context context) {
     boolean available = false;
 
-    if (Build.VERSION.SDK_INT >= 14) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       Intent intent = new Intent(Intent.ACTION_INSERT);
       intent.setData(CalendarContract.Events.CONTENT_URI);
 
