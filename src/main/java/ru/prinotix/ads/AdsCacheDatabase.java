@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.format.DateUtils;
 
 import java.util.Date;
 
@@ -55,8 +56,8 @@ class AdsCacheDatabase extends SQLiteOpenHelper {
             // read.
             if (cursor.moveToNext()) {
                 long time = cursor.getLong(2);
-                // check cache timeout (one day)
-                if (new Date().getTime() - time <= 86400000L) {
+                // check cache timeout
+                if (new Date().getTime() - time <= DateUtils.DAY_IN_MILLIS) {
                     AdsLog.d("Returning cached response for request " + key);
                     // Index 1 is the response column and index 2 (read above) is the date column,
                     // following the create-table order.
