@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.DataOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -147,7 +146,6 @@ public enum  ErrorReporter {
 
             HttpURLConnection urlConnection = null;
             OutputStream outputStream = null;
-            InputStream inputStream = null;
 
             try {
                 urlConnection = (HttpURLConnection) new URL(SERVER_URL).openConnection();
@@ -187,10 +185,6 @@ public enum  ErrorReporter {
                 try {
                     if (outputStream != null) {
                         outputStream.close();
-                    }
-
-                    if (inputStream != null) {
-                        inputStream.close();
                     }
                 } catch (Exception ignored) {
                     // ignore
