@@ -180,8 +180,7 @@ public class VideoSlot extends Slot implements Parcelable {
         this.extension = (in.readByte() == 0) ? null : new JSONObject(in.readString());
 
         // A presence byte sits in front of placementId so that null comes back as null.
-        byte tempPlacementId = in.readByte();
-        this.placementId = tempPlacementId != 0 ? in.readString() : null;
+        this.placementId = in.readByte() != 0 ? in.readString() : null;
     }
 
     @Override
