@@ -10,11 +10,10 @@ final class MD5 {
      * characters, each byte padded to two digits, for example 0x0a becomes "0a".
      */
     public static final String md5(String s) {
-        String MD5 = "MD5";
         try {
             // Create MD5 Hash
             MessageDigest digest = java.security.MessageDigest
-                    .getInstance(MD5);
+                    .getInstance("MD5");
             digest.update(s.getBytes());
             byte messageDigest[] = digest.digest();
 
