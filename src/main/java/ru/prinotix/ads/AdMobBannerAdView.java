@@ -5,12 +5,15 @@ import android.content.res.Resources;
 import android.location.Location;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest.Builder;
 import com.google.android.gms.ads.AdSize;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Iterator;
 
@@ -18,8 +21,7 @@ import ru.prinotix.ads.openrtb.BidRequest;
 import ru.prinotix.ads.openrtb.User.Gender;
 
 /**
- * Wraps a Play Services AdView; it stays hidden (8 = GONE) until a load succeeds, then becomes
- * visible (0 = VISIBLE).
+ * Wraps a Play Services AdView; it stays hidden until a load succeeds, then becomes visible.
  */
 class AdMobBannerAdView extends BannerAdViewImplementation {
     private boolean initializeOnce;
@@ -50,7 +52,7 @@ class AdMobBannerAdView extends BannerAdViewImplementation {
             AdsLog.d("AdMob: request finished");
             AdMobBannerAdView.this.setState(State.SHOWING);
             // Shown only after loading, so an empty frame is never visible.
-            AdMobBannerAdView.this.adView.setVisibility(0);
+            AdMobBannerAdView.this.adView.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -79,9 +81,8 @@ class AdMobBannerAdView extends BannerAdViewImplementation {
         super(context, attrs, defStyle);
         this.adView.setId(7825015);
         this.adView.setAdListener(this.listener);
-        // Start hidden; the child fills this view (-1 = MATCH_PARENT) once shown.
-        this.adView.setVisibility(8);
-        addView(this.adView, -1, -1);
+        this.adView.setVisibility(View.GONE);
+        addView(this.adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**
@@ -100,8 +101,7 @@ class AdMobBannerAdView extends BannerAdViewImplementation {
 
     @Override
     public Bundle saveToBundle() {
-        Bundle b = null;
-        return b;
+        return null;
     }
 
     @Override
@@ -184,49 +184,48 @@ class AdMobBannerAdView extends BannerAdViewImplementation {
         setState(State.LOADING);
         Builder builder = new Builder();
         if (this.request != null) {
-            Iterator<String> it = this.request.getApp().getKeywords().iterator();
-            while (it.hasNext()) {
-                builder.addKeyword(it.next());
+            Iterator<String> appKeywords = this.request.getApp().getKeywords().iterator();
+            while (appKeywords.hasNext()) {
+                builder.addKeyword(appKeywords.next());
             }
-            Iterator<String> it2 = this.request.getApp().getContent().getKeywords().iterator();
-            while (it2.hasNext()) {
-                builder.addKeyword(it2.next());
+            Iterator<String> contentKeywords = this.request.getApp().getContent().getKeywords().iterator();
+            while (contentKeywords.hasNext()) {
+                builder.addKeyword(contentKeywords.next());
             }
-            Iterator<String> it3 = this.request.getUser().getKeywords().iterator();
-            while (it3.hasNext()) {
-                builder.addKeyword(it3.next());
+            Iterator<String> userKeywords = this.request.getUser().getKeywords().iterator();
+            while (userKeywords.hasNext()) {
+                builder.addKeyword(userKeywords.next());
             }
-            // Only the year is known; the Calendar month argument is zero-based, so 1 means
-            // February.
+            // Only the year is known.
             if (this.request.getUser().getYearOfBirth() > 0) {
-                builder.setBirthday(new GregorianCalendar(this.request.getUser().getYearOfBirth(), 1, 1).getTime());
+                builder.setBirthday(new GregorianCalendar(this.request.getUser().getYearOfBirth(), Calendar.FEBRUARY, 1).getTime());
             }
-            Gender g = this.request.getUser().getGender();
-            if (g != null) {
+            Gender gender = this.request.getUser().getGender();
+            if (gender != null) {
                 // Gender codes passed to the builder: 2 female, 1 male, 0 other or unknown.
-                int i = 0;
-                switch (g) {
+                int genderCode = 0;
+                switch (gender) {
                     case FEMALE:
-                        i = 2;
+                        genderCode = 2;
                         break;
                     case MALE:
-                        i = 1;
+                        genderCode = 1;
                         break;
                     case OTHER:
-                        i = 0;
+                        genderCode = 0;
                         break;
                 }
-                builder.setGender(i);
+                builder.setGender(genderCode);
             }
-            Location l = this.request.getUserLocation();
-            if (l != null) {
-                builder.setLocation(l);
+            Location location = this.request.getUserLocation();
+            if (location != null) {
+                builder.setLocation(location);
             }
         }
         if (this.testDevices != null) {
-            Iterator<String> it4 = this.testDevices.iterator();
-            while (it4.hasNext()) {
-                builder.addTestDevice(it4.next());
+            Iterator<String> testDeviceIds = this.testDevices.iterator();
+            while (testDeviceIds.hasNext()) {
+                builder.addTestDevice(testDeviceIds.next());
             }
         }
         // Target size is read on the first load only, since the ad view accepts its size once; the
@@ -237,7 +236,7 @@ class AdMobBannerAdView extends BannerAdViewImplementation {
             this.adView.setAdSize(calculateAdSize(getContext(), this.adWidth, this.adHeight));
         }
         // Hidden again so the previous ad is not shown while the new request runs.
-        this.adView.setVisibility(8);
+        this.adView.setVisibility(View.GONE);
         this.adView.loadAd(builder.build());
     }
 

@@ -1,6 +1,7 @@
 package ru.prinotix.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -10,6 +11,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -18,7 +21,6 @@ import android.widget.TextView;
 import ru.prinotix.ads.mraid.ContainerState;
 import ru.prinotix.ads.openrtb.BannerSlot;
 import ru.prinotix.ads.openrtb.BidRequest;
-import ru.prinotix.ads.openrtb.Slot;
 
 /**
  * Hosts one visible banner (primary) and at most one banner loading off-screen (secondary). A new
@@ -89,8 +91,8 @@ public class BannerAdView extends RelativeLayout {
                         BannerAdView.this.loadAdditionalNetworkAd();
                     } else {
                         if(BannerAdView.this.refreshInterval > 0L) {
-                            BannerAdView.this.refreshHandler.removeMessages(1);
-                            BannerAdView.this.refreshHandler.sendEmptyMessageDelayed(1, BannerAdView.this.refreshInterval);
+                            BannerAdView.this.refreshHandler.removeMessages(MESSAGE_REFRESH);
+                            BannerAdView.this.refreshHandler.sendEmptyMessageDelayed(MESSAGE_REFRESH, BannerAdView.this.refreshInterval);
                         }
 
                         // Listeners always receive a non-null error type. INTERNAL_ERROR stands in
@@ -114,8 +116,8 @@ public class BannerAdView extends RelativeLayout {
                 } else if(oldState == BannerAdViewImplementation.State.LOADING && newState == BannerAdViewImplementation.State.FAILED) {
                     BannerAdView.this.destroySecondaryBanner();
                     if(BannerAdView.this.refreshInterval > 0L) {
-                        BannerAdView.this.refreshHandler.removeMessages(1);
-                        BannerAdView.this.refreshHandler.sendEmptyMessageDelayed(1, BannerAdView.this.refreshInterval);
+                        BannerAdView.this.refreshHandler.removeMessages(MESSAGE_REFRESH);
+                        BannerAdView.this.refreshHandler.sendEmptyMessageDelayed(MESSAGE_REFRESH, BannerAdView.this.refreshInterval);
                     }
 
                     if(BannerAdView.this.listener != null) {
@@ -132,7 +134,7 @@ public class BannerAdView extends RelativeLayout {
             public void onBannerClicked(BannerAdViewImplementation banner) {
                 if(banner instanceof AdMobBannerAdView) {
                     if(BannerAdView.this.listener != null) {
-                        BannerAdView.this.listener.onBannerClicked(BannerAdView.this, (String)null);
+                        BannerAdView.this.listener.onBannerClicked(BannerAdView.this, null);
                     }
 
                     BannerAdView.this.onClickBehavior.onClick(BannerAdView.this);
@@ -176,21 +178,21 @@ public class BannerAdView extends RelativeLayout {
         this.onClickBehavior = BannerAdView.OnClickBehavior.CLOSE_AD;
         this.refreshHandler = new BannerAdView.RefreshHandler(this);
         if(this.isInEditMode()) {
-            View tv = new View(context);
-            tv.setBackgroundColor(-16777216);
-            this.addView(tv, -1, -1);
+            View background = new View(context);
+            background.setBackgroundColor(Color.BLACK);
+            this.addView(background, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             TextView label = new TextView(context);
             label.setText("BannerAdView");
-            label.setGravity(17);
-            label.setTextSize(1, 16.0F);
-            label.setTextColor(-1);
-            this.addView(label, -1, -1);
+            label.setGravity(Gravity.CENTER);
+            label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+            label.setTextColor(Color.WHITE);
+            this.addView(label, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
     }
 
     public BannerAdView(Context context) {
-        this(context, (AttributeSet)null, 0);
+        this(context, null, 0);
     }
 
     public BannerAdView(Context context, AttributeSet attrs) {
@@ -265,10 +267,10 @@ public class BannerAdView extends RelativeLayout {
                 this.bannerPrimary.restoreFromBundle(ss.primaryBannerState);
                 // A restored primary must not drive swapping, so the state listener is cleared and
                 // only the click listener is attached.
-                this.bannerPrimary.setOnStateChangedListener((BannerAdViewImplementation.OnStateChangedListener)null);
+                this.bannerPrimary.setOnStateChangedListener(null);
                 this.bannerPrimary.setOnActionPerformedListener(this.primaryBannerListener);
                 this.attachBanner(this.bannerPrimary);
-                this.bannerPrimary.setVisibility(0);
+                this.bannerPrimary.setVisibility(View.VISIBLE);
             }
 
         }
@@ -276,7 +278,7 @@ public class BannerAdView extends RelativeLayout {
 
     public void setAdditionalAdNetwork(Class<? extends AdNetwork> adNetwork, Bundle params) {
         try {
-            this.additionalAdNetwork = (AdNetwork)adNetwork.newInstance();
+            this.additionalAdNetwork = adNetwork.newInstance();
             this.additionalAdNetworkParams = params;
         } catch (Exception e) {
             throw new RuntimeException("Internal sdk error", e);
@@ -292,7 +294,7 @@ public class BannerAdView extends RelativeLayout {
      * onMeasure through recheckSize once a size exists.
      */
     public void showAd(long refreshInterval) {
-        this.refreshHandler.removeMessages(1);
+        this.refreshHandler.removeMessages(MESSAGE_REFRESH);
         this.refreshInterval = refreshInterval;
         if(this.targetViewWidth != -1 && this.targetViewHeight != -1) {
             this.showAd(this.targetViewWidth, this.targetViewHeight, refreshInterval);
@@ -322,7 +324,7 @@ public class BannerAdView extends RelativeLayout {
         if(adRequest.getSlots().size() != 1) {
             throw new IllegalArgumentException("Request must contain exactly 1 slot. Perform request manually and call showAd(Ad)");
         } else if(!(adRequest.getSlots().get(0) instanceof BannerSlot)) {
-            throw new IllegalArgumentException("Request must contain BannerSlot, not " + ((Slot)adRequest.getSlots().get(0)).getClass().getSimpleName());
+            throw new IllegalArgumentException("Request must contain BannerSlot, not " + adRequest.getSlots().get(0).getClass().getSimpleName());
         } else {
             this.loadingStartNotified = false;
             this.resetState();
@@ -383,12 +385,12 @@ public class BannerAdView extends RelativeLayout {
         if(this.bannerPrimary instanceof MraidBannerAdView && (((MraidBannerAdView)this.bannerPrimary).getMraidState() == ContainerState.RESIZED || ((MraidBannerAdView)this.bannerPrimary).getMraidState() == ContainerState.EXPANDED)) {
             AdsLog.w("Aborting ad refresh: marid ad is active");
             if(this.refreshInterval > 0L) {
-                this.refreshHandler.removeMessages(1);
-                this.refreshHandler.sendEmptyMessageDelayed(1, this.refreshInterval);
+                this.refreshHandler.removeMessages(MESSAGE_REFRESH);
+                this.refreshHandler.sendEmptyMessageDelayed(MESSAGE_REFRESH, this.refreshInterval);
             }
 
         } else {
-            ConnectivityManager conMgr = (ConnectivityManager)this.getContext().getSystemService("connectivity");
+            ConnectivityManager conMgr = (ConnectivityManager)this.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeInfo = conMgr.getActiveNetworkInfo();
             if(activeInfo != null && activeInfo.isConnected()) {
                 this.loadingStartNotified = false;
@@ -404,19 +406,19 @@ public class BannerAdView extends RelativeLayout {
             refreshInterval = 0L;
         } else if(refreshInterval == 0L) {
             refreshInterval = 0L;
-        } else if(refreshInterval < 20000L) {
+        } else if(refreshInterval < MIN_INTERVAL) {
             AdsLog.w("Invalid refresh interval = " + refreshInterval + ", interval must be at least 20000ms; assuming interval = 20000");
-            refreshInterval = 20000L;
-        } else if(refreshInterval > 200000L) {
+            refreshInterval = MIN_INTERVAL;
+        } else if(refreshInterval > MAX_INTERVAL) {
             AdsLog.w("Invalid refresh interval = " + refreshInterval + ", interval must be at most 200000ms; assuming interval = 200000");
-            refreshInterval = 200000L;
+            refreshInterval = MAX_INTERVAL;
         }
 
         return refreshInterval;
     }
 
     private void attachBanner(BannerAdViewImplementation banner) {
-        this.addView(banner, new RelativeLayout.LayoutParams(-1, -1));
+        this.addView(banner, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
     final void detachBanner(BannerAdViewImplementation banner) {
@@ -434,7 +436,7 @@ public class BannerAdView extends RelativeLayout {
             AdsLog.v("Swapping banners");
             final BannerAdViewImplementation oldBanner = this.bannerPrimary;
             if(this.bannerPrimary != null) {
-                this.bannerPrimary.setOnActionPerformedListener((BannerAdViewImplementation.OnActionPerformedListener)null);
+                this.bannerPrimary.setOnActionPerformedListener(null);
                 // The old primary loses click handling first and is then brought to the front. It
                 // therefore stays visible above the newly shown banner until the posted teardown
                 // removes it.
@@ -445,9 +447,9 @@ public class BannerAdView extends RelativeLayout {
             this.bannerSecondary = null;
             // The promoted banner must stop reporting state changes, or a later transition would
             // trigger another swap.
-            this.bannerPrimary.setOnStateChangedListener((BannerAdViewImplementation.OnStateChangedListener)null);
+            this.bannerPrimary.setOnStateChangedListener(null);
             this.bannerPrimary.setOnActionPerformedListener(this.primaryBannerListener);
-            this.bannerPrimary.setVisibility(0);
+            this.bannerPrimary.setVisibility(View.VISIBLE);
             if(this.bannerPrimary.getAd() != null) {
                 // The impression is reported at swap time, when the banner becomes the visible
                 // primary, and not when it finished loading.
@@ -461,8 +463,8 @@ public class BannerAdView extends RelativeLayout {
             // Each successful display restarts the refresh countdown, so the interval is counted
             // from when the ad is shown.
             if(this.refreshInterval > 0L) {
-                this.refreshHandler.removeMessages(1);
-                this.refreshHandler.sendEmptyMessageDelayed(1, this.refreshInterval);
+                this.refreshHandler.removeMessages(MESSAGE_REFRESH);
+                this.refreshHandler.sendEmptyMessageDelayed(MESSAGE_REFRESH, this.refreshInterval);
             }
 
             // the previously shown banner is torn down after the new one is on screen
@@ -484,7 +486,7 @@ public class BannerAdView extends RelativeLayout {
     private void destroyPrimaryBanner() {
         if(this.bannerPrimary != null) {
             AdsLog.v("Destroying primary banner");
-            this.bannerPrimary.setOnActionPerformedListener((BannerAdViewImplementation.OnActionPerformedListener)null);
+            this.bannerPrimary.setOnActionPerformedListener(null);
             this.bannerPrimary.onPause();
             this.bannerPrimary.onDestroy();
             this.bannerPrimary.resetState();
@@ -497,7 +499,7 @@ public class BannerAdView extends RelativeLayout {
     final void destroySecondaryBanner() {
         if(this.bannerSecondary != null) {
             AdsLog.v("Destroying secondary banner");
-            this.bannerSecondary.setOnStateChangedListener((BannerAdViewImplementation.OnStateChangedListener)null);
+            this.bannerSecondary.setOnStateChangedListener(null);
             this.bannerSecondary.onPause();
             this.bannerSecondary.onDestroy();
             this.bannerSecondary.resetState();
@@ -518,7 +520,7 @@ public class BannerAdView extends RelativeLayout {
             this.destroySecondaryBanner();
             this.bannerSecondary = BannerAdViewImplementation.createBanner(this.getContext(), this.placementId, ad, this);
             this.bannerSecondary.setFullscreen(this.isFullscreen());
-            this.bannerSecondary.setVisibility(4);
+            this.bannerSecondary.setVisibility(View.INVISIBLE);
             this.bannerSecondary.setOnStateChangedListener(this.secondaryBannerListener);
             this.attachBanner(this.bannerSecondary);
             // The target size is handed over before loadAd, so the banner knows its size when
@@ -545,7 +547,7 @@ public class BannerAdView extends RelativeLayout {
         BidRequest bidRequest = this.request == null?null:this.request.getBidRequest();
         this.bannerSecondary = BannerAdViewImplementation.createBanner(this.getContext(), bidRequest, this.additionalAdNetwork, this.additionalAdNetworkParams);
         this.bannerSecondary.setFullscreen(this.isFullscreen());
-        this.bannerSecondary.setVisibility(4);
+        this.bannerSecondary.setVisibility(View.INVISIBLE);
         this.bannerSecondary.setOnStateChangedListener(this.secondaryBannerListener);
         this.attachBanner(this.bannerSecondary);
         int targetWidth = -1;
@@ -579,7 +581,7 @@ public class BannerAdView extends RelativeLayout {
      * request object is kept, so REFRESH_AD can restart it.
      */
     void resetState() {
-        this.refreshHandler.removeMessages(1);
+        this.refreshHandler.removeMessages(MESSAGE_REFRESH);
         this.destroyPrimaryBanner();
         this.destroySecondaryBanner();
         if(this.request != null) {
@@ -597,7 +599,7 @@ public class BannerAdView extends RelativeLayout {
     }
 
     private int dpToPx(int dp) {
-        return Math.round((float)dp * this.getResources().getDisplayMetrics().density);
+        return Math.round(dp * this.getResources().getDisplayMetrics().density);
     }
 
     /**
@@ -606,7 +608,7 @@ public class BannerAdView extends RelativeLayout {
      */
     private static int getOptimalHeight(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int densityHeight = (int)((float)metrics.heightPixels / metrics.density);
+        int densityHeight = (int)(metrics.heightPixels / metrics.density);
         return densityHeight <= 400?32:(densityHeight <= 720?50:90);
     }
 
@@ -623,7 +625,7 @@ public class BannerAdView extends RelativeLayout {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         ViewGroup.LayoutParams params = this.getLayoutParams();
-        int mySize;
+        int optimalHeight;
         if(params.width > 0) {
             optimalWidth = params.width;
             widthSize = params.width;
@@ -636,17 +638,17 @@ public class BannerAdView extends RelativeLayout {
         }
 
         this.setMinimumWidth(optimalWidth);
-        mySize = getOptimalHeight(this.getContext());
+        optimalHeight = getOptimalHeight(this.getContext());
         if(params.height > 0) {
-            mySize = params.height;
+            optimalHeight = params.height;
             heightSize = params.height;
         } else {
-            mySize = this.dpToPx(mySize);
+            optimalHeight = this.dpToPx(optimalHeight);
         }
 
-        this.setMinimumHeight(mySize);
-        int width = params.width == -2 && widthSize > optimalWidth?optimalWidth:widthSize;
-        int height = params.height == -2 && heightSize > mySize?mySize:heightSize;
+        this.setMinimumHeight(optimalHeight);
+        int width = params.width == ViewGroup.LayoutParams.WRAP_CONTENT && widthSize > optimalWidth?optimalWidth:widthSize;
+        int height = params.height == ViewGroup.LayoutParams.WRAP_CONTENT && heightSize > optimalHeight?optimalHeight:heightSize;
         super.onMeasure(MeasureSpec.makeMeasureSpec(width, widthMode), MeasureSpec.makeMeasureSpec(height, heightMode));
         int oldTargetViewWidth = this.targetViewWidth;
         int oldTargetViewHeight = this.targetViewHeight;
@@ -699,8 +701,8 @@ public class BannerAdView extends RelativeLayout {
 
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        // GONE (8) forgets the target size, so the next showAd() waits for a new measurement.
-        if(visibility == 8) {
+        // GONE forgets the target size, so the next showAd() waits for a new measurement.
+        if(visibility == View.GONE) {
             this.targetViewWidth = -1;
             this.targetViewHeight = -1;
         }
@@ -759,14 +761,14 @@ public class BannerAdView extends RelativeLayout {
         // Refresh is rescheduled on resume only when a primary banner is actually showing, because
         // onPause cancelled the pending refresh.
         if(this.bannerPrimary != null && this.bannerPrimary.getState() == BannerAdViewImplementation.State.SHOWING && this.refreshInterval > 0L) {
-            this.refreshHandler.removeMessages(1);
-            this.refreshHandler.sendEmptyMessageDelayed(1, this.refreshInterval);
+            this.refreshHandler.removeMessages(MESSAGE_REFRESH);
+            this.refreshHandler.sendEmptyMessageDelayed(MESSAGE_REFRESH, this.refreshInterval);
         }
 
     }
 
     public void onPause() {
-        this.refreshHandler.removeMessages(1);
+        this.refreshHandler.removeMessages(MESSAGE_REFRESH);
         if(this.bannerPrimary != null) {
             this.bannerPrimary.onPause();
         }
@@ -846,7 +848,7 @@ public class BannerAdView extends RelativeLayout {
         }
 
         protected void handleMessage(BannerAdView ref, Message msg) {
-            if(msg.what == 1) {
+            if(msg.what == MESSAGE_REFRESH) {
                 ref.refreshAd();
             }
 
@@ -883,7 +885,6 @@ public class BannerAdView extends RelativeLayout {
          */
         private SavedState(Parcel in) {
             super(in);
-            boolean flag = false;
             if(in.readByte() == 1) {
                 this.requestData = new byte[in.readInt()];
                 in.readByteArray(this.requestData);
@@ -895,10 +896,7 @@ public class BannerAdView extends RelativeLayout {
             this.additionalAdNetworkClass = in.readByte() == 0?null:in.readString();
             this.additionalAdNetworkParams = in.readByte() == 0?null:in.readBundle();
             this.primaryBannerState = in.readByte() == 0?null:in.readBundle();
-            if(in.readByte() != 0) {
-                flag = true;
-            }
-            this.fullscreen = flag;
+            this.fullscreen = in.readByte() != 0;
         }
 
         /**
@@ -907,7 +905,6 @@ public class BannerAdView extends RelativeLayout {
          * read after it.
          */
         public void writeToParcel(Parcel dest, int flags) {
-            byte v = 1;
             super.writeToParcel(dest, flags);
             if(this.requestData == null) {
                 dest.writeByte((byte)0);
@@ -947,11 +944,7 @@ public class BannerAdView extends RelativeLayout {
                 dest.writeBundle(this.primaryBannerState);
             }
 
-            if(!this.fullscreen) {
-                v = 0;
-            }
-
-            dest.writeByte(v);
+            dest.writeByte((byte)(this.fullscreen?1:0));
         }
 
         /**
@@ -977,9 +970,9 @@ public class BannerAdView extends RelativeLayout {
                 return null;
             } else {
                 Parcel parcel = ParcelableUtil.unmarshall(this.requestData);
-                AdRequest obj = (AdRequest)AdRequest.CREATOR.createFromParcel(parcel);
+                AdRequest request = AdRequest.CREATOR.createFromParcel(parcel);
                 parcel.recycle();
-                return obj;
+                return request;
             }
         }
     }

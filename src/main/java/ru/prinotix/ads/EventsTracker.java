@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import java.io.DataOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -53,7 +52,7 @@ public enum EventsTracker {
      * Starting delay before a failed direct event is retried. DirectEvent.onFail doubles it before
      * the retry is scheduled, so the first retry waits 30 s, not 15 s.
      */
-    private static final long DIRECT_EVENT_BACKOFF_INITIAL = (long) (15	 * DateUtils.SECOND_IN_MILLIS);
+    private static final long DIRECT_EVENT_BACKOFF_INITIAL = 15	 * DateUtils.SECOND_IN_MILLIS;
     private static final long DIRECT_EVENT_BACKOFF_INCREASE = 2L;
 
     public static EventsTracker getInstance() {
@@ -210,7 +209,7 @@ public enum EventsTracker {
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase db, int i, int i2) {
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             db.execSQL("drop table if exists " + EventsTable.TABLE_NAME);
             db.execSQL("drop table if exists " + DirectEventsTable.TABLE_NAME);
             db.execSQL("drop table if exists " + DirectReportsTable.TABLE_NAME);
@@ -453,7 +452,6 @@ public enum EventsTracker {
                 return false;
             }
             DataOutputStream stream = null;
-            InputStream in = null;
             try {
                 URL url = new URL(getServerUrl());
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -471,7 +469,7 @@ public enum EventsTracker {
                 connection.setDoOutput(true);
 
                 stream = new DataOutputStream(connection.getOutputStream());
-                stream.write(jsonPayload.toString().getBytes("UTF-8"));
+                stream.write(jsonPayload.getBytes("UTF-8"));
 
                 int responseCode = connection.getResponseCode();
                 if (responseCode == 200) {
@@ -487,9 +485,6 @@ public enum EventsTracker {
                 try {
                     if (stream != null) {
                         stream.close();
-                    }
-                    if (in != null) {
-                        in.close();
                     }
                 } catch (Exception ignore) {
                 }
@@ -633,7 +628,7 @@ public enum EventsTracker {
             resendScheduled = true;
 
             // The delay is a 60 s base plus the backoff, which is 0 after a success.
-            mainThreadHandler.postDelayed(resend, 60000L + backoff);
+            mainThreadHandler.postDelayed(resend, DateUtils.MINUTE_IN_MILLIS + backoff);
         }
 
         /**
@@ -776,7 +771,7 @@ public enum EventsTracker {
                         return true;
 
                     } else {
-                        if (statusCode == 502) {
+                        if (statusCode == HttpStatus.SC_BAD_GATEWAY) {
                             // The "Reason" header is read only for 502 responses.
                             reason = response.getFirstHeader("Reason").getValue();
                         }
