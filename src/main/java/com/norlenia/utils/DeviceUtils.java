@@ -146,9 +146,9 @@ public final class DeviceUtils {
 		String networkOperator = telephonyManager.getNetworkOperator();
 		if (networkOperator != null) {
 			try {
-				String codeMNC = networkOperator.substring(0, 3);
-				String codeMCC = networkOperator.substring(3);
-				return Integer.parseInt(codeMNC) + "-" + Integer.parseInt(codeMCC);
+				String codeMCC = networkOperator.substring(0, 3);
+				String codeMNC = networkOperator.substring(3);
+				return Integer.parseInt(codeMCC) + "-" + Integer.parseInt(codeMNC);
 			} catch (Exception ex) {
 			}
 		}
