@@ -170,10 +170,10 @@ public final class DeviceUtils {
 	}
 
 	public static Dimension getDensityDimension(Context context, Dimension size) {
-		float mScaleFactore = getDeviceDensity(context);
+		float density = getDeviceDensity(context);
 		// Scales dp to pixels. For example, 320x50 at density 1.5 gives 480x75.
-		int width = Math.round(size.getWidth() * mScaleFactore);
-		int height = Math.round(size.getHeight()* mScaleFactore);
+		int width = Math.round(size.getWidth() * density);
+		int height = Math.round(size.getHeight()* density);
 		return new Dimension(width, height);
 	}
 
@@ -430,11 +430,11 @@ public final class DeviceUtils {
 
 	public static Dimension getMaxSizeInDp(Context context) {
 		Dimension size = getMaxSize(context);
-		float mScaleFactore = getDeviceDensity(context);
+		float density = getDeviceDensity(context);
 		// Converts pixels to dp by dividing by density. For example, 1080 px at density 3.0 gives
 		// 360 dp.
-		int width = Math.round(size.getWidth()/mScaleFactore);
-		int height = Math.round(size.getHeight()/mScaleFactore);
+		int width = Math.round(size.getWidth()/density);
+		int height = Math.round(size.getHeight()/density);
 		return new Dimension(width, height);
 	}
 
@@ -546,9 +546,9 @@ public final class DeviceUtils {
 
 	public static Dimension getScreenSizeInDp(Context context) {
 		Dimension size = getScreenSize(context);
-		float mScaleFactore = getDeviceDensity(context);
-		int width = Math.round(size.getWidth()/mScaleFactore);
-		int height = Math.round(size.getHeight()/mScaleFactore);
+		float density = getDeviceDensity(context);
+		int width = Math.round(size.getWidth()/density);
+		int height = Math.round(size.getHeight()/density);
 		return new Dimension(width, height);
 	}
 
