@@ -300,14 +300,14 @@ public final class DeviceUtils {
 			return null;
 		}
 
-		String deviceName = null;
+		String appName = null;
 		try {
 			// Any failure resolving the app label yields null.
-			deviceName = context.getString(context.getApplicationInfo().labelRes);
+			appName = context.getString(context.getApplicationInfo().labelRes);
 		}
 		catch (Exception ex) {
 		}
-		return deviceName;
+		return appName;
 	}
 
 	public static String getDpidMD5(Context context) {
