@@ -355,15 +355,15 @@ public final class DeviceUtils {
 
 	public static List<String> getInstalledApps(Context context) {
 		List<ApplicationInfo> packages = context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
-		List<String> packagesNamesSet = new LinkedList<String>();
+		List<String> packageNames = new LinkedList<String>();
 
 		Iterator<ApplicationInfo> iterator = packages.iterator();
 		while (iterator.hasNext()) {
 			ApplicationInfo applicationInfo = iterator.next();
-			packagesNamesSet.add(applicationInfo.packageName);
+			packageNames.add(applicationInfo.packageName);
 		}
 
-		return packagesNamesSet;
+		return packageNames;
 	}
 
 	private static String getMac(Context context) {
