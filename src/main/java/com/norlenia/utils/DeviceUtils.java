@@ -23,7 +23,6 @@ import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -649,7 +648,7 @@ public final class DeviceUtils {
 	}
 
 	public static boolean isResourceAvailable(Context context, String uri) {
-		URLConnection urlConnection = null;
+		HttpURLConnection urlConnection = null;
 
 		boolean rc = false;
 		try {
@@ -660,12 +659,12 @@ public final class DeviceUtils {
 					.isConnectedOrConnecting())
 				return rc;
 
-			urlConnection = new URL(uri).openConnection();
+			urlConnection = (HttpURLConnection) new URL(uri).openConnection();
 
-			((HttpURLConnection) urlConnection).setConnectTimeout(1000);
-			((HttpURLConnection) urlConnection).setReadTimeout(((HttpURLConnection) urlConnection).getConnectTimeout());
-			((HttpURLConnection) urlConnection).connect();
-			rc = (((HttpURLConnection) urlConnection).getResponseCode() == 200);
+			urlConnection.setConnectTimeout(1000);
+			urlConnection.setReadTimeout(urlConnection.getConnectTimeout());
+			urlConnection.connect();
+			rc = (urlConnection.getResponseCode() == 200);
 		} catch (IOException ex) {
 			// cannot open resource
 		} catch (Exception ex) {
@@ -675,7 +674,7 @@ public final class DeviceUtils {
 			// Disconnects in every outcome to release the connection.
 			if (urlConnection != null)
 				try {
-					((HttpURLConnection) urlConnection).disconnect();
+					urlConnection.disconnect();
 				} catch (Exception ex) {
 				}
 		}
