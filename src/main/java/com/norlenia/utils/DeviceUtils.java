@@ -664,7 +664,7 @@ public final class DeviceUtils {
 			urlConnection.setConnectTimeout(1000);
 			urlConnection.setReadTimeout(urlConnection.getConnectTimeout());
 			urlConnection.connect();
-			rc = (urlConnection.getResponseCode() == 200);
+			rc = (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK);
 		} catch (IOException ex) {
 			// cannot open resource
 		} catch (Exception ex) {
