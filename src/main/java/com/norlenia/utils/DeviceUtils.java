@@ -539,8 +539,7 @@ public final class DeviceUtils {
 	public static Dimension getScreenSize(Context context) {
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(outMetrics);
-		Dimension dimension = new Dimension(Math.round(outMetrics.widthPixels), Math.round(outMetrics.heightPixels));
-		return new Dimension(dimension.getWidth(), dimension.getHeight());
+		return new Dimension(outMetrics.widthPixels, outMetrics.heightPixels);
 	}
 
 	public static Dimension getScreenSizeInDp(Context context) {
