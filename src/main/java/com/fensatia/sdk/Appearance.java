@@ -131,8 +131,7 @@ enum Appearance {
     return Color.argb(Color.alpha(color), (int) (r * 0.5f), (int) (g * 0.8f), (int) (b * 0.8f));
   }
 
-  // Colors are shaded when the flag is false
-  private Drawable createButtonDrawable(final Context c, final boolean shading) {
+  private Drawable createButtonDrawable(final Context c, final boolean fullColor) {
     // CUSTOM never reaches here, so these transparent defaults are not used by the themes that
     // call this.
     int fillColor = 0x00000000;
@@ -153,11 +152,11 @@ enum Appearance {
     }
 
     ShapeDrawable fill = new ShapeDrawable(new RectShape());
-    fill.getPaint().setColor(!shading ? shade(fillColor) : fillColor);
+    fill.getPaint().setColor(!fullColor ? shade(fillColor) : fillColor);
     fill.getPaint().setStyle(Paint.Style.FILL);
 
     ShapeDrawable stroke = new ShapeDrawable(new RectShape());
-    stroke.getPaint().setColor(!shading ? shade(strokeColor) : strokeColor);
+    stroke.getPaint().setColor(!fullColor ? shade(strokeColor) : strokeColor);
     stroke.getPaint().setStyle(Paint.Style.STROKE);
     // A 1 dp border, so its thickness matches across screen densities.
     stroke.getPaint().setStrokeWidth(Appearance.dpToPx(c.getResources(), 1));
