@@ -2,7 +2,7 @@ package com.fensatia.sdk;
 
 public class AppInfo implements ITrackable {
 
-    private String jsonContent;
+    private String content;
     private String name;
     private String description;
     private String clickUrl;
@@ -17,7 +17,7 @@ public class AppInfo implements ITrackable {
      * the response's own toString.
      */
     public AppInfo(AdResponse response) {
-        jsonContent = response.toString();
+        content = response.toString();
 
         name = response.ad.name;
         description = response.ad.description;
@@ -101,7 +101,7 @@ public class AppInfo implements ITrackable {
 
     @Override
     public String toString() {
-        return jsonContent;
+        return content;
     }
 
 }
