@@ -3,11 +3,11 @@ package com.fensatia.sdk;
 public class Banner extends AppInfo {
   private String content;
   
-  public Banner(AdResponse ad){
-    super(ad);
+  public Banner(AdResponse response){
+    super(response);
     
     // The HTML markup is taken from the response once, at construction.
-    AdResponse.Ad a = ad.ad;
+    AdResponse.Ad a = response.ad;
     content = a.htmlContent;
   }
   
