@@ -7,8 +7,7 @@ public class Banner extends AppInfo {
     super(response);
     
     // The HTML markup is taken from the response once, at construction.
-    AdResponse.Ad a = response.ad;
-    content = a.htmlContent;
+    content = response.ad.htmlContent;
   }
   
   public String getContent(){
