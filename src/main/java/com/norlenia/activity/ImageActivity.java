@@ -62,7 +62,7 @@ public final class ImageActivity extends Activity {
 	private ImageButton createBackButton() {
 		ImageButton button = createButton(Image.CLOSE_VIEW);
 		button.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
