@@ -63,9 +63,9 @@ public abstract class AbstractLocationManager {
 	/**
 	 * Returns null unless latitude, longitude and a non-negative time were all stored.
 	 */
-	protected static Location getLastLocation(Context mContext) {
+	protected static Location getLastLocation(Context context) {
 		Location location = null;
-		SharedPreferences prefs = mContext.getSharedPreferences(
+		SharedPreferences prefs = context.getSharedPreferences(
 				SHARED_PREFERENCES_LOCATION, Context.MODE_PRIVATE);
 		String latitude = prefs.getString(PERSISTED_LATITUDE, null);
 		String longitude = prefs.getString(PERSISTED_LONGITUDE, null);
