@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.norlenia.utils.Log;
@@ -21,7 +22,7 @@ import java.util.TimerTask;
  * Base for gathering one location fix from the network and GPS providers and persisting it in
  * SharedPreferences. The listener map records which listeners have an update pending.
  */
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public abstract class AbstractLocationManager {
 
 
