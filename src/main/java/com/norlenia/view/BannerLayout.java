@@ -45,7 +45,7 @@ public class BannerLayout extends OrmmaLayout {
 			String spaceId, String url, boolean testmode) {
 		this(context, dimension, spaceId, testmode);
 		mOptions.setUrl(url);
-		mOptions.setP(spaceId);
+		mOptions.setSpaceId(spaceId);
 	}
 	
 	public BannerLayout(Context context, AttributeSet attrs, int defStyleRes) {
@@ -63,7 +63,7 @@ public class BannerLayout extends OrmmaLayout {
 		// mOptions here is the no-argument Options from the field initializer, so it holds no ad
 		// request until setAdRequest is called. The six-argument constructor below sets one.
 		super (context, bannerDimension);
-		mOptions.setP(spaceId);
+		mOptions.setSpaceId(spaceId);
 		mOptions.setTestmode(testmode);
 		mOptions.setBannerDimension(bannerDimension);
 		// The container size is the banner dimension converted for the device density.
@@ -76,11 +76,11 @@ public class BannerLayout extends OrmmaLayout {
 	@Deprecated
 	public BannerLayout(Context context, Dimension dimension,
 			String spaceId, String url, boolean testmode, AnimType animationType) {
-		// This delegates first, then overrides url. setP repeats the value the delegate already
+		// This delegates first, then overrides url. setSpaceId repeats the value the delegate already
 		// set.
 		this(context, dimension, spaceId, testmode);
 		mOptions.setUrl(url);
-		mOptions.setP(spaceId);
+		mOptions.setSpaceId(spaceId);
 		mOptions.setAnimationType(animationType);
 	}
 

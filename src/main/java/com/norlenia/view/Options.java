@@ -136,7 +136,7 @@ public class Options {
         	return mRequest.createHTTPrequest(
         			context,
         			getBannerDimension(), 
-        			getP(), 
+        			getSpaceId(), 
         			getNumber(), 
         			getFormat(), 
         			isTestmode());
@@ -170,7 +170,7 @@ public class Options {
 			return this.number;
 		}
 		
-		public String getP() {
+		public String getSpaceId() {
 			return spaceId;
 		}
 
@@ -245,7 +245,7 @@ public class Options {
 			this.number = number;
 		}
 
-		public void setP(String spaceId) {
+		public void setSpaceId(String spaceId) {
 			this.spaceId = spaceId;
 		}
 
