@@ -51,12 +51,12 @@ class TaskLoadBanners extends Thread {
 
 		long start = new Date().getTime();
 
-		String str_url = options.getHttpRequestString(context);
+		String requestUrl = options.getHttpRequestString(context);
 		// An explicit URL in the options takes precedence over the built request string.
 		if (options.getUrl() != null) {
 			loader = new HTTPBannerLoader(context, options.getUrl(), true);
 		} else {
-			loader = new HTTPBannerLoader(context, str_url);
+			loader = new HTTPBannerLoader(context, requestUrl);
 		}
 		Response response = loader.loadBanners();
 
