@@ -10,6 +10,7 @@ import com.norlenia.request.HTTPBannerLoader;
 import com.norlenia.request.Response;
 import com.norlenia.utils.Log;
 
+import java.net.HttpURLConnection;
 import java.util.Date;
 import java.util.List;
 
@@ -67,7 +68,7 @@ class TaskLoadBanners extends Thread {
 		Log.debug_(BannerLayoutController.TAG, "LOAD TASK - time remains: "
 				+ remains);
 		Message message;
-		if ((loader.getStatus() == 200)
+		if ((loader.getStatus() == HttpURLConnection.HTTP_OK)
 				&& (response != null) && !response.getBanners().isEmpty()) {
 			queue.addAll(response.getBanners());
 			message = RotationHandler.generateTimedMessage(handler,
@@ -76,7 +77,7 @@ class TaskLoadBanners extends Thread {
 		} else {
 			int status = BannerLayoutController.MESSAGE_ERROR;
 			// Only 204 counts as empty; every other failure is reported as MESSAGE_ERROR.
-			if (loader.getStatus() == 204) {
+			if (loader.getStatus() == HttpURLConnection.HTTP_NO_CONTENT) {
 				Log.warning(
 						BannerLayoutController.TAG,
 						"NORLENIA haven't banner to show now, it can appear later - or maybe you use wrong SPACE ID?");
