@@ -21,6 +21,8 @@ import com.norlenia.utils.JarUtils;
 import com.norlenia.utils.Log;
 import com.norlenia.view.Options;
 
+import java.net.HttpURLConnection;
+
 /**
  * Full-screen banner: loadBanner asks the ad server for one banner in the background and loads it
  * into the view, showBanner then shows the view in AdInterstitialActivity. Each load is shown
@@ -113,9 +115,9 @@ public class AdInterstitialView extends FrameLayout {
 
 	final void onLoaded(int status, Response response) {
 		AdResponseStatus result = AdResponseStatus.RESPONSE_ERROR;
-		if ((status == 200) && (response != null) && !response.getBanners().isEmpty()) {
+		if ((status == HttpURLConnection.HTTP_OK) && (response != null) && !response.getBanners().isEmpty()) {
 			result = AdResponseStatus.RESPONSE_OK;
-		} else if (status == 204) {
+		} else if (status == HttpURLConnection.HTTP_NO_CONTENT) {
 			result = AdResponseStatus.RESPONSE_EMPTY;
 		}
 		if (mListener != null) {
