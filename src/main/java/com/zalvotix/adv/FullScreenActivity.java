@@ -255,8 +255,8 @@ public class FullScreenActivity extends Activity {
 					CallParameter call = (CallParameter)parameter;					
 					String phone = call.getNumber();
 					// ACTION_DIAL only fills in the dialer and does not place the call.
-					Intent sintent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+phone));
-					startActivity(sintent);
+					Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+phone));
+					startActivity(dialIntent);
 					break;
 				}
 				case SEND_EMAIL: {
