@@ -292,7 +292,7 @@ public class FullScreenActivity extends Activity {
 				case FORM: {
 					final FormParameter form = (FormParameter)parameter;
 					
-					String moveFocusLabel = form.getSendButtonLabel();
+					String sendLabel = form.getSendButtonLabel();
 					String cancelLabel = form.getCancelButtonLabel();
 		 
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -315,7 +315,7 @@ public class FullScreenActivity extends Activity {
 						}
 					}					
 					builder.setView(layout)
-							.setPositiveButton(moveFocusLabel, new DialogInterface.OnClickListener() {
+							.setPositiveButton(sendLabel, new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
 											for (FormParameter.Field field : form.getTextFields()) {
