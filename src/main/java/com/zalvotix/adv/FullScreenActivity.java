@@ -60,11 +60,11 @@ public class FullScreenActivity extends Activity {
 	 */
 	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context context, Intent message) {
-			String message_string = message.getStringExtra("activity");
-			endCode = message.getIntExtra("end_code", -1);
-			if (message_string != null) {
-				onBroadcast(message_string);
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getStringExtra("activity");
+			endCode = intent.getIntExtra("end_code", -1);
+			if (action != null) {
+				onBroadcast(action);
 			}		
 		}
 	};
