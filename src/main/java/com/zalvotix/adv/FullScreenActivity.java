@@ -214,7 +214,7 @@ public class FullScreenActivity extends Activity {
 		// parameter in doAction.
 		CharSequence items[] = new CharSequence[configuration.getParameters().size()];
 		for (int i = 0; i < configuration.getParameters().size(); i++) {
-			AbstractParameter parameter = (AbstractParameter) configuration.getParameters()
+			AbstractParameter parameter = configuration.getParameters()
 					.get(i);
 			items[i] = parameter.getCaption();
 		}
@@ -224,7 +224,7 @@ public class FullScreenActivity extends Activity {
 						if (configuration != null
 								&& configuration.getParameters() != null
 								&& which < configuration.getParameters().size()) {
-							doAction((AbstractParameter) configuration.getParameters().get(which));
+							doAction(configuration.getParameters().get(which));
 						}
 					}
 				});
