@@ -316,8 +316,8 @@ public class StaticBanner extends DialogFragment {
     private AdvClientApi advClientApi = new AdvClientApi() {
         @Override
         @JavascriptInterface
-        public void showEnd(int i) {
-            endCode = i;
+        public void showEnd(int code) {
+            endCode = code;
             closeBanner();
         }
 
