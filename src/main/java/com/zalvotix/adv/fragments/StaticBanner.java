@@ -329,7 +329,7 @@ public class StaticBanner extends DialogFragment {
 
         @Override
         @JavascriptInterface
-        public void setConfig(String s) {
+        public void setConfig(String config) {
             //Ничего не делается
         }
 
