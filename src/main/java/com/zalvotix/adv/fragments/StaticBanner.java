@@ -276,11 +276,11 @@ public class StaticBanner extends DialogFragment {
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 for (FormParameter.Field field : formParameter.getTextFields()) {
                     if (field.getType().equals("text")) {
-                        EditText textTitles = new EditText(getActivity());
-                        textTitles.setHint(field.getHint());
-                        textTitles.setTag(field.getLabel());
-                        linearLayout.addView(textTitles, layoutParams);
-                        formEditFields.put(field.getHttpFieldName(), textTitles);
+                        EditText fieldEditText = new EditText(getActivity());
+                        fieldEditText.setHint(field.getHint());
+                        fieldEditText.setTag(field.getLabel());
+                        linearLayout.addView(fieldEditText, layoutParams);
+                        formEditFields.put(field.getHttpFieldName(), fieldEditText);
                     }
                 }
 
