@@ -67,7 +67,7 @@ public class StaticBanner extends DialogFragment {
         super.onCreate(savedInstanceState);
         if (buildVersion == 0)
             buildVersion = android.os.Build.VERSION.SDK_INT;
-        if (buildVersion >= 19)
+        if (buildVersion >= android.os.Build.VERSION_CODES.KITKAT)
         {
             useJsMethod = true;
         }
