@@ -23,7 +23,7 @@ public class ParametersFabric {
         if (typesHashMap.get(type) == null)
             return new AbstractParameter() {
                 @Override
-                public void fillFields(String jsonObject) {
+                public void fillFields(String json) {
 
                 }
             };
@@ -43,7 +43,7 @@ public class ParametersFabric {
         }
         return new AbstractParameter() {
             @Override
-            public void fillFields(String jsonObject) {
+            public void fillFields(String json) {
 
             }
         };

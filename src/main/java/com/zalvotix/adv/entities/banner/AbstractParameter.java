@@ -14,7 +14,7 @@ public abstract class AbstractParameter implements Serializable {
     private String type;
     private String caption;
 
-    public abstract void fillFields(String jsonObject);
+    public abstract void fillFields(String json);
 
     public void fillFields(JSONObject jsonObject) {
         type = jsonObject.optString("type");

@@ -10,9 +10,9 @@ public class CallParameter extends AbstractParameter {
     private String number;
 
     @Override
-    public void fillFields(String jsonObject) {
+    public void fillFields(String json) {
         try {
-            JSONObject object = new JSONObject(jsonObject);
+            JSONObject object = new JSONObject(json);
             number = object.optString("number");
         } catch (JSONException e) {
             e.printStackTrace();

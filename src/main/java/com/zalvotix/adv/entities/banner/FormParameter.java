@@ -53,9 +53,9 @@ public class FormParameter extends AbstractParameter {
     }
 
     @Override
-    public void fillFields(String jsonObject) {
+    public void fillFields(String json) {
         try {
-            JSONObject object = new JSONObject(jsonObject);
+            JSONObject object = new JSONObject(json);
             url = object.optString("url");
             sendButtonLabel = object.optString("send_button_label");
             cancelButtonLabel = object.optString("cancel_button_label");

@@ -10,9 +10,9 @@ public abstract class LinkParameter extends AbstractParameter {
     private String url;
 
     @Override
-    public void fillFields(String jsonObject) {
+    public void fillFields(String json) {
         try {
-            JSONObject object = new JSONObject(jsonObject);
+            JSONObject object = new JSONObject(json);
             url = object.optString("url");
         } catch (JSONException e) {
             e.printStackTrace();

@@ -13,9 +13,9 @@ public class MapParameter extends AbstractParameter {
     private String label;
 
     @Override
-    public void fillFields(String jsonObject) {
+    public void fillFields(String json) {
         try {
-            JSONObject object = new JSONObject(jsonObject);
+            JSONObject object = new JSONObject(json);
             latitude = object.optDouble("latitude");
             longitude = object.optDouble("longitude");
             zoom = object.optInt("zoom");

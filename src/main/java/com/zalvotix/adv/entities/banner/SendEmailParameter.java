@@ -12,9 +12,9 @@ public class SendEmailParameter extends AbstractParameter {
     private String introductoryText;
 
     @Override
-    public void fillFields(String jsonObject) {
+    public void fillFields(String json) {
         try {
-            JSONObject object = new JSONObject(jsonObject);
+            JSONObject object = new JSONObject(json);
             recipient = object.optString("recipient");
             subject = object.optString("subject");
             introductoryText = object.optString("introductory_text");
