@@ -1,6 +1,7 @@
 package com.talmedex;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -49,7 +50,7 @@ public class TalmeDexUrlConnection
 		        
 		        // The body is read before the status check, so the entity is consumed even when
 		        // the result is discarded.
-		        if (resp.getStatusLine().getStatusCode() != 200) {
+		        if (resp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 		        	respBody = null;
 		        }
 		} catch (Exception e) {
