@@ -278,7 +278,7 @@ public class BannerLayoutController {
 		boolean proceed = origin.getData().getBoolean(MESSAGE_FIELD_CONTINUE,
 				false);
 		// A missing key yields 0, which the tasks treat as no remaining delay.
-		Long delay = origin.getData().getLong(MESSAGE_FIELD_TIME);
+		long delay = origin.getData().getLong(MESSAGE_FIELD_TIME);
 		TaskHold holdTask = new TaskHold(mHandler, holdLock, origin.what,
 				delay, proceed, this);
 		this.mActiveThreads.addThread(holdTask.getName(), holdTask);
@@ -287,7 +287,7 @@ public class BannerLayoutController {
 	}
 
 	final void startOnPauseTask(Message origin) {
-		Long delay = origin.getData().getLong(MESSAGE_FIELD_TIME);
+		long delay = origin.getData().getLong(MESSAGE_FIELD_TIME);
 		TaskPause pauseTask = new TaskPause(mHandler, pauseLock, origin.what,
 				delay, this);
 		this.mActiveThreads.addThread(pauseTask.getName(), pauseTask);
