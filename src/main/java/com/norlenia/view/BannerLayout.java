@@ -31,7 +31,7 @@ public class BannerLayout extends OrmmaLayout {
 		mController = new BannerLayoutController(this);
 		if (mOptions.isAutoload()) {
 			// With XML autoload, the load task is started from the constructor.
-			mController.startOnLoadTask(Long.valueOf(0));
+			mController.startOnLoadTask(0);
 		}
 		this.setVisibility(View.GONE);
 	}
@@ -53,7 +53,7 @@ public class BannerLayout extends OrmmaLayout {
 		this.mOptions = new Options(attrs);
 		mController = new BannerLayoutController(this);
 		if (mOptions.isAutoload()) {
-			mController.startOnLoadTask(Long.valueOf(0));
+			mController.startOnLoadTask(0);
 		}
 		this.setVisibility(View.GONE);
 	}
@@ -90,7 +90,7 @@ public class BannerLayout extends OrmmaLayout {
 		mOptions.setAdRequest(new AdRequest.Builder().getRequest());
 		mOptions.setAnimationType(animationType);
 		// Started last, so the load task sees the ad request and animation type set above.
-		if (autoload) mController.startOnLoadTask(Long.valueOf(0));
+		if (autoload) mController.startOnLoadTask(0);
 		
 	}
 
