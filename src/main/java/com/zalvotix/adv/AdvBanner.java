@@ -94,7 +94,7 @@ public class AdvBanner {
     }
 
     private AdvClientApi getAdvClientApi(){
-        AdvClientApi api = new AdvClientApi() {
+        return new AdvClientApi() {
             @Override
             @JavascriptInterface
             public void showEnd(final int endCode) {
@@ -131,7 +131,6 @@ public class AdvBanner {
                 });
             }
         };
-        return api;
     }
 
     public void showBanner(FragmentActivity activity) {
