@@ -459,7 +459,6 @@ public class AdvBanner {
 
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-            boolean retValue = false;
             if (banner.javascriptInterfaceBroken && !TextUtils.isEmpty(message) && message.startsWith(jsSignature)) {
                 try {
                     String jsonStr = message.substring(jsSignature.length());
@@ -499,7 +498,7 @@ public class AdvBanner {
                     throw new RuntimeException(e);
                 }
             } else {
-                return retValue;
+                return false;
             }
         }
     }
