@@ -23,7 +23,6 @@ import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -146,9 +145,9 @@ public final class DeviceUtils {
 		String networkOperator = telephonyManager.getNetworkOperator();
 		if (networkOperator != null) {
 			try {
-				String codeMNC = networkOperator.substring(0, 3);
-				String codeMCC = networkOperator.substring(3);
-				return Integer.parseInt(codeMNC) + "-" + Integer.parseInt(codeMCC);
+				String codeMCC = networkOperator.substring(0, 3);
+				String codeMNC = networkOperator.substring(3);
+				return Integer.parseInt(codeMCC) + "-" + Integer.parseInt(codeMNC);
 			} catch (Exception ex) {
 			}
 		}
@@ -170,10 +169,10 @@ public final class DeviceUtils {
 	}
 
 	public static Dimension getDensityDimension(Context context, Dimension size) {
-		float mScaleFactore = getDeviceDensity(context);
+		float density = getDeviceDensity(context);
 		// Scales dp to pixels. For example, 320x50 at density 1.5 gives 480x75.
-		int width = Math.round(size.getWidth() * mScaleFactore);
-		int height = Math.round(size.getHeight()* mScaleFactore);
+		int width = Math.round(size.getWidth() * density);
+		int height = Math.round(size.getHeight()* density);
 		return new Dimension(width, height);
 	}
 
@@ -300,14 +299,14 @@ public final class DeviceUtils {
 			return null;
 		}
 
-		String deviceName = null;
+		String appName = null;
 		try {
 			// Any failure resolving the app label yields null.
-			deviceName = context.getString(context.getApplicationInfo().labelRes);
+			appName = context.getString(context.getApplicationInfo().labelRes);
 		}
 		catch (Exception ex) {
 		}
-		return deviceName;
+		return appName;
 	}
 
 	public static String getDpidMD5(Context context) {
@@ -355,15 +354,15 @@ public final class DeviceUtils {
 
 	public static List<String> getInstalledApps(Context context) {
 		List<ApplicationInfo> packages = context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
-		List<String> packagesNamesSet = new LinkedList<String>();
+		List<String> packageNames = new LinkedList<String>();
 
 		Iterator<ApplicationInfo> iterator = packages.iterator();
 		while (iterator.hasNext()) {
 			ApplicationInfo applicationInfo = iterator.next();
-			packagesNamesSet.add(applicationInfo.packageName);
+			packageNames.add(applicationInfo.packageName);
 		}
 
-		return packagesNamesSet;
+		return packageNames;
 	}
 
 	private static String getMac(Context context) {
@@ -430,11 +429,11 @@ public final class DeviceUtils {
 
 	public static Dimension getMaxSizeInDp(Context context) {
 		Dimension size = getMaxSize(context);
-		float mScaleFactore = getDeviceDensity(context);
+		float density = getDeviceDensity(context);
 		// Converts pixels to dp by dividing by density. For example, 1080 px at density 3.0 gives
 		// 360 dp.
-		int width = Math.round(size.getWidth()/mScaleFactore);
-		int height = Math.round(size.getHeight()/mScaleFactore);
+		int width = Math.round(size.getWidth()/density);
+		int height = Math.round(size.getHeight()/density);
 		return new Dimension(width, height);
 	}
 
@@ -540,15 +539,14 @@ public final class DeviceUtils {
 	public static Dimension getScreenSize(Context context) {
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(outMetrics);
-		Dimension dimension = new Dimension(Math.round(outMetrics.widthPixels), Math.round(outMetrics.heightPixels));
-		return new Dimension(dimension.getWidth(), dimension.getHeight());
+		return new Dimension(outMetrics.widthPixels, outMetrics.heightPixels);
 	}
 
 	public static Dimension getScreenSizeInDp(Context context) {
 		Dimension size = getScreenSize(context);
-		float mScaleFactore = getDeviceDensity(context);
-		int width = Math.round(size.getWidth()/mScaleFactore);
-		int height = Math.round(size.getHeight()/mScaleFactore);
+		float density = getDeviceDensity(context);
+		int width = Math.round(size.getWidth()/density);
+		int height = Math.round(size.getHeight()/density);
 		return new Dimension(width, height);
 	}
 
@@ -649,7 +647,7 @@ public final class DeviceUtils {
 	}
 
 	public static boolean isResourceAvailable(Context context, String uri) {
-		URLConnection urlConnection = null;
+		HttpURLConnection urlConnection = null;
 
 		boolean rc = false;
 		try {
@@ -660,12 +658,12 @@ public final class DeviceUtils {
 					.isConnectedOrConnecting())
 				return rc;
 
-			urlConnection = new URL(uri).openConnection();
+			urlConnection = (HttpURLConnection) new URL(uri).openConnection();
 
-			((HttpURLConnection) urlConnection).setConnectTimeout(1000);
-			((HttpURLConnection) urlConnection).setReadTimeout(((HttpURLConnection) urlConnection).getConnectTimeout());
-			((HttpURLConnection) urlConnection).connect();
-			rc = (((HttpURLConnection) urlConnection).getResponseCode() == 200);
+			urlConnection.setConnectTimeout(1000);
+			urlConnection.setReadTimeout(urlConnection.getConnectTimeout());
+			urlConnection.connect();
+			rc = (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK);
 		} catch (IOException ex) {
 			// cannot open resource
 		} catch (Exception ex) {
@@ -675,7 +673,7 @@ public final class DeviceUtils {
 			// Disconnects in every outcome to release the connection.
 			if (urlConnection != null)
 				try {
-					((HttpURLConnection) urlConnection).disconnect();
+					urlConnection.disconnect();
 				} catch (Exception ex) {
 				}
 		}

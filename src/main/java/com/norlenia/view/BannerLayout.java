@@ -31,7 +31,7 @@ public class BannerLayout extends OrmmaLayout {
 		mController = new BannerLayoutController(this);
 		if (mOptions.isAutoload()) {
 			// With XML autoload, the load task is started from the constructor.
-			mController.startOnLoadTask(Long.valueOf(0));
+			mController.startOnLoadTask(0);
 		}
 		this.setVisibility(View.GONE);
 	}
@@ -45,7 +45,7 @@ public class BannerLayout extends OrmmaLayout {
 			String spaceId, String url, boolean testmode) {
 		this(context, dimension, spaceId, testmode);
 		mOptions.setUrl(url);
-		mOptions.setP(spaceId);
+		mOptions.setSpaceId(spaceId);
 	}
 	
 	public BannerLayout(Context context, AttributeSet attrs, int defStyleRes) {
@@ -53,7 +53,7 @@ public class BannerLayout extends OrmmaLayout {
 		this.mOptions = new Options(attrs);
 		mController = new BannerLayoutController(this);
 		if (mOptions.isAutoload()) {
-			mController.startOnLoadTask(Long.valueOf(0));
+			mController.startOnLoadTask(0);
 		}
 		this.setVisibility(View.GONE);
 	}
@@ -63,7 +63,7 @@ public class BannerLayout extends OrmmaLayout {
 		// mOptions here is the no-argument Options from the field initializer, so it holds no ad
 		// request until setAdRequest is called. The six-argument constructor below sets one.
 		super (context, bannerDimension);
-		mOptions.setP(spaceId);
+		mOptions.setSpaceId(spaceId);
 		mOptions.setTestmode(testmode);
 		mOptions.setBannerDimension(bannerDimension);
 		// The container size is the banner dimension converted for the device density.
@@ -76,11 +76,11 @@ public class BannerLayout extends OrmmaLayout {
 	@Deprecated
 	public BannerLayout(Context context, Dimension dimension,
 			String spaceId, String url, boolean testmode, AnimType animationType) {
-		// This delegates first, then overrides url. setP repeats the value the delegate already
+		// This delegates first, then overrides url. setSpaceId repeats the value the delegate already
 		// set.
 		this(context, dimension, spaceId, testmode);
 		mOptions.setUrl(url);
-		mOptions.setP(spaceId);
+		mOptions.setSpaceId(spaceId);
 		mOptions.setAnimationType(animationType);
 	}
 
@@ -90,7 +90,7 @@ public class BannerLayout extends OrmmaLayout {
 		mOptions.setAdRequest(new AdRequest.Builder().getRequest());
 		mOptions.setAnimationType(animationType);
 		// Started last, so the load task sees the ad request and animation type set above.
-		if (autoload) mController.startOnLoadTask(Long.valueOf(0));
+		if (autoload) mController.startOnLoadTask(0);
 		
 	}
 

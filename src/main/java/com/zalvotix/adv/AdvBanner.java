@@ -94,7 +94,7 @@ public class AdvBanner {
     }
 
     private AdvClientApi getAdvClientApi(){
-        AdvClientApi api = new AdvClientApi() {
+        return new AdvClientApi() {
             @Override
             @JavascriptInterface
             public void showEnd(final int endCode) {
@@ -131,7 +131,6 @@ public class AdvBanner {
                 });
             }
         };
-        return api;
     }
 
     public void showBanner(FragmentActivity activity) {
@@ -460,7 +459,6 @@ public class AdvBanner {
 
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-            boolean retValue = false;
             if (banner.javascriptInterfaceBroken && !TextUtils.isEmpty(message) && message.startsWith(jsSignature)) {
                 try {
                     String jsonStr = message.substring(jsSignature.length());
@@ -500,7 +498,7 @@ public class AdvBanner {
                     throw new RuntimeException(e);
                 }
             } else {
-                return retValue;
+                return false;
             }
         }
     }

@@ -60,11 +60,11 @@ public class FullScreenActivity extends Activity {
 	 */
 	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context context, Intent message) {
-			String message_string = message.getStringExtra("activity");
-			endCode = message.getIntExtra("end_code", -1);
-			if (message_string != null) {
-				onBroadcast(message_string);
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getStringExtra("activity");
+			endCode = intent.getIntExtra("end_code", -1);
+			if (action != null) {
+				onBroadcast(action);
 			}		
 		}
 	};
@@ -214,7 +214,7 @@ public class FullScreenActivity extends Activity {
 		// parameter in doAction.
 		CharSequence items[] = new CharSequence[configuration.getParameters().size()];
 		for (int i = 0; i < configuration.getParameters().size(); i++) {
-			AbstractParameter parameter = (AbstractParameter) configuration.getParameters()
+			AbstractParameter parameter = configuration.getParameters()
 					.get(i);
 			items[i] = parameter.getCaption();
 		}
@@ -224,7 +224,7 @@ public class FullScreenActivity extends Activity {
 						if (configuration != null
 								&& configuration.getParameters() != null
 								&& which < configuration.getParameters().size()) {
-							doAction((AbstractParameter) configuration.getParameters().get(which));
+							doAction(configuration.getParameters().get(which));
 						}
 					}
 				});
@@ -255,8 +255,8 @@ public class FullScreenActivity extends Activity {
 					CallParameter call = (CallParameter)parameter;					
 					String phone = call.getNumber();
 					// ACTION_DIAL only fills in the dialer and does not place the call.
-					Intent sintent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+phone));
-					startActivity(sintent);
+					Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+phone));
+					startActivity(dialIntent);
 					break;
 				}
 				case SEND_EMAIL: {
@@ -292,7 +292,7 @@ public class FullScreenActivity extends Activity {
 				case FORM: {
 					final FormParameter form = (FormParameter)parameter;
 					
-					String moveFocusLabel = form.getSendButtonLabel();
+					String sendLabel = form.getSendButtonLabel();
 					String cancelLabel = form.getCancelButtonLabel();
 		 
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -315,7 +315,7 @@ public class FullScreenActivity extends Activity {
 						}
 					}					
 					builder.setView(layout)
-							.setPositiveButton(moveFocusLabel, new DialogInterface.OnClickListener() {
+							.setPositiveButton(sendLabel, new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
 											for (FormParameter.Field field : form.getTextFields()) {

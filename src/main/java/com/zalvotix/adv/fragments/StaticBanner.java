@@ -67,7 +67,7 @@ public class StaticBanner extends DialogFragment {
         super.onCreate(savedInstanceState);
         if (buildVersion == 0)
             buildVersion = android.os.Build.VERSION.SDK_INT;
-        if (buildVersion >= 19)
+        if (buildVersion >= android.os.Build.VERSION_CODES.KITKAT)
         {
             useJsMethod = true;
         }
@@ -276,11 +276,11 @@ public class StaticBanner extends DialogFragment {
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 for (FormParameter.Field field : formParameter.getTextFields()) {
                     if (field.getType().equals("text")) {
-                        EditText textTitles = new EditText(getActivity());
-                        textTitles.setHint(field.getHint());
-                        textTitles.setTag(field.getLabel());
-                        linearLayout.addView(textTitles, layoutParams);
-                        formEditFields.put(field.getHttpFieldName(), textTitles);
+                        EditText fieldEditText = new EditText(getActivity());
+                        fieldEditText.setHint(field.getHint());
+                        fieldEditText.setTag(field.getLabel());
+                        linearLayout.addView(fieldEditText, layoutParams);
+                        formEditFields.put(field.getHttpFieldName(), fieldEditText);
                     }
                 }
 
@@ -316,8 +316,8 @@ public class StaticBanner extends DialogFragment {
     private AdvClientApi advClientApi = new AdvClientApi() {
         @Override
         @JavascriptInterface
-        public void showEnd(int i) {
-            endCode = i;
+        public void showEnd(int code) {
+            endCode = code;
             closeBanner();
         }
 
@@ -329,7 +329,7 @@ public class StaticBanner extends DialogFragment {
 
         @Override
         @JavascriptInterface
-        public void setConfig(String s) {
+        public void setConfig(String config) {
             //Ничего не делается
         }
 
