@@ -83,13 +83,7 @@ public class RouteCardTest {
 
     @Test
     public void routeScreenPausedWhileItsStopsAreReadShowsThemOnResume() throws Exception {
-        main = SampleCity.open(device);
-        shadowOf(main).clickMenuItem(R.id.search);
-        device.run(300);
-        FragmentSearch search = (FragmentSearch) SampleCity.screen(main);
-        search.mSearchView.setQuery("45", false);
-        device.run(500);
-        SampleCity.click(SampleCity.find(search.getView(), "Университет - Проспект Победы"));
+        chooseRoute45();
         main.getSupportFragmentManager().executePendingTransactions();
         // the screen goes off and on again before the stops are read
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
@@ -122,8 +116,8 @@ public class RouteCardTest {
         assertFalse(new OpenSettings(main).getFavoriteRoute().contains("shut45"));
     }
 
-    /** Route 45 found by the search and chosen there, its vehicles loaded. */
-    private FragmentRoute openRoute45() throws Exception {
+    /** Route 45 found by the search and chosen there. */
+    private void chooseRoute45() throws Exception {
         main = SampleCity.open(device);
         shadowOf(main).clickMenuItem(R.id.search);
         device.run(300);
@@ -131,6 +125,11 @@ public class RouteCardTest {
         search.mSearchView.setQuery("45", false);
         device.run(500);
         SampleCity.click(SampleCity.find(search.getView(), "Университет - Проспект Победы"));
+    }
+
+    /** Route 45 found by the search and chosen there, its vehicles loaded. */
+    private FragmentRoute openRoute45() throws Exception {
+        chooseRoute45();
         SampleCity.waitFor(device, new Callable<Boolean>() {
             @Override
             public Boolean call() {
