@@ -99,8 +99,8 @@ public class LocationListenerGPServices extends ILocationListener implements
     @Override
     public void onLocationChanged(Location location) {
         log("onLocationChanged");
+        disableMyLocation();
         if (mLocationRunnable != null)
             mLocationRunnable.locationUpdate(location);
-        disableMyLocation();
     }
 }

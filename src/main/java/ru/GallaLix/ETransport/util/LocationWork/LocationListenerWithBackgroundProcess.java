@@ -155,9 +155,11 @@ public class LocationListenerWithBackgroundProcess extends ILocationListener {
             log("onLocationChanged");
             // Setting this field ends the wait loop in endFind.
             mLocation = location;
+            // Stopped before the callback, so a runnable that calls enableMyLocation again keeps
+            // its new request.
+            disableMyLocation();
             if (mLocationRunnable != null)
                 mLocationRunnable.locationUpdate(location);
-            disableMyLocation();
         }
 
         @Override
@@ -184,9 +186,9 @@ public class LocationListenerWithBackgroundProcess extends ILocationListener {
         protected void onPostExecute(Location location) {
             // Also runs on timeout with a null location, so runnables must handle null. After a
             // fix in onLocationChanged the runnable may be called twice.
+            disableMyLocation();
             if (mLocationRunnable != null)
                 mLocationRunnable.locationUpdate(location);
-            disableMyLocation();
         }
     }
 
