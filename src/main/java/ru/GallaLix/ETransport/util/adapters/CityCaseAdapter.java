@@ -49,8 +49,15 @@ public class CityCaseAdapter extends ArrayAdapter<CityInfo>{
         radioButton.setChecked(position==selected);
         radioButtons[position] = radioButton;
 
-        // The row is tagged with its position in the list.
+        // The row is tagged with its position in the list; a click on it checks that row.
         itemView.setTag(position);
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selected = (Integer) v.getTag();
+                notifyDataSetChanged();
+            }
+        });
         return itemView;
     }
 }
