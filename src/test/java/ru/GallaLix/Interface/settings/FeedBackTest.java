@@ -103,6 +103,21 @@ public class FeedBackTest {
         assertEquals(sent, app.server.requests("/Home/Message").size());
     }
 
+    @Test
+    public void aFailureAfterTheUserWentBackIsStillShown() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        chooseTopic(0);
+        ((TextView) page.findViewById(R.id.feedback_message)).setText("Спасибо");
+        page.findViewById(R.id.send_mail_ok).performClick();
+        main.onBackPressed();
+        app.waitFor(new AppWithCities.Condition() {
+            public boolean holds() {
+                return main.getString(R.string.fail_message).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
     /** Opens the topic list and picks one. */
     private void chooseTopic(int index) {
         page.findViewById(R.id.custom_spinner).performClick();

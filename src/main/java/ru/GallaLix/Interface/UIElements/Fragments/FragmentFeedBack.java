@@ -322,7 +322,8 @@ public class FragmentFeedBack extends FragmentWithTracker implements View.OnClic
 		protected void onPostExecute( final BaseResponse baseResponse )
 		{
 			// Only an exact 200 counts as success; any other status shows the failure toast and
-			// restores the send button.
+			// restores the send button. The toast goes through the sender's own context, which
+			// stays when the user has left the page meanwhile.
 			if( baseResponse.getStatusCode() == BaseResponse.SC_OK )
 			{
 				showAfterSending();
@@ -337,7 +338,7 @@ public class FragmentFeedBack extends FragmentWithTracker implements View.OnClic
 			}
 			else
 			{
-				makeToast( getString( R.string.fail_message ) );
+				Toast.makeText( context, R.string.fail_message, Toast.LENGTH_SHORT ).show();
 				showProgress( false );
 			}
 		}
