@@ -50,6 +50,11 @@ public class LinearVideoAd extends VideoAd {
      */
     static synchronized private File getUniqueFile() {
         File cacheDir = AdsManager.getInstance().getCacheDir();
+        // The counter starts at zero in each process; names that an earlier process's ads still
+        // hold are skipped.
+        while (cacheDir != null && new File(cacheDir, "pv_ad_" + nextFileId + ".mp4").exists()) {
+            nextFileId++;
+        }
         return cacheDir == null ? null : new File(cacheDir, "pv_ad_" + (nextFileId++) + ".mp4");
     }
     
@@ -145,6 +150,11 @@ public class LinearVideoAd extends VideoAd {
     class DownloadTask extends AsyncTask<Void, Float, Void> {
         private String url;
         private CacheFileInfo info;
+        /**
+         * The state this download was started for; after cancelCaching a new cache() has its own,
+         * which this task leaves alone.
+         */
+        private final LocalFileState state = localFileState;
         
         DownloadTask(String url) {
             this.url = url;
@@ -190,7 +200,7 @@ public class LinearVideoAd extends VideoAd {
                 is = new BufferedInputStream(c.getInputStream());
                 // Writes into the file created in onPreExecute, so the cancel in cache-file setup
                 // must come first or this throws.
-                os = new BufferedOutputStream(new FileOutputStream(localFileState.cacheFile), 8096);
+                os = new BufferedOutputStream(new FileOutputStream(state.cacheFile), 8096);
                 if (info != null) {
                     info.setContentSize(total);
                 }
@@ -216,9 +226,9 @@ public class LinearVideoAd extends VideoAd {
                 publishProgress(1.0f);
             } catch (Exception e) {
                 AdsLog.e("Failed to cache video from " + url, e);
-                if (localFileState != null) {
-                    localFileState.loadingFailedWithError = true;
-                    localFileState.cacheFile.delete();
+                if (state != null) {
+                    state.loadingFailedWithError = true;
+                    state.cacheFile.delete();
                 }
             } finally {
                 try {
@@ -230,12 +240,14 @@ public class LinearVideoAd extends VideoAd {
                 if (info != null) {
                     info.setComplete(true);
                 }
-                // A cancelled task discards its partial file and clears the state, letting cache()
+                // A cancelled task discards its partial file and clears its state, letting cache()
                 // start again.
                 if (isCancelled()) {
-                    if (localFileState != null) {
-                        localFileState.cacheFile.delete();
-                        localFileState = null;
+                    if (state != null) {
+                        state.cacheFile.delete();
+                        if (localFileState == state) {
+                            localFileState = null;
+                        }
                     }
                 }
             }

@@ -2,7 +2,11 @@ package ru.prinotix.ads;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
+import android.os.Parcel;
 import android.view.View;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,15 +18,21 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import ru.prinotix.PrinotixHost;
 import ru.prinotix.ads.openrtb.VideoSlot;
+import ru.prinotix.ads.vast.VASTDocument;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -193,5 +203,79 @@ public class VideoAdsTest extends PrinotixHost {
 
         assertEquals(ShadowVideoView.START, shadowOf(view.videoView).getCurrentVideoState());
         assertEquals(View.GONE, view.screen.getVisibility());
+    }
+
+    @Test
+    public void cachingStartedAgainAfterACancelGetsTheWholeVideo() throws Exception {
+        final CountDownLatch begun = new CountDownLatch(1);
+        final CountDownLatch release = new CountDownLatch(1);
+        final byte[] video = new byte[100000];
+        String path = "/slow/" + System.nanoTime() + ".mp4";
+        // the first download stalls after its first bytes until released
+        stub.handle(path, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, video.length);
+                exchange.getResponseBody().write(video, 0, 1000);
+                exchange.getResponseBody().flush();
+                begun.countDown();
+                try {
+                    release.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                exchange.getResponseBody().write(video, 1000, video.length - 1000);
+                exchange.close();
+            }
+        });
+        LinearVideoAd ad = linearAd(stub.url() + path);
+        ad.cache();
+        assertTrue(begun.await(10, TimeUnit.SECONDS));
+        ad.cancelCaching();
+        ad.cache();
+        release.countDown();
+
+        cached(ad);
+        assertEquals(video.length, new File(ad.getUri()).length());
+    }
+
+    @Test
+    public void anAdRestoredInANewProcessKeepsItsCachedFile() throws Exception {
+        Field counter = LinearVideoAd.class.getDeclaredField("nextFileId");
+        counter.setAccessible(true);
+        int start = counter.getInt(null);
+        LinearVideoAd ad = linearAd(stub.url() + "/prinotix/video.mp4");
+        ad.cache();
+        cached(ad);
+        Parcel parcel = Parcel.obtain();
+        ad.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        LinearVideoAd restored = LinearVideoAd.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        // the new process counts its cache files from where the old one began
+        counter.setInt(null, start);
+        LinearVideoAd next = linearAd(stub.url() + "/prinotix/video.mp4");
+        next.cache();
+        cached(next);
+        assertNotEquals(restored.getUri(), next.getUri());
+        assertTrue(new File(restored.getUri()).exists());
+    }
+
+    private static LinearVideoAd linearAd(String media) throws Exception {
+        return (LinearVideoAd) Ad.createAd(VASTDocument.fromString("<VAST version=\"2.0\"><Ad id=\"c\"><InLine>"
+                + "<AdSystem>test</AdSystem><Creatives><Creative><Linear><Duration>00:00:10</Duration><MediaFiles>"
+                + "<MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"640\" height=\"360\"><![CDATA["
+                + media + "]]></MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>"));
+    }
+
+    /** Runs the ad's caching to its end and asserts that it ends cached. */
+    private static void cached(final LinearVideoAd ad) throws Exception {
+        assertTrue(until(new PrinotixHost.Condition() {
+            @Override
+            public boolean holds() {
+                return ad.isCached();
+            }
+        }));
     }
 }
