@@ -36,9 +36,6 @@ public class FunnyDialog extends Dialog implements
         funnyView.setAdViewListener(this);
         setOnDismissListener(this);
         setOnShowListener(this);
-        // The timer starts at construction, not at show(), so the 5-second countdown runs even
-        // before the dialog appears.
-        startTimer();
     }
 
     @Override
@@ -65,6 +62,8 @@ public class FunnyDialog extends Dialog implements
     @Override
     public void onShow(DialogInterface dialog) {
         isShowing = true;
+        // The 5-second countdown runs only while the dialog shows; onDismiss stops it.
+        startTimer();
     }
 
     private TimerTask getTimerTask() {

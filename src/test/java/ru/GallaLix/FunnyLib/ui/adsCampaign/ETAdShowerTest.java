@@ -126,6 +126,23 @@ public class ETAdShowerTest {
         assertEquals("ETransport: common", new ETAdShower(activity).getCampaignName());
     }
 
+    @Test
+    public void anOwnAdThatCannotShowLeavesNoTimerRunning() {
+        int timers = timerThreads();
+        new ETAdShower(activity).show();
+        assertEquals(timers, timerThreads());
+    }
+
+    private static int timerThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** Makes the default time zone one where the local time now is about hour:00. */
     private static void localTime(int hour) {
         Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
