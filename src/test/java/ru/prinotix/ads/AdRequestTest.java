@@ -1,5 +1,6 @@
 package ru.prinotix.ads;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Parcel;
 
 import org.json.JSONObject;
@@ -73,6 +74,22 @@ public class AdRequestTest extends PrinotixHost {
         assertEquals(320, slot.getInt("w"));
         assertEquals(50, slot.getInt("h"));
         assertEquals("fields", slot.getJSONObject("ext").getString("placement_id"));
+    }
+
+    @Test
+    public void bidRequestOfAnAppWithoutALabelStillNamesItsPackageAndVersion() throws Exception {
+        ApplicationInfo info = AdsManager.getInstance().getApplicationContext().getApplicationInfo();
+        int label = info.labelRes;
+        info.labelRes = 0;
+        try {
+            run(new AdRequest(AdRequest.AdType.BANNER, 320, 50, "nolabel"));
+        } finally {
+            info.labelRes = label;
+        }
+
+        JSONObject app = new JSONObject(bidRequests("nolabel").get(0).body).getJSONObject("app");
+        assertEquals("ru.GallaLix.Interface", app.getString("bundle"));
+        assertEquals("1.0", app.getString("ver"));
     }
 
     @Test

@@ -85,11 +85,11 @@ public class App implements Parcelable {
 	App() {
 		try {
 			Context appContext = AdsManager.getInstance().getApplicationContext();
-			// This throws when the application has no label resource (labelRes 0). Any such
-			// failure lands in the catch, leaving every field null.
-			name = appContext.getString(appContext.getApplicationInfo().labelRes);
 			packageName = appContext.getPackageName();
 			appVersion = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionName;
+			// This throws when the application has no label resource (labelRes 0); read last, so
+			// the package and version are already set then and only the name stays null.
+			name = appContext.getString(appContext.getApplicationInfo().labelRes);
 		} catch (Exception e) {
 			AdsLog.e("Cannot retrieve information about application", e);
 		}
