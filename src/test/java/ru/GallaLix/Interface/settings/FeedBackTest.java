@@ -88,16 +88,8 @@ public class FeedBackTest {
 
     @Test
     public void withoutANetworkTheFailureIsShownAndTheFormStays() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        chooseTopic(2);
-        ((TextView) page.findViewById(R.id.feedback_message)).setText("Спасибо");
-        page.findViewById(R.id.send_mail_ok).performClick();
-        app.waitFor(new AppWithCities.Condition() {
-            public boolean holds() {
-                return main.getString(R.string.fail_message).equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        sendWithoutANetwork(2);
+        waitForTheFailure();
         assertEquals(View.VISIBLE, page.findViewById(R.id.send_mail_ok).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.for_send).getVisibility());
         assertEquals(sent, app.server.requests("/Home/Message").size());
@@ -105,12 +97,22 @@ public class FeedBackTest {
 
     @Test
     public void aFailureAfterTheUserWentBackIsStillShown() throws Exception {
+        sendWithoutANetwork(0);
+        main.onBackPressed();
+        waitForTheFailure();
+    }
+
+    /** Sends a message on the topic while the device has no network. */
+    private void sendWithoutANetwork(int topic) {
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        chooseTopic(0);
+        chooseTopic(topic);
         ((TextView) page.findViewById(R.id.feedback_message)).setText("Спасибо");
         page.findViewById(R.id.send_mail_ok).performClick();
-        main.onBackPressed();
+    }
+
+    /** Runs the device until the failure toast shows. */
+    private void waitForTheFailure() throws Exception {
         app.waitFor(new AppWithCities.Condition() {
             public boolean holds() {
                 return main.getString(R.string.fail_message).equals(ShadowToast.getTextOfLatestToast());
